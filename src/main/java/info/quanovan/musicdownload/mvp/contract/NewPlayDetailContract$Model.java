@@ -1,0 +1,39 @@
+package info.quanovan.musicdownload.mvp.contract;
+
+import com.jess.arms.mvp.IModel;
+
+import info.quanovan.musicdownload.mvp.model.entity.BaseResult;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+public interface NewPlayDetailContract$Model extends IModel{
+    /**
+     * Four separate calls produce a PlayDetail from different inputs, and the caller chooses which
+     * one applies.
+     */
+    Observable<PlayDetail> getPlayDetail(String url);
+
+    Observable<PlayDetail> getPlayData(String url);
+
+    /**
+     * Takes url then videoId, whereas the PlayDetail contract's variant takes parent then playUrl.
+     */
+    Observable<PlayDetail> getHaliDetail(String url, String videoId);
+
+    Observable<PlayDetail> getNewDetail(String detailUrl, String playUrl);
+
+    Observable<List<Comment>> getComment(String animeId, String sourceId);
+
+    /**
+     * Sends the anime name, url and image along with the ids, unlike the older history call that
+     * sends episode fields.
+     */
+    Observable<BaseResult> addHistory(String animeId, String sourceId, String animeUrl, String animeName, String imgUrl);
+
+    @Override
+    void onDestroy();
+}
