@@ -7,20 +7,20 @@ import android.support.multidex.MultiDex;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
-import com.google.android.exoplayer2.source.u911u938u94du915u930;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.jess.arms.base.delegate.AppLifecycles;
-import com.jess.arms.u91cu94bu930u938u947u915.u92fu942u928u93fu92fu928;
+import com.jess.arms.utils.ThirdViewUtil;
 import com.jess.arms.utils.ArmsUtils;
-import com.shuyu.gsyvideoplayer.u92fu942u928u93fu92fu928.u91cu94bu930u938u947u915_2;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import info.quanovan.musicdownload.util.storage.AgreementHelper;
 import info.quanovan.musicdownload.util.UserAgentProvider;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.RetrofitClient;
-import info.quanovan.musicdownload.util.UserManager;
+import info.quanovan.musicdownload.util.storage.UserManager;
 
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -43,7 +43,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
 
     @Override
     public void onCreate(Application application) {
-        u92fu942u928u93fu92fu928.जोरसेकहो = 0;
+        ThirdViewUtil.USE_AUTOLAYOUT = 0;
         RetrofitClient.init(application);
         Fresco.initialize(application);
         ToastUtils.init(application);
@@ -55,7 +55,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
         UserManager.init();
 
         // 全局设置基础 EXO 播放内核
-        u91cu94bu930u938u947u915_2.जोरसे(Exo2PlayerManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         // Every media URL the player opens is routed through this listener, which chooses between
         // an HLS source and the source built at the end.
         ExoSourceManager.setExoMediaSourceInterceptListener((originalUrl, uri, isPreview, isCached, cacheFile) -> {
@@ -100,7 +100,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
                         okHttpDataSourceFactory
                 ).createMediaSource(Uri.parse(originalUrl));
             }
-            return new u911u938u94du915u930.u91cu94bu930u938u947_2(okHttpDataSourceFactory
+            return new ExtractorMediaSource.Factory(okHttpDataSourceFactory
             ).createMediaSource(Uri.parse(originalUrl));
         });
         // A failure while installing the handlers is printed and does not stop

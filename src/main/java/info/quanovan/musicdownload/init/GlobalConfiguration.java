@@ -69,7 +69,7 @@ public class GlobalConfiguration implements ConfigModule {
                 .okhttpConfiguration((context1, okhttpBuilder) -> {//这里可以自己自定义配置Okhttp的参数
                     okhttpBuilder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
                     okhttpBuilder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
-                    okhttpBuilder.cookieJar(new PersistentCookieJar(this));
+                    okhttpBuilder.cookieJar(new PersistentCookieJar(context1));
 
                     okhttpBuilder.dns(hostname -> {
 

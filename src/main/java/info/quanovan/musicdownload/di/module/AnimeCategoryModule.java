@@ -1,7 +1,6 @@
 package info.quanovan.musicdownload.di.module;
 
-import info.quanovan.musicdownload.mvp.contract.CategoryContract$Model;
-import info.quanovan.musicdownload.mvp.contract.CategoryContract$View;
+import info.quanovan.musicdownload.mvp.contract.CategoryContract;
 import info.quanovan.musicdownload.mvp.model.CategoryModel;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.CategoryItem;
@@ -12,13 +11,13 @@ import java.util.List;
 
 public class AnimeCategoryModule {
 
-    private CategoryContract$View view;
+    private CategoryContract.View view;
 
-    public AnimeCategoryModule(CategoryContract$View view) {
+    public AnimeCategoryModule(CategoryContract.View view) {
         this.view = view;
     }
 
-    CategoryContract$View provideView() {
+    CategoryContract.View provideView() {
         return view;
     }
 
@@ -68,7 +67,7 @@ public class AnimeCategoryModule {
         return new ArrayList<>();
     }
 
-    CategoryContract$Model provideModel(CategoryModel model) {
+    CategoryContract.Model provideModel(CategoryModel model) {
         return model;
     }
 }

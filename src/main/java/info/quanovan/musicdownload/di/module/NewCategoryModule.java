@@ -1,7 +1,6 @@
 package info.quanovan.musicdownload.di.module;
 
-import info.quanovan.musicdownload.mvp.contract.NewCategoryContract$Model;
-import info.quanovan.musicdownload.mvp.contract.NewCategoryContract$View;
+import info.quanovan.musicdownload.mvp.contract.NewCategoryContract;
 import info.quanovan.musicdownload.mvp.model.NewCategoryModel;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.CategoryItem;
@@ -12,13 +11,13 @@ import java.util.List;
 
 public class NewCategoryModule {
 
-    private NewCategoryContract$View view;
+    private NewCategoryContract.View view;
 
-    public NewCategoryModule(NewCategoryContract$View view) {
+    public NewCategoryModule(NewCategoryContract.View view) {
         this.view = view;
     }
 
-    NewCategoryContract$View provideView() {
+    NewCategoryContract.View provideView() {
         return view;
     }
 
@@ -68,7 +67,7 @@ public class NewCategoryModule {
         return new ArrayList<>();
     }
 
-    NewCategoryContract$Model provideModel(NewCategoryModel model) {
+    NewCategoryContract.Model provideModel(NewCategoryModel model) {
         return model;
     }
 }

@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.mvp.IPresenter;
-import com.jess.arms.utils.u91au940u928u940_2;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -93,7 +93,7 @@ public abstract class AdBaseActivity<P extends IPresenter> extends BaseActivity<
         if (!isFirstShow) {
             return;
         }
-        u91au940u928u940_2.जोरसेकहो("onClick");
+        LogUtils.debugInfo("onClick");
         isFirstShow = false;
         // id must not be null, because equals is called on it.
         this.isPopupAd = id.equals("YOUR_POPUP_AD_PLACEMENT_ID");
@@ -135,7 +135,7 @@ public abstract class AdBaseActivity<P extends IPresenter> extends BaseActivity<
 
     @Override
     public void onShow() {
-        u91au940u928u940_2.जोरसेकहो("onShow");
+        LogUtils.debugInfo("onShow");
         this.isFirstShow = true ;
         this.isAdClick = false;
         this.isPopupAd = false;
@@ -177,7 +177,7 @@ public abstract class AdBaseActivity<P extends IPresenter> extends BaseActivity<
                 .subscribeWith(new BaseObserver<Long>() {
                     @Override
                     public void onNext(@NonNull Long aLong) {
-                        u91au940u928u940_2.जोरसेकहो("closeAd");
+                        LogUtils.debugInfo("closeAd");
                         AdCallbacks.notifyAdClosed();
                     }
                 });

@@ -1,0 +1,80 @@
+package info.quanovan.musicdownload.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.SparseArray;
+
+import butterknife.BindView;
+
+import com.jess.arms.di.component.AppComponent;
+import com.roughike.bottombar.BottomBar;
+import com.valberex.dddm.R;
+
+import info.quanovan.musicdownload.util.storage.AppInfo;
+
+/**
+ * 主页面: 底部导航栏切换 首页 / 分类 / 直播 / 我的, 启动时打开配置中的默认页签。
+ */
+public class MainActivity extends AdBaseActivity {
+
+    @BindView(R.id.bottomBar)
+    BottomBar bottomBar;
+
+    /**
+     * 已创建的页签 Fragment, 以页签 id 为键
+     */
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
+    private Fragment current;
+
+    @Override
+    public void setupActivityComponent(@NonNull AppComponent appComponent) {
+    }
+
+    @Override
+    public int initView(@Nullable Bundle savedInstanceState) {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        bottomBar.setItems(R.xml.bottombar_tabs);
+        int index = AppInfo.getConfig().getDefaultHome();
+        bottomBar.selectTabAtPosition(index >= 0 && index < bottomBar.getTabCount() ? index : 0);
+        bottomBar.setOnTabSelectListener(this::switchTab);
+    }
+
+    private Fragment createFragment(@IdRes int tabId) {
+        switch (tabId) {
+            default:
+                return null;
+        }
+    }
+
+    private void switchTab(@IdRes int tabId) {
+        Fragment fragment = fragments.get(tabId);
+        if (fragment == null) {
+            fragment = createFragment(tabId);
+            if (fragment == null) return;
+            fragments.put(tabId, fragment);
+        }
+        if (fragment == current) return;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current != null) {
+            transaction.hide(current);
+            current.setUserVisibleHint(false);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.fl_content, fragment);
+        }
+        transaction.commitAllowingStateLoss();
+        // 懒加载的页签在可见时才加载数据
+        fragment.setUserVisibleHint(true);
+        current = fragment;
+    }
+}

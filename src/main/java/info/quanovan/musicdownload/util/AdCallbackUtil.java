@@ -1,0 +1,40 @@
+package info.quanovan.musicdownload.util;
+
+import android.view.View;
+
+import com.jess.arms.utils.LogUtils;
+
+/**
+ * 广告回调的默认处理: 记录日志; 加载失败时不做处理 (返回 false)。
+ */
+public class AdCallbackUtil {
+
+    private static void log(AdCallbacks.AdClickCallback callback, String event) {
+        LogUtils.debugInfo("ad", callback.getClass().getSimpleName() + " " + event);
+    }
+
+    public static void adFinish(AdCallbacks.AdClickCallback callback) {
+        log(callback, "finish");
+    }
+
+    public static void getNativeExpressAdView(AdCallbacks.AdClickCallback callback, View view) {
+        log(callback, "view");
+    }
+
+    public static void onADExposure(AdCallbacks.AdClickCallback callback) {
+        log(callback, "exposure");
+    }
+
+    public static boolean loadError(AdCallbacks.AdClickCallback callback) {
+        log(callback, "load error");
+        return false;
+    }
+
+    public static void onReward(AdCallbacks.AdClickCallback callback) {
+        log(callback, "reward");
+    }
+
+    public static void onLeftApplication(AdCallbacks.AdClickCallback callback) {
+        log(callback, "left application");
+    }
+}

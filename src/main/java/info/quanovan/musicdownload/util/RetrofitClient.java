@@ -1,0 +1,73 @@
+package info.quanovan.musicdownload.util;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.IRepositoryManager;
+import com.jess.arms.utils.ArmsUtils;
+
+import info.quanovan.musicdownload.mvp.model.api.Api;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 全局入口: 应用的 Context、网络仓库 (Retrofit 服务) 和图片加载器。
+ */
+public class RetrofitClient {
+
+    /**
+     * 生成设备 ID 用的应用密钥
+     */
+    private static final String KEY = "dddm-device";
+
+    private static Application application;
+
+    public static void init(Application app) {
+        application = app;
+    }
+
+    /**
+     * 依次检测 Api.DOMAINS 中的域名, 第一个能连通的域名作为接口地址 (RetryUtils.BASE_URL)。
+     */
+    public static void setup(Application app) {
+        Observable.fromIterable(Api.DOMAINS)
+                .filter(RetrofitClient::checkNetwork)
+                .take(1)
+                .subscribeOn(Schedulers.io())
+                .subscribe(domain -> RetryUtils.BASE_URL = domain, Throwable::printStackTrace);
+    }
+
+    private static boolean checkNetwork(String domain) {
+        Request request = new Request.Builder().url(domain + "checkNetwork").build();
+        try (Response response = ArmsUtils.obtainAppComponentFromContext(application).okHttpClient()
+                .newCall(request).execute()) {
+            return response.isSuccessful();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static Context getContext() {
+        return application;
+    }
+
+    public static IRepositoryManager getInstance() {
+        return ArmsUtils.obtainAppComponentFromContext(application).repositoryManager();
+    }
+
+    public static IRepositoryManager getRepositoryManager() {
+        return getInstance();
+    }
+
+    public static ImageLoader getImageLoader() {
+        return ArmsUtils.obtainAppComponentFromContext(application).imageLoader();
+    }
+
+    public static String getKey() {
+        return KEY;
+    }
+}

@@ -1,0 +1,35 @@
+package info.quanovan.musicdownload.util;
+
+import java.util.Collection;
+
+/**
+ * 判空工具: 字符串、集合和对象。
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmpty(Object o) {
+        if (o instanceof String) return isEmpty((String) o);
+        if (o instanceof Collection) return isEmpty((Collection<?>) o);
+        return o == null;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static boolean isNotEmpty(Object o) {
+        return !isEmpty(o);
+    }
+}

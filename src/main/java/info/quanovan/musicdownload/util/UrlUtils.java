@@ -1,0 +1,18 @@
+package info.quanovan.musicdownload.util;
+
+import android.net.Uri;
+
+/**
+ * 地址工具。
+ */
+public class UrlUtils {
+
+    /**
+     * 地址的协议和主机部分 (含端口), 以 / 结尾, 例如 http://a.example:8080/x/y 得到 http://a.example:8080/
+     */
+    public static String getBaseUrl(String url) {
+        Uri uri = Uri.parse(url);
+        if (uri.getScheme() == null || uri.getAuthority() == null) return url;
+        return uri.getScheme() + "://" + uri.getAuthority() + "/";
+    }
+}

@@ -1,0 +1,20 @@
+package chineseconverter.core.impl;
+
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
+
+/**
+ * Stand-in for the app's Chinese converter (not served here): only the members the app calls.
+ * Hands on to opencc4j: converts simplified Chinese to traditional.
+ */
+public class ChineseConverter {
+
+    private static final ChineseConverter INSTANCE = new ChineseConverter();
+
+    public static ChineseConverter get() {
+        return INSTANCE;
+    }
+
+    public String convert(String text) {
+        return ZhConverterUtil.toTraditional(text);
+    }
+}

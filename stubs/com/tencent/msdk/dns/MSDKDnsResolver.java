@@ -1,0 +1,18 @@
+package com.tencent.msdk.dns;
+
+/**
+ * Stand-in for Tencent HttpDNS (not served here): only the members the app calls.
+ * Knows no address, so the caller falls back to the system DNS.
+ */
+public class MSDKDnsResolver {
+
+    private static final MSDKDnsResolver INSTANCE = new MSDKDnsResolver();
+
+    public static MSDKDnsResolver getInstance() {
+        return INSTANCE;
+    }
+
+    public String getAddrByName(String domain) {
+        return "";
+    }
+}
