@@ -206,5 +206,58 @@ public class GlideImageConfig extends ImageConfig {
             this.thumbnailUrl = thumbnailUrl;
             return this;
         }
+        public Builder url(Object loadUrl) {
+            return load(loadUrl);
+        }
+
+        public Builder thumbnailUrl(String thumbnailUrl) {
+            return thumbnail(thumbnailUrl);
+        }
+
+        public Builder circle(boolean isCircleCrop) {
+            return circleCrop(isCircleCrop);
+        }
+
+        public Builder isCircle(boolean isCircleCrop) {
+            return circleCrop(isCircleCrop);
+        }
+
+        public Builder diskCacheable(boolean diskCacheable) {
+            return skipDiskCache(!diskCacheable);
+        }
+
+        public Builder setSkipMemoryCache(boolean skipMemoryCache) {
+            return skipMemoryCache(skipMemoryCache);
+        }
+
+        public Builder setPriority(Priority priority) {
+            return priority(priority);
+        }
+
+        public Builder errorResId(int errorRes) {
+            return error(errorRes);
+        }
+
+        public Builder errorHolder(int errorRes) {
+            return error(errorRes);
+        }
+
+        /**
+         * The loader always cross-fades, so this option changes nothing.
+         */
+        public Builder crossFade(boolean crossFade) {
+            return this;
+        }
+
+        public Builder enableCrossFade(boolean crossFade) {
+            return this;
+        }
+
+        /**
+         * Glide plays an animated GIF by itself, so this option changes nothing.
+         */
+        public Builder gif(boolean gif) {
+            return this;
+        }
     }
 }

@@ -20,4 +20,16 @@ public class AnimeApi {
         @POST("user/addScore")
         Observable<ApiResult> addScore(@Field("type") String type);
     }
+
+    /**
+     * 应用配置
+     */
+    public interface ConfigService {
+    }
+
+    /**
+     * 首页数据
+     */
+    public interface AnimeService {
+    }
 }

@@ -14,6 +14,10 @@ public class Api {
      */
     public static final List<String> DOMAINS = new ArrayList<>(Arrays.asList("http://api.example/"));
 
+    // 账号与配置
+
+    // 首页与各视频站
+
     public static final String REFERER_HOST = "http://referer.example";
     public static final String STREAM_HOST = "http://stream.example";
     public static final String MEDIA_HOST = "http://media.example";
