@@ -1,0 +1,52 @@
+package info.quanovan.musicdownload.util.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.annotation.ColorRes;
+
+import com.valberex.dddm.R;
+
+import info.quanovan.musicdownload.mvp.model.entity.Theme;
+import info.quanovan.musicdownload.util.RetrofitClient;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 主题色: 可选的主题列表与当前选中的主题 (保存在 SharedPreferences)。
+ */
+public class ThemeUtils {
+
+    private static final String KEY_THEME = "theme_index";
+
+    public static final List<Theme> THEMES = Arrays.asList(
+            new Theme(R.color.colorPrimary, "少女粉", R.style.AppTheme));
+
+    private static SharedPreferences prefs() {
+        return RetrofitClient.getContext().getSharedPreferences("theme", Context.MODE_PRIVATE);
+    }
+
+    public static int getThemeIndex() {
+        int index = prefs().getInt(KEY_THEME, 0);
+        return index >= 0 && index < THEMES.size() ? index : 0;
+    }
+
+    /**
+     * 当前主题色
+     */
+    @ColorRes
+    public static int getThemeColor() {
+        return THEMES.get(getThemeIndex()).getColorRes();
+    }
+
+    /**
+     * 下拉刷新圈的颜色
+     */
+    public static int[] getColorScheme() {
+        return new int[]{getThemeColor()};
+    }
+
+    public static int[] getSchemeColors() {
+        return getColorScheme();
+    }
+}
