@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.text.ParseException;
 
 /**
  * 日期格式化。
@@ -13,5 +14,22 @@ public class DateUtils {
 
     public static String formatDate(Date date) {
         return new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).format(date);
+    }
+
+    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    public static long toMillis(String time) {
+        return toMillis(time, DATE_TIME_FORMAT);
+    }
+
+    /**
+     * 按 format 解析时间, 解析不了时为 0
+     */
+    public static long toMillis(String time, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.CHINA).parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

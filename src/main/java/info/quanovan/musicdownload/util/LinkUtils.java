@@ -1,7 +1,108 @@
 package info.quanovan.musicdownload.util;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.net.Uri;
+
 /**
  * 打开链接、页面与分享, 复制文本等。
  */
 public class LinkUtils {
+
+    /**
+     * 打开番剧详情页
+     */
+    public static void openLink(Activity activity, String title, String link) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("link", link);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 从播放记录打开详情页, watch 为上次看到的集
+     */
+    public static void openHistory(Activity activity, String title, String img, String watch, String link) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("link", link);
+        intent.putExtra("hisTitle", watch);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 收藏的番剧有更新时打开详情页, 并带上最新一集
+     */
+    public static void openUpdate(Activity activity, String title, String link, String update, String latestPlayUrl) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("link", link);
+        intent.putExtra("lastPlayUrl", latestPlayUrl);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 打开捐赠 (会员) 页
+     */
+    public static void openDonation(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+    }
+
+    /**
+     * 用内置浏览器打开网页
+     */
+    public static void openInWebView(Activity activity, String title, String link) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("url", link);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 交给系统 (外部浏览器或对应的应用) 打开
+     */
+    public static void openInBrowser(Activity activity, String title, String link) {
+        openApp(link, "未找到可打开的浏览器!");
+    }
+
+    /**
+     * 交给能打开该链接的应用, 没有时提示 failMsg
+     */
+    public static void openApp(String link, String failMsg) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            RetrofitClient.getContext().startActivity(intent);
+        } catch (Exception e) {
+            ToastUtils.show(failMsg);
+        }
+    }
+
+    public static void copyText(String text) {
+        ClipboardManager clipboard = (ClipboardManager) RetrofitClient.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    /**
+     * 主题是否让内容绘制到状态栏下面 (这时顶部要留出状态栏的高度)
+     */
+    public static boolean isImmersive() {
+        TypedArray a = RetrofitClient.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public static int getStatusBarHeight() {
+        Resources resources = RetrofitClient.getContext().getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
 }

@@ -1,7 +1,42 @@
 package info.quanovan.musicdownload.util;
 
+import android.content.Intent;
+
 /**
  * 微信与小程序。
  */
 public class MiniProgramUtil {
+
+    private static final String WECHAT = "com.tencent.mm";
+    private static final MiniProgramUtil INSTANCE = new MiniProgramUtil();
+
+    public static MiniProgramUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isWeChatInstalled() {
+        return launchIntent() != null;
+    }
+
+    /**
+     * 打开微信 (小程序的链接在微信中打开)
+     */
+    public void openLink(String link) {
+        openWeChat();
+    }
+
+    public void openMiniProgram(Object path) {
+        openWeChat();
+    }
+
+    private Intent launchIntent() {
+        return RetrofitClient.getContext().getPackageManager().getLaunchIntentForPackage(WECHAT);
+    }
+
+    private void openWeChat() {
+        Intent intent = launchIntent();
+        if (intent == null) return;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RetrofitClient.getContext().startActivity(intent);
+    }
 }

@@ -32,4 +32,19 @@ public class StringUtils {
     public static boolean isNotEmpty(Object o) {
         return !isEmpty(o);
     }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    public static boolean isPresent(Object o) {
+        return isNotEmpty(o);
+    }
+
+    /**
+     * 收藏的番剧有更新信息
+     */
+    public static boolean isUpdated(String update) {
+        return !isBlank(update);
+    }
 }

@@ -45,4 +45,16 @@ public class ToastUtils {
     public static void showWarning(String message) {
         show("⚠ " + message);
     }
+
+    public static void showToast(String message) {
+        show(message);
+    }
+
+    public static void showTip(String message) {
+        show(message);
+    }
+
+    public static void showLongToast(String message) {
+        showLong(message);
+    }
 }

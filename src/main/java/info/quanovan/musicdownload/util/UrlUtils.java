@@ -15,4 +15,12 @@ public class UrlUtils {
         if (uri.getScheme() == null || uri.getAuthority() == null) return url;
         return uri.getScheme() + "://" + uri.getAuthority() + "/";
     }
+
+    /**
+     * 协议和主机部分, 不带结尾的 /, 例如 http://a.example/x 得到 http://a.example
+     */
+    public static String getHost(String url) {
+        String base = getBaseUrl(url);
+        return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+    }
 }

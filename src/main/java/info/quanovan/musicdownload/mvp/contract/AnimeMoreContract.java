@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import com.jess.arms.mvp.IView;
 import com.jess.arms.mvp.IModel;
-import info.quanovan.musicdownload.mvp.model.entity.Anime;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import io.reactivex.Observable;
 
@@ -32,7 +32,7 @@ public interface AnimeMoreContract {
         /**
          * page is a plain int. Each call yields one PageResult, so the caller keeps the paging state.
          */
-        Observable<PageResult<Anime>> loadData(String category, int page);
+        Observable<PageResult<AnimeItem>> loadData(String category, int page);
 
         @Override
         void onDestroy();

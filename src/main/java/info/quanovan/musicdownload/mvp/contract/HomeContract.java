@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import com.jess.arms.mvp.IView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import info.quanovan.musicdownload.mvp.model.entity.Banner;
+import info.quanovan.musicdownload.mvp.model.entity.BannerItem;
 import java.util.List;
 import com.jess.arms.mvp.IModel;
-import info.quanovan.musicdownload.mvp.model.entity.Anime;
-import info.quanovan.musicdownload.mvp.model.entity.BaseResult;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import io.reactivex.Observable;
 
@@ -23,7 +23,7 @@ public interface HomeContract {
         RxPermissions getRxPermissions();
 
 
-        void bindBanner(List<Banner> banners);
+        void bindBanner(List<BannerItem> banners);
 
         Activity getActivity();
 
@@ -39,9 +39,9 @@ public interface HomeContract {
     }
 
     interface Model extends IModel {
-        Observable<List<Banner>> getBanner();
+        Observable<List<BannerItem>> getBanner();
 
-        Observable<List<Anime>> getAnimeUpdate();
+        Observable<List<AnimeItem>> getAnimeUpdate();
 
         /**
          * Only this home call takes a uid. The banner and update lists are requested without one.
@@ -49,9 +49,9 @@ public interface HomeContract {
         Observable<HomeData> getHomeData(String uid);
 
         /**
-         * The result is a bare BaseResult with no typed payload.
+         * The result is a bare ApiResult with no typed payload.
          */
-        Observable<BaseResult> load();
+        Observable<ApiResult> load();
 
         @Override
         void onDestroy();

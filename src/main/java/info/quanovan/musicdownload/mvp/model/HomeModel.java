@@ -18,7 +18,7 @@ import info.quanovan.musicdownload.util.storage.AppInfo;
 import info.quanovan.musicdownload.util.UrlResolver;
 import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.StringUtils;
-import info.quanovan.musicdownload.util.retry.RetryOnError;
+import info.quanovan.musicdownload.util.rx.RetryOnError;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -648,7 +648,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
     private Observable<HomeData> parseHomeData(String url) {
         return HtmlFetcher.fetch(url)
                 .flatMap(document -> {
-                    return Observable.just(DocumentParser.forUrl(url).parse(document));
+                    return Observable.just(DocumentParser.forUrl(url).<HomeData>parse(document));
                 }).onErrorResumeNext(new Function<Throwable, ObservableSource<HomeData>>() {
                     @Override
                     public ObservableSource<HomeData> apply(Throwable throwable) throws Exception {

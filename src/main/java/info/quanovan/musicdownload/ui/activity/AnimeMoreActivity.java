@@ -66,9 +66,9 @@ public class AnimeMoreActivity extends BaseActivity<AnimeMorePresenter> implemen
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationOnClickListener(v -> finish());
-        // Set after setSupportActionBar, which would otherwise replace the title with the activity
-        // label.
-        mToolBar.setTitle(getIntent().getStringExtra("title"));
+        // Set through the action bar: a title set on the toolbar itself is replaced with the
+        // activity label once the activity is created.
+        actionBar.setTitle(getIntent().getStringExtra("title"));
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 

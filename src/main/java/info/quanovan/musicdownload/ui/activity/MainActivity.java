@@ -14,6 +14,10 @@ import com.jess.arms.di.component.AppComponent;
 import com.roughike.bottombar.BottomBar;
 import com.valberex.dddm.R;
 
+import org.simple.eventbus.Subscriber;
+
+import info.quanovan.musicdownload.mvp.model.entity.Theme;
+import info.quanovan.musicdownload.ui.fragment.HomeFragment;
 import info.quanovan.musicdownload.util.storage.AppInfo;
 
 /**
@@ -49,6 +53,8 @@ public class MainActivity extends AdBaseActivity {
 
     private Fragment createFragment(@IdRes int tabId) {
         switch (tabId) {
+            case R.id.tab_home:
+                return new HomeFragment();
             default:
                 return null;
         }
@@ -76,5 +82,18 @@ public class MainActivity extends AdBaseActivity {
         // 懒加载的页签在可见时才加载数据
         fragment.setUserVisibleHint(true);
         current = fragment;
+    }
+
+    /**
+     * 设置中换了主题: 已创建的页签换成新的主题色
+     */
+    @Subscriber(tag = "SWITCH_THEME")
+    public void onSwitchTheme(Theme theme) {
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment fragment = fragments.valueAt(i);
+            if (fragment instanceof HomeFragment) {
+                ((HomeFragment) fragment).updateThemeColor();
+            }
+        }
     }
 }

@@ -44,7 +44,7 @@ public class AnimeListAdapter extends BaseQuickAdapter<AnimeItem, BaseViewHolder
       // Cover height is 1.3 times its width, so 356 gives 462.
       ivCover.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, (int)(itemWidth*1.3)));
     }
-    RetrofitClient.getImageLoader().जोरसे(ivCover.getContext(),
+    RetrofitClient.getImageLoader().loadImage(ivCover.getContext(),
         GlideImageConfig.builder()
             .imageView(ivCover)
             .url(item.getImg())

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeItem;
-import info.quanovan.musicdownload.mvp.model.source.ContentCheck;
+import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
 import info.quanovan.musicdownload.util.GlideImageConfig;
 import info.quanovan.musicdownload.util.DensityUtils;
 import info.quanovan.musicdownload.util.ScreenUtils;
@@ -70,7 +70,7 @@ public class HomeAnimeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 GlideImageConfig.Builder config = GlideImageConfig.builder();
                 config.imageView(imageView);
                 config.url(item.getImg());
-                RetrofitClient.getImageLoader().जोरसे(imageView.getContext(), config.build());
+                RetrofitClient.getImageLoader().loadImage(imageView.getContext(), config.build());
                 helper.setText(R.id.tv_name, item.getTitle());
                 // Comic links always get the fixed "漫画" label in place of their update text.
                 if (ContentCheck.isComic(item.getLink())) {
@@ -78,7 +78,7 @@ public class HomeAnimeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     helper.setText(R.id.tv_update,"漫画");
                 } else {
                     helper.setText(R.id.tv_update, item.getUpdate())
-                            .setGone(R.id.tv_update, StringUtils.isBlank(item.getUpdate()));
+                            .setGone(R.id.tv_update, !StringUtils.isBlank(item.getUpdate()));
                 }
             }
             break;

@@ -27,9 +27,6 @@ import info.quanovan.musicdownload.mvp.model.entity.HomeItem;
 import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
 import info.quanovan.musicdownload.mvp.presenter.HomeChildPresenter;
 import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
-import info.quanovan.musicdownload.ui.activity.CollectionActivity;
-import info.quanovan.musicdownload.ui.activity.HistoryActivity;
-import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
 import info.quanovan.musicdownload.ui.view.NpaGridLayoutManager;
@@ -133,7 +130,7 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
                 // A link that is already a URL opens in AgentWebActivity and skips the tag-based
                 // routing below.
                 if (ContentCheck.isUrl(animeItem.getLink())) {
-                    Intent intent = new Intent(getActivity(), AgentWebActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
                     intent.putExtra("url", animeItem.getLink());
                     intent.putExtra("title", animeItem.getTitle());
                     startActivity(intent);
@@ -168,11 +165,11 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
                     EventBus.getDefault().post("", "TO_USER_CONTRIBUTION");
                 } else if (item.getType() == 4){
                     if ("collection".equals(item.getMoreLink())) {
-                        Intent intent = new Intent(getActivity(), CollectionActivity.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CollectionActivity");
                         startActivity(intent);
                     } else if ("history".equals(item.getMoreLink())){
-                        Intent intent = new Intent(getActivity(), HistoryActivity.class);
-                        intent.putExtra("type", HistoryActivity.HISTORY_TAG);
+                        Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.HistoryActivity");
+                        intent.putExtra("type", "HISTORY");
                         startActivity(intent);
                     } else {
                         // Any moreLink other than "collection" or "history" is passed on as the

@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -34,9 +35,9 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.valberex.dddm.R;
 import com.jess.arms.base.BaseFragment;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.u930u942u92e;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.jess.arms.utils.LogUtils;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -51,14 +52,6 @@ import info.quanovan.musicdownload.mvp.contract.HomeContract;
 import info.quanovan.musicdownload.mvp.model.entity.BannerItem;
 import info.quanovan.musicdownload.mvp.presenter.HomePresenter;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
-import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
-import info.quanovan.musicdownload.ui.activity.DonateActivity;
-import info.quanovan.musicdownload.ui.activity.LoginActivity;
-import info.quanovan.musicdownload.ui.activity.RankingActivity;
-import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
-import info.quanovan.musicdownload.ui.activity.SearchActivity;
-import info.quanovan.musicdownload.ui.activity.TaskActivity;
-import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -125,7 +118,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         switch (v.getId()){
 
             case R.id.iv_search:
-                startActivity(new Intent(getActivity(), SearchActivity.class));
+                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.SearchActivity"));
                 getActivity().overridePendingTransition(R.anim.pop_fade_in, R.anim.anim_keep);
                 break;
             case R.id.iv_score:
@@ -133,10 +126,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 // opening the task page.
                 if (!UserManager.isLoggedIn()) {
                     ToastUtils.showToast("请先登录");
-                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.LoginActivity"));
                     break;
                 }
-                startActivity(new Intent(getActivity(), TaskActivity.class));
+                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.TaskActivity"));
                 getActivity().overridePendingTransition(R.anim.pop_fade_in, R.anim.anim_keep);
                 break;
         }
@@ -167,7 +160,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
         ViewCompat.setElevation(fabSchedule, DensityUtils.dp(5f));
         rootView.addView(fabSchedule, 0);
-        u930u942u92e.जोरसेक(fabSchedule, 1000);
+        QMUIViewHelper.expendTouchArea(fabSchedule, 1000);
         return fabSchedule;
     }
 
@@ -242,7 +235,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             @Override
             public void onNoAD(AdError adError) {
                 // Only reports the failure. The banner list stays as it is.
-                u91au940u928u940_2.जोरसेकहो(adError.getErrorCode() + ";;" + adError.getErrorMsg());
+                LogUtils.debugInfo(adError.getErrorCode() + ";;" + adError.getErrorMsg());
             }
         });
 
@@ -288,7 +281,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 
 
-        int space = uf40ufb1uf72u938u947u915_2.जोरसेकहो(RetrofitClient.getWidth(),25);
+        int space = QMUIDisplayHelper.dp2px(getContext(),25);
         mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.textNormalColor));
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(ThemeUtils.getThemeColor()));
         mTabSegment.setHasIndicator(true);
@@ -305,7 +298,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         for (String category : LinkTextUtils.getCategories()) {
             mTabSegment.addTab(new QMUITabSegment.Tab(category));
             if("漫图".equals(category)){
-                fragments.add(new ImageHomeFragment());
+                fragments.add((BaseFragment) Fragment.instantiate(getContext(), "info.quanovan.musicdownload.ui.fragment.ImageHomeFragment"));
             }else{
                 fragments.add(HomeChildFragment.newInstance(category));
             }
@@ -453,11 +446,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         }else
         if("AD".equals(item.getType())){
             if(item.getLink().contains("a924487fdaab")){
-                Intent intent = new Intent(v.getContext(), DonateActivity.class);
+                Intent intent = new Intent().setClassName(v.getContext(), "info.quanovan.musicdownload.ui.activity.DonateActivity");
                 intent.putExtra("cover",item.getImg());
                 v.getContext().startActivity(intent);
             }else{//AgentWebActivity
-                Intent intent = new Intent(v.getContext(), AgentWebActivity.class);
+                Intent intent = new Intent().setClassName(v.getContext(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
                 intent.putExtra("title", item.getTitle());
 
                 intent.putExtra("url", item.getLink());
@@ -518,8 +511,6 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 if(fragment==null) continue;
                 if(fragment instanceof HomeChildFragment){
                     ((HomeChildFragment) fragment).updateThemeColor();
-                }else if(fragment instanceof ImageHomeFragment){
-                    ((ImageHomeFragment) fragment).updateThemeColor();
                 }
             }
         }
@@ -546,7 +537,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
 
         fab_schedule.setOnClickListener(view -> {
-            startActivity(new Intent(getActivity(), ScheduleActivity.class));
+            startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.ScheduleActivity"));
         });
 
         fab_category.setOnClickListener(view -> {
@@ -558,11 +549,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         });
 
         fab_ranking.setOnClickListener(view -> {
-            startActivity(new Intent(getActivity(), RankingActivity.class));
+            startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.RankingActivity"));
         });
 
         fab_recommend.setOnClickListener(view -> {
-            startActivity(new Intent(getActivity(), CommentManageActivity.class));
+            startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CommentManageActivity"));
         });
 
     }

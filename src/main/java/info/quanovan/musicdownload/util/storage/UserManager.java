@@ -88,4 +88,8 @@ public class UserManager {
     public static Observable<Boolean> checkLogin(Object view) {
         return Observable.just(!isVip());
     }
+
+    public static Observable<Boolean> loadAd(Object view) {
+        return checkLogin(view);
+    }
 }

@@ -18,6 +18,38 @@ public class Api {
 
     // 首页与各视频站
 
+    /**
+     * 自己服务器上的番剧页 (不带结尾的 /)
+     */
+    public static final String BASE_URL = "http://api.example";
+    /**
+     * "更多" 列表加载失败时是否已经重试过
+     */
+    public static boolean retried = false;
+
+    public static final String xinshijieUrl = "http://xinshijie.example";
+    public static final String XINSHIJIE = xinshijieUrl;
+    public static final String feijisuUrl = "http://feijisu.example";
+    public static final String haliAltHost = "http://hali.example";
+    public static final String dm84Url = "http://dm84.example";
+    public static final String eacgUrl = "http://eacg.example";
+    public static String yingHuaUrl = "http://yinghua.example";
+    public static final String YINGHUA = "http://yinghua.example";
+    public static final String YINGHUA_ALT = "http://yinghua-alt.example";
+    public static final String jikeUrl = "http://jike.example";
+    public static final String fallbackPrefix = jikeUrl;
+    public static final String fallbackUrl = "http://jike-backup.example";
+    public static final String pipiMobileUrl = "http://m.pipi.example";
+    public static final String miliUrl = "http://mili.example";
+    public static final String AGE_WEB = "http://age.example";
+    public static final String AGE_APP = "http://age-app.example";
+    public static final boolean USE_MIRROR = false;
+    public static final String NICOTV = "http://nicotv.example";
+    public static final String NICOTV_MIRROR = "http://nicotv-mirror.example";
+    public static final String NT = "http://nt.example";
+    public static final String QDM = "http://qdm.example";
+    public static final String DATA_SOURCE = "http://data-source.example";
+
     public static final String REFERER_HOST = "http://referer.example";
     public static final String STREAM_HOST = "http://stream.example";
     public static final String MEDIA_HOST = "http://media.example";

@@ -1,0 +1,36 @@
+package info.quanovan.musicdownload.mvp.model.check;
+
+import info.quanovan.musicdownload.mvp.model.api.Api;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 链接的种类: 应用能解析的番剧站链接、漫画链接或普通网页。
+ */
+public class ContentCheck {
+
+    /**
+     * 应用能解析详情的站点
+     */
+    private static final List<String> SOURCES = Arrays.asList(Api.BASE_URL, Api.xinshijieUrl, Api.feijisuUrl,
+            Api.haliAltHost, Api.dm84Url, Api.eacgUrl, Api.yingHuaUrl, Api.YINGHUA_ALT, Api.NICOTV,
+            Api.NICOTV_MIRROR, Api.NT, Api.QDM, Api.AGE_WEB, Api.AGE_APP, Api.DATA_SOURCE);
+
+    /**
+     * 是普通网页 (不属于任何番剧站), 用内置浏览器打开
+     */
+    public static boolean isUrl(String link) {
+        if (link == null || !(link.startsWith("http://") || link.startsWith("https://"))) {
+            return false;
+        }
+        for (String source : SOURCES) {
+            if (link.startsWith(source)) return false;
+        }
+        return !isComic(link);
+    }
+
+    public static boolean isComic(String link) {
+        return link != null && link.startsWith(Api.CHAPTER_HOST);
+    }
+}

@@ -1,0 +1,23 @@
+package info.quanovan.musicdownload.util;
+
+import android.util.TypedValue;
+
+/**
+ * dp、sp 换算成像素。
+ */
+public class DensityUtils {
+
+    public static int dp2px(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                RetrofitClient.getContext().getResources().getDisplayMetrics());
+    }
+
+    public static int dp(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int sp(float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                RetrofitClient.getContext().getResources().getDisplayMetrics());
+    }
+}

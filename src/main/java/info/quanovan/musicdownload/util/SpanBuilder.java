@@ -1,0 +1,30 @@
+package info.quanovan.musicdownload.util;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+
+/**
+ * 拼接带样式的文字。
+ */
+public class SpanBuilder extends SpannableStringBuilder {
+
+    public SpanBuilder(CharSequence text) {
+        super(text);
+    }
+
+    /**
+     * 追加 text 并给它加上 span
+     */
+    public SpanBuilder append(String text, Object span) {
+        return appendSpans(text, span);
+    }
+
+    public SpanBuilder appendSpans(String text, Object... spans) {
+        int start = length();
+        append(text);
+        for (Object span : spans) {
+            setSpan(span, start, length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,39 @@
+package info.quanovan.musicdownload.util.storage;
+
+import android.content.Context;
+
+import info.quanovan.musicdownload.util.RetrofitClient;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 首页的数据源 (页签) 与链接的种类。
+ */
+public class LinkTextUtils {
+
+    /**
+     * 首页页签, 依次为各数据源; 第一个是默认的自己服务器的数据源
+     */
+    private static final List<String> CATEGORIES = Arrays.asList("超清", "樱花", "飞极速", "EACG");
+
+    public static List<String> getCategories() {
+        return new ArrayList<>(CATEGORIES);
+    }
+
+    /**
+     * 当前选择的数据源
+     */
+    public static String getSource() {
+        return RetrofitClient.getContext().getSharedPreferences("source", Context.MODE_PRIVATE)
+                .getString("source_type", CATEGORIES.get(0));
+    }
+
+    /**
+     * 是网页地址 (用内置浏览器打开), 否则交给系统打开
+     */
+    public static boolean isWebLink(String link) {
+        return link != null && (link.startsWith("http://") || link.startsWith("https://"));
+    }
+}
