@@ -57,6 +57,7 @@ public final class ServerStandIn {
         current = new ServerStandIn();
         current.route(API_HOST, "/checkNetwork", request -> Response.ok("ok"));
         // each area's routes
+        AccountRoutes.register(current);
 
         String port = String.valueOf(current.port());
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -18,4 +18,8 @@ public class DialogUtils {
     public static void dismissDialog(Dialog dialog) {
         dismiss(dialog);
     }
+
+    public static void dismissAll(Dialog... dialogs) {
+        dismiss(dialogs);
+    }
 }

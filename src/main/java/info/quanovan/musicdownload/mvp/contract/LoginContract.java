@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import com.jess.arms.mvp.IView;
 import com.jess.arms.mvp.IModel;
-import info.quanovan.musicdownload.mvp.model.entity.BaseResult;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import io.reactivex.Observable;
 
@@ -40,7 +40,7 @@ public interface LoginContract {
         /**
          * Needs only an email. The result carries no UserInfo.
          */
-        Observable<BaseResult> retrievePassword(String email);
+        Observable<ApiResult> retrievePassword(String email);
 
         @Override
         void onDestroy();

@@ -14,7 +14,12 @@ import com.jess.arms.di.component.AppComponent;
 import com.roughike.bottombar.BottomBar;
 import com.valberex.dddm.R;
 
+import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.ui.fragment.MineFragment;
 import info.quanovan.musicdownload.util.storage.AppInfo;
+
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
 
 /**
  * 主页面: 底部导航栏切换 首页 / 分类 / 直播 / 我的, 启动时打开配置中的默认页签。
@@ -49,6 +54,8 @@ public class MainActivity extends AdBaseActivity {
 
     private Fragment createFragment(@IdRes int tabId) {
         switch (tabId) {
+            case R.id.tab_mine:
+                return new MineFragment();
             default:
                 return null;
         }
@@ -76,5 +83,30 @@ public class MainActivity extends AdBaseActivity {
         // 懒加载的页签在可见时才加载数据
         fragment.setUserVisibleHint(true);
         current = fragment;
+    }
+
+    @Subscriber(tag = "LOGIN", mode = ThreadMode.MAIN)
+    public void onLogin(UserInfo userInfo) {
+        refreshMine();
+    }
+
+    @Subscriber(tag = "LOGOUT", mode = ThreadMode.MAIN)
+    public void onLogout(String s) {
+        refreshMine();
+    }
+
+    @Subscriber(tag = "USERINFO_UPDATE", mode = ThreadMode.MAIN)
+    public void onUserInfoUpdate(UserInfo userInfo) {
+        refreshMine();
+    }
+
+    /**
+     * 重新显示我的页签 (它在 onResume 中读取当前用户)
+     */
+    private void refreshMine() {
+        Fragment mine = fragments.get(R.id.tab_mine);
+        if (mine != null && mine.isAdded()) {
+            getSupportFragmentManager().beginTransaction().detach(mine).attach(mine).commitAllowingStateLoss();
+        }
     }
 }

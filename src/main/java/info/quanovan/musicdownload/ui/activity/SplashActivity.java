@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.ads.splash.SplashAD;
@@ -20,10 +21,18 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.valberex.dddm.R;
 
+import info.quanovan.musicdownload.init.BaseObserver;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi;
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
+import info.quanovan.musicdownload.util.RetrofitClient;
 import info.quanovan.musicdownload.util.storage.AgreementHelper;
+import info.quanovan.musicdownload.util.storage.AppInfo;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * 启动页: 同意用户协议后请求开屏广告, 广告结束或没有广告时进入主页面。
+ * 启动页: 同意用户协议后获取并保存应用配置, 再请求开屏广告, 广告结束或没有广告时进入主页面。
  */
 public class SplashActivity extends BaseActivity implements SplashADListener {
 
@@ -65,7 +74,30 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
         if (AgreementHelper.shouldShow()) {
             return;
         }
-        fetchSplashAd();
+        loadConfig();
+    }
+
+    /**
+     * 获取应用配置并保存; 失败时沿用已保存的 (或默认的) 配置
+     */
+    private void loadConfig() {
+        RetrofitClient.getRepositoryManager().obtainRetrofitService(AnimeApi.ConfigService.class)
+                .getAppConfig()
+                .subscribeOn(Schedulers.io())
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<AppConfig>() {
+                    @Override
+                    public void onNext(AppConfig appConfig) {
+                        AppInfo.saveConfig(appConfig);
+                        fetchSplashAd();
+                    }
+
+                    @Override
+                    public void onError(Throwable e, int code) {
+                        fetchSplashAd();
+                    }
+                });
     }
 
     private void fetchSplashAd() {

@@ -112,9 +112,9 @@ public class UserInfoActivity extends BaseActivity {
                     // comes from tempClickPosition, not from i.
                     if (gitHintDialog == null) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(UserInfoActivity.this);
-                        builder.किताबें("确定使用该动态头像吗？继续将上传头像并扣除积分，无法撤回！");
-                        builder.घड़ी("继续");
-                        builder.छोड़((dialog, which) -> {
+                        builder.content("确定使用该动态头像吗？继续将上传头像并扣除积分，无法撤回！");
+                        builder.positiveText("继续");
+                        builder.onPositive((dialog, which) -> {
                             if (gifSelectAdapter == null) {
                                 return;
                             }
@@ -122,9 +122,9 @@ public class UserInfoActivity extends BaseActivity {
                             String url = item.getUrl();
                             updateGifAvatar(url);
                         });
-                        builder.क्रेडिट("取消");
-                        builder.कल्याण(R.drawable.icon1);
-                        gitHintDialog = builder.चीनी();
+                        builder.negativeText("取消");
+                        builder.iconRes(R.drawable.icon1);
+                        gitHintDialog = builder.build();
                     }
                     gitHintDialog.show();
                 });
@@ -166,7 +166,7 @@ public class UserInfoActivity extends BaseActivity {
                     EventBus.getDefault().post(userInfo, "USERINFO_UPDATE");
                     ToastUtils.showSuccess("上传成功");
                     RetrofitClient.getImageLoader()
-                        .जोरसे(UserInfoActivity.this,
+                        .loadImage(UserInfoActivity.this,
                             GlideImageConfig.builder()
                                 .imageView(iv_avatar).centerCrop(true)
                                 .circleCrop(true)
@@ -211,7 +211,7 @@ public class UserInfoActivity extends BaseActivity {
                     // still saved.
                     if(iv_avatar != null) {
                         RetrofitClient.getImageLoader()
-                            .जोरसे(UserInfoActivity.this,
+                            .loadImage(UserInfoActivity.this,
                                 GlideImageConfig.builder()
                                     .imageView(iv_avatar).centerCrop(true)
                                     .circleCrop(true)
@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseActivity {
         mToolBar.setNavigationOnClickListener(view -> finish());
         // Must exist before any crop result comes back in onActivityResult.
         imageUploader =  new ImageUploader();
-        UserManager.getUserInfo()
+        UserManager.readUserInfo()
             .subscribeOn(Schedulers.io())
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .observeOn(AndroidSchedulers.mainThread())
@@ -264,7 +264,7 @@ public class UserInfoActivity extends BaseActivity {
                     if (null == UserInfoActivity.this.iv_avatar) return;
                     UserInfoActivity.this.userInfo = user;
                     RetrofitClient.getImageLoader()
-                        .जोरसे(UserInfoActivity.this,
+                        .loadImage(UserInfoActivity.this,
                             GlideImageConfig.builder()
                                 .imageView(UserInfoActivity.this.iv_avatar).centerCrop(true)
                                 .circleCrop(true)
@@ -307,16 +307,16 @@ public class UserInfoActivity extends BaseActivity {
         // of at most 200×200, written to the temp file avatar.png.
         if (resultCode == RESULT_OK && requestCode == 1001) {
             Uri url = data.getData();
-            LogUtils.जोरसेकहो("文件大小 1:" + url.getPath());
+            LogUtils.debugInfo("文件大小 1:" + url.getPath());
             if (null != url) {
                 UCrop uCrop = UCrop.of(url, FileUtils.getTempUri(UserInfoActivity.this, "avatar.png"));
                 uCrop.withAspectRatio(1, 1);
                 uCrop.withMaxResultSize(200, 200);
-                uCrop.चीनी(UserInfoActivity.this);
+                uCrop.start(UserInfoActivity.this);
             }
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {//来自裁剪完成
-            Uri url = UCrop.जोरसेक(data);
-            LogUtils.जोरसेकहो("文件大小 2:" + FileSizeUtils.formatSize(url.getPath()));
+            Uri url = UCrop.getOutput(data);
+            LogUtils.debugInfo("文件大小 2:" + FileSizeUtils.formatSize(url.getPath()));
             if (null == url) return;
             showLoading();
 
@@ -330,7 +330,7 @@ public class UserInfoActivity extends BaseActivity {
                         // dismissed here.
                         if (!info.isOK()) {
                             loadingDialog.dismiss();
-                            LogUtils.जोरसेकहो(info.error);
+                            LogUtils.debugInfo(info.error);
                             ToastUtils.showError("图片上传失败!");
                             return;
                         }
@@ -338,7 +338,7 @@ public class UserInfoActivity extends BaseActivity {
                     }
                 });
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Throwable error = UCrop.जोरसेकहो(data);
+            Throwable error = UCrop.getError(data);
             error.printStackTrace();
             Toast.makeText(UserInfoActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -352,14 +352,14 @@ public class UserInfoActivity extends BaseActivity {
                 // button opens the GIF grid.
                 if (avatarDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    builder.किताबें("动态头像需扣除积分，首次扣5000，后续扣1000。上传普通头像不扣积分。\n请勿上传色情、政治敏感、恐怖等违规图片，否则被发现后将永久关闭上传头像功能");
-                    builder.घड़ी("上传头像");
-                    builder.छोड़((dialog, which) -> {
+                    builder.content("动态头像需扣除积分，首次扣5000，后续扣1000。上传普通头像不扣积分。\n请勿上传色情、政治敏感、恐怖等违规图片，否则被发现后将永久关闭上传头像功能");
+                    builder.positiveText("上传头像");
+                    builder.onPositive((dialog, which) -> {
                         FileUtils.pickImage(UserInfoActivity.this);
                     });
-                    builder.क्रेडिट("取消");
-                    builder.ने("动态头像");
-                    builder.सेभुगतान((dialog, which) -> {
+                    builder.negativeText("取消");
+                    builder.neutralText("动态头像");
+                    builder.onNeutral((dialog, which) -> {
                         // Null while the GIF list is still loading or after its request failed.
                         if (gifSelectAdapter == null) {
                             ToastUtils.showError("动态头像资源获取失败, 请尝试重新打开用户信息页面！");
@@ -368,17 +368,17 @@ public class UserInfoActivity extends BaseActivity {
                         // The grid dialog holds the adapter that exists when it is first built.
                         if (gifSelectDialog == null) {
                             MaterialDialog.Builder builder1 = new MaterialDialog.Builder(this);
-                            builder1.प्यार("选择动态头像");
-                            builder1.ཀྱིसेक(R.color.bar_divider);
+                            builder1.title("选择动态头像");
+                            builder1.dividerColorRes(R.color.bar_divider);
                             // Shows GIFs in 4 columns.
                             builder1.adapter(gifSelectAdapter, new GridLayoutManager(UserInfoActivity.this, 4));
-                            builder1.घड़ी("取消");
-                            gifSelectDialog = builder1.चीनी();
+                            builder1.positiveText("取消");
+                            gifSelectDialog = builder1.build();
                         }
                         gifSelectDialog.show();
                     });
-                    builder.लेबर(false);
-                    avatarDialog = builder.चीनी();
+                    builder.cancelable(false);
+                    avatarDialog = builder.build();
                 }
                 avatarDialog.show();
                 break;
@@ -388,22 +388,22 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.ll_name:
                 if (nameDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(UserInfoActivity.this);
-                    builder.प्यार("修改昵称");
+                    builder.title("修改昵称");
                     // Prefilled with the current name. Empty input is allowed, and inputRange
                     // below caps it at 20 characters.
                     builder.input("最多20字符", userInfo.getNickname(), true, (dialog, input) -> {});
                     builder.inputRange(0, 20);
-                    builder.घड़ी("确认修改");
-                    builder.छोड़((dialog, which) -> {
+                    builder.positiveText("确认修改");
+                    builder.onPositive((dialog, which) -> {
                         dialog.cancel();
                         // An unchanged name sends no request.
-                        if (dialog.यूनियन().getText().toString().equals(userInfo.getNickname())) {
+                        if (dialog.getInputEditText().getText().toString().equals(userInfo.getNickname())) {
                             return;
                         }
                         RetrofitClient.getRepositoryManager().obtainRetrofitService(CommentApi.class)
-                            .updateNickname(userInfo.getUid(), dialog.यूनियन().getText().toString())
+                            .updateNickname(userInfo.getUid(), dialog.getInputEditText().getText().toString())
                             .doOnNext(s -> {
-                                userInfo.setNickname(dialog.यूनियन().getText().toString());
+                                userInfo.setNickname(dialog.getInputEditText().getText().toString());
                                 UserManager.saveUserInfo(userInfo);
                             })
                             .subscribeOn(Schedulers.io())
@@ -411,28 +411,28 @@ public class UserInfoActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new NickNameSubscriber(UserInfoActivity.this));
                     });
-                    nameDialog = builder.चीनी();
+                    nameDialog = builder.build();
                 }
                 nameDialog.show();
                 break;
             case R.id.ll_sign:
                 if (signDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(UserInfoActivity.this);
-                    builder.प्यार("修改个签");
+                    builder.title("修改个签");
                     builder.input("最多20字符", userInfo.getSign(), true, (dialog, input) -> {});
                     builder.inputRange(0, 20);
-                    builder.घड़ी("确认修改");
+                    builder.positiveText("确认修改");
                     // Same flow as the nickname: skip when unchanged, update the cache only after
                     // the server emits.
-                    builder.छोड़((dialog, which) -> {
+                    builder.onPositive((dialog, which) -> {
                         dialog.cancel();
-                        if (dialog.यूनियन().getText().toString().equals(userInfo.getSign())) {
+                        if (dialog.getInputEditText().getText().toString().equals(userInfo.getSign())) {
                             return;
                         }
                         RetrofitClient.getRepositoryManager().obtainRetrofitService(CommentApi.class)
-                            .updateSign(userInfo.getUid(), dialog.यूनियन().getText().toString())
+                            .updateSign(userInfo.getUid(), dialog.getInputEditText().getText().toString())
                             .doOnNext(s -> {
-                                userInfo.setSign(dialog.यूनियन().getText().toString());
+                                userInfo.setSign(dialog.getInputEditText().getText().toString());
                                 UserManager.saveUserInfo(userInfo);
                             })
                             .subscribeOn(Schedulers.io())
@@ -440,18 +440,18 @@ public class UserInfoActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SignSubscriber(UserInfoActivity.this));
                     });
-                    signDialog = builder.चीनी();
+                    signDialog = builder.build();
                 }
                 signDialog.show();
                 break;
             case R.id.tv_logout:
                 if (logoutDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(UserInfoActivity.this);
-                    builder.प्यार("提醒");
-                    builder.किताबें("退出登录后您将无法享受到同步及会员功能, 确定退出吗?");
-                    builder.घड़ी("继续退出");
-                    builder.ने("取消");
-                    builder.छोड़((dialog, which) -> {
+                    builder.title("提醒");
+                    builder.content("退出登录后您将无法享受到同步及会员功能, 确定退出吗?");
+                    builder.positiveText("继续退出");
+                    builder.neutralText("取消");
+                    builder.onPositive((dialog, which) -> {
                         // Order matters: "LOGOUT" is posted from the io thread, then a 500 ms
                         // timer runs, and only then does LogoutSubscriber receive its item.
                         UserManager.logout()
@@ -464,8 +464,8 @@ public class UserInfoActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new LogoutSubscriber(UserInfoActivity.this));
                     });
-                    builder.सेभुगतान((dialog, which) -> dialog.cancel());
-                    logoutDialog = builder.चीनी();
+                    builder.onNeutral((dialog, which) -> dialog.cancel());
+                    logoutDialog = builder.build();
                 }
                 logoutDialog.show();
                 break;
@@ -479,10 +479,10 @@ public class UserInfoActivity extends BaseActivity {
                     newPw = layout.findViewById(R.id.et_new);
                     newPw2 = layout.findViewById(R.id.et_new2);
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(UserInfoActivity.this);
-                    builder.प्यार("修改密码");
+                    builder.title("修改密码");
                     builder.customView(layout, false);
-                    builder.घड़ी("确定修改");
-                    builder.छोड़(new MaterialDialog.SingleButtonCallback() {
+                    builder.positiveText("确定修改");
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (StringUtils.isEmpty(oldPw.getText().toString().length())) {
@@ -527,8 +527,8 @@ public class UserInfoActivity extends BaseActivity {
                                 });
                         }
                     });
-                    builder.जोरसे(false);
-                    passwordDialog = builder.चीनी();
+                    builder.autoDismiss(false);
+                    passwordDialog = builder.build();
                 }
                 passwordDialog.show();
                 break;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jess.arms.base.BaseFragment;
-import com.jess.arms.di.component.u91cu94bu930u938u947u915u939u94b_2;
-import com.jess.arms.mvp.u91cu94bu930u938u947_2;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.mvp.IPresenter;
 
-public abstract class LazyFragment<P extends u91cu94bu930u938u947_2> extends BaseFragment<P> {
+public abstract class LazyFragment<P extends IPresenter> extends BaseFragment<P> {
 
 	protected boolean isVisibleToUser;  // fragment可视状态
 	protected boolean isViewInitiated;  // 布局是否被初始化
@@ -74,5 +74,5 @@ public abstract class LazyFragment<P extends u91cu94bu930u938u947_2> extends Bas
 	public abstract void setData(@Nullable Object data);
 
 	@Override
-	public abstract void setupFragmentComponent(@NonNull u91cu94bu930u938u947u915u939u94b_2 appComponent);
+	public abstract void setupFragmentComponent(@NonNull AppComponent appComponent);
 }

@@ -31,20 +31,12 @@ import com.yalantis.ucrop.UCrop;
 
 import info.quanovan.musicdownload.init.BaseObserver;
 import info.quanovan.musicdownload.mvp.model.api.Api;
-import info.quanovan.musicdownload.mvp.model.api.service.CommentApi;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.CommentApi;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
-import info.quanovan.musicdownload.ui.activity.AboutActivity;
-import info.quanovan.musicdownload.ui.activity.CollectionActivity;
-import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
-import info.quanovan.musicdownload.ui.activity.DonateActivity;
-import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
-import info.quanovan.musicdownload.ui.activity.SettingActivity;
-import info.quanovan.musicdownload.ui.activity.TaskActivity;
 import info.quanovan.musicdownload.ui.activity.UserInfoActivity;
-import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.MineItemAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
 import info.quanovan.musicdownload.ui.view.LoadingDialog;
@@ -111,7 +103,7 @@ public class MineFragment extends LazyFragment {
      */
     Runnable runnable = () -> {
         if(tempClickItem == null) return;
-        Intent intent = new Intent(getContext(), AgentWebActivity.class);
+        Intent intent = new Intent().setClassName(getContext(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
         intent.putExtra("url", tempClickItem.getUrl());
         intent.putExtra("title", tempClickItem.getTitle());
         startActivity(intent);
@@ -312,7 +304,7 @@ public class MineFragment extends LazyFragment {
         }
         switch (view.getId()){
             case R.id.ll_vip:{
-                startActivity(new Intent(getActivity(), DonateActivity.class));
+                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.DonateActivity"));
             }break;
             case R.id.rl_header:{
                 startActivity(new Intent(getActivity(), UserInfoActivity.class));
@@ -325,7 +317,7 @@ public class MineFragment extends LazyFragment {
                     builder.content(userInfo.getUid() + "是您账号的UID, 即唯一标识, 激活时需备注此数字");
                     builder.positiveText("激活");
                     builder.onPositive((dialog, which) -> {
-                        startActivity(new Intent(getActivity(), DonateActivity.class));
+                        startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.DonateActivity"));
                     });
                     builder.neutralText("复制UID");
                     builder.onNeutral((dialog, which) -> {
@@ -340,22 +332,22 @@ public class MineFragment extends LazyFragment {
             // The score and task entries both open the task page.
             case R.id.ll_score:
             case R.id.ll_task:{
-                startActivity(new Intent(getActivity(), TaskActivity.class));
+                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.TaskActivity"));
             }break;
             case R.id.ll_history:{
-                Intent intent = new Intent(getActivity(), HistoryActivity.class);
-                intent.putExtra("type", HistoryActivity.HISTORY_TAG);
+                Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.HistoryActivity");
+                intent.putExtra("type", "HISTORY"); // HistoryActivity.HISTORY_TAG
                 startActivity(intent);
             }break;
             case R.id.ll_collect: {
-                startActivity(new Intent(getActivity(), CollectionActivity.class));
+                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CollectionActivity"));
             }break;
         }
     }
 
-    @OnClick(R.id.img_set)
+    @OnClick(R.id.ll_setting)
     void toSetting(){
-        startActivity(new Intent(getActivity(), SettingActivity.class));
+        startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.SettingActivity"));
     }
 
     MineItemAdapter mineItemAdapter;
@@ -414,7 +406,7 @@ public class MineFragment extends LazyFragment {
                 DownloadUtils2.startDownload(getContext());
             }break;
             case R.id.ll_message:{
-                startActivity(new Intent(getActivity(), CommentManageActivity.class));
+                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CommentManageActivity"));
             }break;
             case R.id.ll_red:{
                 if(hbDialog == null){
@@ -441,7 +433,13 @@ public class MineFragment extends LazyFragment {
                     builder.onPositive((dialog, which) -> {
                         ImageData data = new ImageData();
                         data.setUrl("http://images.example/red_code.jpg");
-                        PreviewImageFragment.newInstance(data).show(getActivity());
+                        // PreviewImageFragment 尚未加入构建, 按类名调用
+                        try {
+                            Class<?> preview = Class.forName("info.quanovan.musicdownload.ui.fragment.PreviewImageFragment");
+                            preview.getMethod("show", android.support.v4.app.FragmentActivity.class).invoke(preview.getMethod("newInstance", ImageData.class).invoke(null, data), getActivity());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     });
                     builder.autoDismiss(false);
                     hbDialog = builder.build();
@@ -454,7 +452,7 @@ public class MineFragment extends LazyFragment {
                     sheetBuilder.addItem(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0);
                     sheetBuilder.addItem(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", 1, 0);
                     sheetBuilder.addItem(R.drawable.icon_more_operation_share_moment, "系统分享", 2, 0);
-                    sheetBuilder.किताबें(true);
+                    sheetBuilder.setIsShowButton(true);
                     sheetBuilder.setOnSheetItemClickListener((dialog, itemView) -> {
                         dialog.dismiss();
                         // The tag is the third argument given to addItem: 0, 1 or 2. 2 means
@@ -478,7 +476,7 @@ public class MineFragment extends LazyFragment {
                 bottomSheet.show();
             }break;
             case R.id.ll_about:{
-                startActivity(new Intent(getActivity(), AboutActivity.class));
+                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.AboutActivity"));
             }break;
             case R.id.ll_code:{
                 if(codeDialog == null) {

@@ -43,4 +43,11 @@ public class AppInfo {
     public static List<String> getWhitelist() {
         return getConfig().getDns();
     }
+
+    /**
+     * 微信公众号
+     */
+    public static String getWechatAccount() {
+        return getConfig().getWxPublicName();
+    }
 }

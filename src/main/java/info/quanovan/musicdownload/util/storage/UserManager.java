@@ -88,4 +88,41 @@ public class UserManager {
     public static Observable<Boolean> checkLogin(Object view) {
         return Observable.just(!isVip());
     }
+
+    /**
+     * 当前用户 (Observable 形式), 未登录时不发出
+     */
+    public static Observable<UserInfo> readUserInfo() {
+        UserInfo info = userInfo;
+        return info == null ? Observable.empty() : Observable.just(info);
+    }
+
+    public static boolean isMemberActive(String expire) {
+        return isValidExpire(expire);
+    }
+
+    /**
+     * 退出登录: 清除保存的用户
+     */
+    public static Observable<String> logout() {
+        return Observable.fromCallable(() -> {
+            saveUserInfo(null);
+            return "";
+        });
+    }
+
+    /**
+     * 我的页面的头部背景图片路径
+     */
+    public static String getBackground() {
+        return prefs().getString(KEY_BACKGROUND, null);
+    }
+
+    public static void saveBackground(String path) {
+        prefs().edit().putString(KEY_BACKGROUND, path).apply();
+    }
+
+    public static boolean isShowDownload() {
+        return prefs().getBoolean("show_download", false);
+    }
 }

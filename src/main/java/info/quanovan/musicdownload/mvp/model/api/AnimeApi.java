@@ -1,10 +1,17 @@
 package info.quanovan.musicdownload.mvp.model.api;
 
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
+import info.quanovan.musicdownload.mvp.model.entity.Gif;
+import info.quanovan.musicdownload.mvp.model.entity.UpdateAvatarResult;
+import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 /**
@@ -19,12 +26,75 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("user/addScore")
         Observable<ApiResult> addScore(@Field("type") String type);
+
+        @FormUrlEncoded
+        @POST("user/login")
+        Observable<UserInfo> login(@Field("email") String email, @Field("password") String password);
+
+        @FormUrlEncoded
+        @POST("user/register")
+        Observable<UserInfo> register(@Field("nickname") String nickname, @Field("email") String email,
+                                      @Field("password") String password, @Field("invite") String invite);
+
+        /**
+         * 找回密码: 服务器把密码发到该邮箱
+         */
+        @FormUrlEncoded
+        @POST("user/retrievePassword")
+        Observable<ApiResult> retrievePassword(@Field("email") String email);
+
+        /**
+         * 使用激活码激活会员, 返回新的到期时间
+         */
+        @FormUrlEncoded
+        @POST("user/activate")
+        Observable<UserInfo> activate(@Field("code") String code, @Field("uid") int uid);
+
+        /**
+         * 可选的动态头像
+         */
+        @GET("user/gifs")
+        Observable<List<Gif>> getGifs();
+
+        /**
+         * 头像上传后保存其 key
+         */
+        @FormUrlEncoded
+        @POST("user/avatar")
+        Observable<UserInfo> updateAvatarUrl(@Field("key") String key);
+
+        /**
+         * 使用动态头像 (扣除积分)
+         */
+        @FormUrlEncoded
+        @POST("user/gifAvatar")
+        Observable<UpdateAvatarResult> useGifAvatar(@Field("url") String url);
+
+        @FormUrlEncoded
+        @POST("user/nickname")
+        Observable<ApiResult> updateNickname(@Field("uid") int uid, @Field("nickname") String nickname);
+
+        @FormUrlEncoded
+        @POST("user/sign")
+        Observable<ApiResult> updateSign(@Field("uid") int uid, @Field("sign") String sign);
+
+        @FormUrlEncoded
+        @POST("user/password")
+        Observable<ApiResult> changePassword(@Field("old") String oldPassword, @Field("password") String password);
     }
 
     /**
      * 应用配置
      */
     public interface ConfigService {
+        @GET("config/app")
+        Observable<AppConfig> getAppConfig();
+
+        /**
+         * 启动统计
+         */
+        @POST("config/load")
+        Observable<ApiResult> load();
     }
 
     /**

@@ -16,6 +16,16 @@ public class Api {
 
     // 账号与配置
 
+    /**
+     * 头像等图片的存储空间: 上传到这里, 按 key 访问
+     */
+    public static final String UPLOAD_HOST = "http://upload.example";
+
+    /**
+     * 我的页面是否显示下载入口
+     */
+    public static final boolean DOWNLOAD_ENABLED = false;
+
     // 首页与各视频站
 
     public static final String REFERER_HOST = "http://referer.example";

@@ -1,0 +1,26 @@
+package info.quanovan.musicdownload.util;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
+import info.quanovan.musicdownload.util.storage.AppInfo;
+
+/**
+ * 下载最新版安装包 (系统 DownloadManager)。
+ */
+public class DownloadUtils2 {
+
+    public static void startDownload(Context context) {
+        AppConfig.UpdateInfo updateInfo = AppInfo.getConfig().getUpdateInfo();
+        if (updateInfo == null || StringUtils.isEmpty(updateInfo.getDownloadUrl())) {
+            ToastUtils.showError("暂无下载地址");
+            return;
+        }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(updateInfo.getDownloadUrl()));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        ToastUtils.show("开始下载");
+    }
+}
