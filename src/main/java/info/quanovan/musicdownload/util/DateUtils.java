@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.text.ParseException;
 
 /**
  * 日期格式化。
@@ -15,18 +16,28 @@ public class DateUtils {
         return new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).format(date);
     }
 
+    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
     /**
-     * 日期 (yyyy-MM-dd 开头的文本) 的毫秒数, 无法解析时抛出 IllegalArgumentException
+     * 日期时间 (yyyy-MM-dd HH:mm:ss) 或日期 (yyyy-MM-dd) 的毫秒数, 解析不了时为 0
      */
-    public static long toMillis(String date) {
+    public static long toMillis(String time) {
+        long millis = toMillis(time, DATE_TIME_FORMAT);
+        return millis != 0 ? millis : toMillis(time, DATE_FORMAT);
+    }
+
+    /**
+     * 按 format 解析时间, 解析不了时为 0
+     */
+    public static long toMillis(String time, String format) {
         try {
-            return new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).parse(date).getTime();
-        } catch (Exception e) {
-            throw new IllegalArgumentException(date, e);
+            return new SimpleDateFormat(format, Locale.CHINA).parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
         }
     }
 
-    public static long parseTime(String date) {
-        return toMillis(date);
+    public static long parseTime(String time) {
+        return toMillis(time);
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
  */
 public class MiniProgramUtil {
 
+    private static final String WECHAT = "com.tencent.mm";
     private static final MiniProgramUtil INSTANCE = new MiniProgramUtil();
 
     public static MiniProgramUtil getInstance() {
@@ -15,22 +16,45 @@ public class MiniProgramUtil {
     }
 
     public boolean isWeChatInstalled() {
-        return RetrofitClient.getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm") != null;
+        return launchIntent() != null;
+    }
+
+    /**
+     * 打开微信 (小程序的链接在微信中打开)
+     */
+    public void openLink(String link) {
+        openWeChat();
+    }
+
+    public void openMiniProgram(Object path) {
+        openWeChat();
+    }
+
+    private Intent launchIntent() {
+        return RetrofitClient.getContext().getPackageManager().getLaunchIntentForPackage(WECHAT);
+    }
+
+    private void openWeChat() {
+        Intent intent = launchIntent();
+        if (intent == null) return;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RetrofitClient.getContext().startActivity(intent);
     }
 
     /**
      * 把网页分享给微信 (scene 0 好友, 1 朋友圈)
      */
     public void shareWebPage(String title, String description, Bitmap thumb, String url, int scene) {
-        if (!isWeChatInstalled()) {
+        Intent intent = launchIntent();
+        if (intent == null) {
             ToastUtils.showError("请先安装微信");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.setPackage("com.tencent.mm");
-        intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + description + "\n" + url);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RetrofitClient.getContext().startActivity(intent);
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.setPackage(WECHAT);
+        share.putExtra(Intent.EXTRA_TEXT, title + "\n" + description + "\n" + url);
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RetrofitClient.getContext().startActivity(share);
     }
 }

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 /**
- * 拼接带样式的文本。
+ * 拼接带样式的文字。
  */
 public class SpanBuilder extends SpannableStringBuilder {
 
@@ -13,19 +13,30 @@ public class SpanBuilder extends SpannableStringBuilder {
     }
 
     /**
-     * 追加一段文本, 并给它加上这些样式
+     * 追加 text 并给它加上 span
      */
-    public SpanBuilder append(CharSequence text, Object... spans) {
+    public SpanBuilder append(String text, Object span) {
+        return appendSpans(text, span);
+    }
+
+    public SpanBuilder appendSpans(String text, Object... spans) {
         int start = length();
-        super.append(text);
+        append(text);
         for (Object span : spans) {
             setSpan(span, start, length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return this;
     }
 
+    /**
+     * 追加 text 并给它加上这些 span
+     */
+    public SpanBuilder append(CharSequence text, Object... spans) {
+        return appendSpans(text.toString(), spans);
+    }
+
     public SpanBuilder appendPlain(CharSequence text) {
-        super.append(text);
+        append(text);
         return this;
     }
 }

@@ -90,10 +90,7 @@ public class AnimeApi {
         @GET("config/app")
         Observable<AppConfig> getAppConfig();
 
-        /**
-         * 启动统计
-         */
-        @POST("config/load")
+        @GET("config/load")
         Observable<ApiResult> load();
     }
 
