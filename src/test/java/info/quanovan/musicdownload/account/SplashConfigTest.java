@@ -20,7 +20,7 @@ public class SplashConfigTest extends AppTest {
     public void splashStoresTheServerConfig() throws Exception {
         MainActivity main = (MainActivity) AppStart.launchToMain();
         assertEquals(0, AppInfo.getConfig().getDefaultHome());
-        assertEquals(3, AppInfo.getConfig().getAds().size());
+        assertEquals(2, AppInfo.getConfig().getAds().size());
         assertEquals("智能助手", AppInfo.getConfig().getMineItems().get(0).getTitle());
         assertEquals(R.id.tab_home, ((BottomBar) main.findViewById(R.id.bottomBar)).getCurrentTabId());
     }
