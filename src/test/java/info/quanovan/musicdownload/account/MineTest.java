@@ -26,18 +26,18 @@ public class MineTest extends AppTest {
     public void entriesNeedLogin() throws Exception {
         Activity main = Steps.openMine();
         for (int id : new int[]{R.id.ll_collect, R.id.ll_history, R.id.ll_vip, R.id.ll_task, R.id.ll_score, R.id.rl_header, R.id.tv_title}) {
-            main.findViewById(id).performClick();
+            Steps.mine(main, id).performClick();
             AppStart.idle();
             assertEquals(LoginActivity.class.getName(), Steps.opened(main));
         }
 
         Steps.logIn(main, null, "fan@mail.example", "fan123456");
-        main.findViewById(R.id.ll_history).performClick();
+        Steps.mine(main, R.id.ll_history).performClick();
         AppStart.idle();
         Intent history = shadowOf(main).getNextStartedActivity();
         assertEquals("info.quanovan.musicdownload.ui.activity.HistoryActivity", history.getComponent().getClassName());
         assertEquals("HISTORY", history.getStringExtra("type"));
-        main.findViewById(R.id.ll_vip).performClick();
+        Steps.mine(main, R.id.ll_vip).performClick();
         AppStart.idle();
         assertEquals("info.quanovan.musicdownload.ui.activity.DonateActivity", Steps.opened(main));
     }
@@ -48,7 +48,7 @@ public class MineTest extends AppTest {
         Steps.logIn(main, null, "fan@mail.example", "fan123456");
         assertTrue(AppStart.texts(main).containsAll(java.util.Arrays.asList("追番小能手", "今天也在追番", "未激活", "0", "智能助手", "优惠好物")));
 
-        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        RecyclerView grid = (RecyclerView) Steps.mine(main, R.id.recyclerView);
         grid.getChildAt(1).performClick();
         AppStart.idle();
         Intent shop = shadowOf(main).getNextStartedActivity();
@@ -67,7 +67,7 @@ public class MineTest extends AppTest {
     public void activationCodeIsRefused() throws Exception {
         Activity main = Steps.openMine();
         Steps.logIn(main, null, "fan@mail.example", "fan123456");
-        main.findViewById(R.id.ll_code).performClick();
+        Steps.mine(main, R.id.ll_code).performClick();
         AppStart.idle();
         Steps.answer("", DialogAction.POSITIVE);
         assertTrue(Steps.waitForToast("请输入激活码"));
@@ -81,7 +81,7 @@ public class MineTest extends AppTest {
     @Test
     public void headerBackgroundFromPickedPicture() throws Exception {
         Activity main = Steps.openMine();
-        main.findViewById(R.id.iv_switch_bg).performClick();
+        Steps.mine(main, R.id.iv_switch_bg).performClick();
         AppStart.idle();
         Steps.pickAndCrop(main);
         assertTrue(UserManager.getBackground().endsWith("bg.png"));
@@ -91,7 +91,7 @@ public class MineTest extends AppTest {
     public void shareAndRedEnvelope() throws Exception {
         Activity main = Steps.openMine();
         Steps.logIn(main, null, "fan@mail.example", "fan123456");
-        main.findViewById(R.id.ll_share).performClick();
+        Steps.mine(main, R.id.ll_share).performClick();
         AppStart.idle();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(2).performClick();
         AppStart.idle();
@@ -99,7 +99,7 @@ public class MineTest extends AppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://share.example?code=10001"));
 
-        main.findViewById(R.id.ll_red).performClick();
+        Steps.mine(main, R.id.ll_red).performClick();
         AppStart.idle();
         Steps.answer(null, DialogAction.NEUTRAL);
         assertTrue(Steps.waitForToast("请先下载支付宝客户端"));

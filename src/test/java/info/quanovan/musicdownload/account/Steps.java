@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.MainActivity;
+import info.quanovan.musicdownload.ui.fragment.MineFragment;
 import info.quanovan.musicdownload.util.storage.UserManager;
 
 import java.io.File;
@@ -38,9 +42,17 @@ final class Steps {
         return main;
     }
 
-    /** Clicks a view and follows the activity it opens. */
+    /** A view of the 我的 tab (the other tabs' views may carry the same ids). */
+    static View mine(Activity main, int id) {
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) return fragment.getView().findViewById(id);
+        }
+        throw new AssertionError("no 我的 tab");
+    }
+
+    /** Clicks a view (in the 我的 tab when from is the main screen) and follows the activity it opens. */
     static Activity click(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
+        (from instanceof MainActivity ? mine(from, id) : from.findViewById(id)).performClick();
         AppStart.idle();
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) throw new AssertionError("nothing opened");
