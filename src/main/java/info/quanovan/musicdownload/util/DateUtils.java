@@ -18,8 +18,12 @@ public class DateUtils {
 
     public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
+    /**
+     * 日期时间 (yyyy-MM-dd HH:mm:ss) 或日期 (yyyy-MM-dd) 的毫秒数, 解析不了时为 0
+     */
     public static long toMillis(String time) {
-        return toMillis(time, DATE_TIME_FORMAT);
+        long millis = toMillis(time, DATE_TIME_FORMAT);
+        return millis != 0 ? millis : toMillis(time, DATE_FORMAT);
     }
 
     /**
@@ -31,5 +35,9 @@ public class DateUtils {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    public static long parseTime(String time) {
+        return toMillis(time);
     }
 }

@@ -100,9 +100,36 @@ public class LinkUtils {
         }
     }
 
+    public static boolean hasStatusBar() {
+        return isImmersive();
+    }
+
     public static int getStatusBarHeight() {
         Resources resources = RetrofitClient.getContext().getResources();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    public static void shareText(Activity activity, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, "分享到"));
+    }
+
+    public static void openWeChat(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (intent == null) {
+            ToastUtils.showError("请先安装微信");
+            return;
+        }
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * 会员页面
+     */
+    public static void openMembershipPage(Activity activity) {
+        openDonation(activity);
     }
 }

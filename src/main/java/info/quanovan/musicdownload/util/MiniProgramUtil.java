@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.util;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 /**
  * 微信与小程序。
@@ -38,5 +39,22 @@ public class MiniProgramUtil {
         if (intent == null) return;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RetrofitClient.getContext().startActivity(intent);
+    }
+
+    /**
+     * 把网页分享给微信 (scene 0 好友, 1 朋友圈)
+     */
+    public void shareWebPage(String title, String description, Bitmap thumb, String url, int scene) {
+        Intent intent = launchIntent();
+        if (intent == null) {
+            ToastUtils.showError("请先安装微信");
+            return;
+        }
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.setPackage(WECHAT);
+        share.putExtra(Intent.EXTRA_TEXT, title + "\n" + description + "\n" + url);
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RetrofitClient.getContext().startActivity(share);
     }
 }

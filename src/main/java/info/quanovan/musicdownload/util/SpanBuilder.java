@@ -27,4 +27,16 @@ public class SpanBuilder extends SpannableStringBuilder {
         }
         return this;
     }
+
+    /**
+     * 追加 text 并给它加上这些 span
+     */
+    public SpanBuilder append(CharSequence text, Object... spans) {
+        return appendSpans(text.toString(), spans);
+    }
+
+    public SpanBuilder appendPlain(CharSequence text) {
+        append(text);
+        return this;
+    }
 }

@@ -14,11 +14,14 @@ import com.jess.arms.di.component.AppComponent;
 import com.roughike.bottombar.BottomBar;
 import com.valberex.dddm.R;
 
-import org.simple.eventbus.Subscriber;
-
 import info.quanovan.musicdownload.mvp.model.entity.Theme;
+import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.fragment.HomeFragment;
+import info.quanovan.musicdownload.ui.fragment.MineFragment;
 import info.quanovan.musicdownload.util.storage.AppInfo;
+
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
 
 /**
  * 主页面: 底部导航栏切换 首页 / 分类 / 直播 / 我的, 启动时打开配置中的默认页签。
@@ -55,6 +58,8 @@ public class MainActivity extends AdBaseActivity {
         switch (tabId) {
             case R.id.tab_home:
                 return new HomeFragment();
+            case R.id.tab_mine:
+                return new MineFragment();
             default:
                 return null;
         }
@@ -87,13 +92,40 @@ public class MainActivity extends AdBaseActivity {
     /**
      * 设置中换了主题: 已创建的页签换成新的主题色
      */
-    @Subscriber(tag = "SWITCH_THEME")
+    @Subscriber(tag = "SWITCH_THEME", mode = ThreadMode.MAIN)
     public void onSwitchTheme(Theme theme) {
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.valueAt(i);
             if (fragment instanceof HomeFragment) {
                 ((HomeFragment) fragment).updateThemeColor();
+            } else if (fragment instanceof MineFragment) {
+                ((MineFragment) fragment).updateThemeColor();
             }
+        }
+    }
+
+    @Subscriber(tag = "LOGIN", mode = ThreadMode.MAIN)
+    public void onLogin(UserInfo userInfo) {
+        refreshMine();
+    }
+
+    @Subscriber(tag = "LOGOUT", mode = ThreadMode.MAIN)
+    public void onLogout(String s) {
+        refreshMine();
+    }
+
+    @Subscriber(tag = "USERINFO_UPDATE", mode = ThreadMode.MAIN)
+    public void onUserInfoUpdate(UserInfo userInfo) {
+        refreshMine();
+    }
+
+    /**
+     * 重新显示我的页签 (它在 onResume 中读取当前用户)
+     */
+    private void refreshMine() {
+        Fragment mine = fragments.get(R.id.tab_mine);
+        if (mine != null && mine.isAdded()) {
+            getSupportFragmentManager().beginTransaction().detach(mine).attach(mine).commitAllowingStateLoss();
         }
     }
 }
