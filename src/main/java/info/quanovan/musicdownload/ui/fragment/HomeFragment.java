@@ -52,6 +52,7 @@ import info.quanovan.musicdownload.mvp.contract.HomeContract;
 import info.quanovan.musicdownload.mvp.model.entity.BannerItem;
 import info.quanovan.musicdownload.mvp.presenter.HomePresenter;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -126,7 +127,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 // opening the task page.
                 if (!UserManager.isLoggedIn()) {
                     ToastUtils.showToast("请先登录");
-                    startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.LoginActivity"));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     break;
                 }
                 startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.TaskActivity"));
