@@ -3,7 +3,6 @@ package com.roughike.bottombar;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.graphics.Color;
-import android.support.annotation.ColorInt;
 import android.support.annotation.IdRes;
 import android.support.annotation.XmlRes;
 import android.util.AttributeSet;
@@ -144,11 +143,5 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
     @IdRes
     public int getCurrentTabId() {
         return tabs.get(currentTabPosition).getId();
-    }
-
-
-    public void setActiveTabColor(@ColorInt int color) {
-        activeColor = color;
-        updateColors();
     }
 }
