@@ -1,3 +1,4 @@
+// Part of the server stand-in (see ServerStandIn): the account side.
 package server;
 
 import com.google.gson.JsonElement;
@@ -11,10 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the server stand-in: the account side of the app's own API (register, log in, recover the
- * password, profile edits, avatars, activation codes) and the app config, from account.json; plus the
- * picture storage host that avatars are uploaded to. Users and uploaded files are kept in memory.
- * No code (activation or redeem) is ever accepted; VIP, expiry and points change only through
+ * The account side of the app's own API (register, log in, recover the password, profile edits, avatars,
+ * activation codes) and the app config, from account.json; plus the picture storage host that avatars are
+ * uploaded to. Users and uploaded files are kept in memory.
+ * No activation code is ever accepted; VIP, expiry and points change only through
  * {@link #setScore}, which only a test calls.
  */
 public final class AccountRoutes {
@@ -59,13 +60,13 @@ public final class AccountRoutes {
         AccountRoutes a = current = new AccountRoutes(s);
         String api = ServerStandIn.API_HOST;
         s.route(api, "/config/app", r -> ServerStandIn.Response.json(a.data.get("config").toString()));
+        s.route(api, "/config/load", r -> ServerStandIn.Response.ok("ok"));
         s.route(api, "/user/register", a::register);
         s.route(api, "/user/login", a::login);
         s.route(api, "/user/retrievePassword", r -> a.byEmail(r.param("email")) == null
                 ? ServerStandIn.Response.error(400, 400, "该邮箱未注册")
                 : ServerStandIn.Response.ok("密码已发送到邮箱"));
         s.route(api, "/user/activate", r -> ServerStandIn.Response.error(400, 400, "激活码无效"));
-        s.route(api, "/user/useCode", r -> ServerStandIn.Response.error(400, 400, "兑换码无效"));
         s.route(api, "/user/gifs", r -> {
             List<Map<String, String>> list = new ArrayList<>();
             for (String url : a.gifs) {
@@ -109,10 +110,6 @@ public final class AccountRoutes {
         current.byEmail(email).score = score;
     }
 
-    /** The stored avatar of a user (what a later log-in hands the app). */
-    public static String avatar(String email) {
-        return current.byEmail(email).avatar;
-    }
 
     private ServerStandIn.Response register(ServerStandIn.Request r) {
         String nickname = r.param("nickname");

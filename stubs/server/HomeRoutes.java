@@ -1,3 +1,4 @@
+// Part of the server stand-in (see ServerStandIn): the home feeds.
 package server;
 
 import com.google.gson.JsonArray;
@@ -12,9 +13,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part of the server stand-in: the home feeds. The own server's home data per source tab and its "更多" pages,
- * and the home pages of the third-party sites the app scrapes (HTML in the shape of the selectors its models read),
- * all made from home.json's anime.
+ * The home feeds: the own server's home data per source tab and its "更多" pages, and the home pages of the
+ * third-party sites the app scrapes (HTML in the shape of the selectors its models read), all made from
+ * home.json's anime.
  */
 final class HomeRoutes {
     /** Items per "更多" page. */
@@ -32,12 +33,17 @@ final class HomeRoutes {
         HomeRoutes home = new HomeRoutes(s.data("home.json"));
         String api = ServerStandIn.API_HOST;
         s.route(api, "/home/data", home::homeData);
-        s.route(api, "/config/load", request -> ServerStandIn.Response.ok("ok"));
         s.route(api, "/more/*", home::more);
         s.route("yinghua.example", "/", request -> ServerStandIn.Response.html(home.yinghua()));
         s.route("feijisu.example", "/acg/", request -> ServerStandIn.Response.html(home.feijisu()));
         s.route("eacg.example", "/", request -> ServerStandIn.Response.html(home.eacg()));
         s.route("dm84.example", "/", request -> ServerStandIn.Response.html(home.dm84()));
+        // each anime's cover, on the own server and on each site
+        for (String id : home.data.getAsJsonObject("anime").keySet()) {
+            for (String host : new String[]{api, "yinghua.example", "feijisu.example", "eacg.example", "dm84.example"}) {
+                s.picture(host, "/img/" + id + ".jpg");
+            }
+        }
     }
 
     private String title(JsonElement id) {

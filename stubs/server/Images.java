@@ -1,3 +1,4 @@
+// Part of the server stand-in (see ServerStandIn): pictures.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -6,8 +7,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Part of the server stand-in: any picture address (cover, avatar, banner) is answered with a small
- * solid-colour PNG, its colour taken from the address so that different pictures look different.
+ * Each picture that the data names (cover, avatar, banner) is answered with a small solid-colour PNG, its colour
+ * taken from the address so that different pictures look different.
  */
 final class Images {
 

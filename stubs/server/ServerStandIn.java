@@ -1,6 +1,8 @@
+// Stand-in for the app's own backend and the third-party sites its jobs read (they can't be had here).
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -19,9 +21,10 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the app's own backend and for the third-party sites its jobs read (they can't be had here).
  * A small HTTP server on a free loopback port; the JVM's proxy setting (http.proxyHost/http.proxyPort) points
  * every host at it, and it answers each request by its Host and path from the data files beside it
  * (server/*.json), keeping what the app stores (users, sessions, ...) in memory.
@@ -39,7 +42,9 @@ public final class ServerStandIn {
     private static ServerStandIn current;
 
     private final HttpServer server;
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** The pictures the data files name (host + path); only these are served. */
+    private final Set<String> pictures = ConcurrentHashMap.newKeySet();
     final Gson gson = new Gson();
 
     private ServerStandIn() throws IOException {
@@ -60,9 +65,12 @@ public final class ServerStandIn {
         HomeRoutes.register(current);
         AccountRoutes.register(current);
 
+        String host = current.server.getAddress().getHostString();
         String port = String.valueOf(current.port());
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyHost", host);
         System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", host);
+        System.setProperty("https.proxyPort", port);
         System.setProperty("http.nonProxyHosts", "");
         return current;
     }
@@ -80,11 +88,28 @@ public final class ServerStandIn {
         routes.put(host + path, handler);
     }
 
-    /** Reads a data file that ships with the stand-in, e.g. "account.json". */
+    /** Reads a data file that ships with the stand-in, e.g. "account.json", and notes the pictures it names. */
     public JsonObject data(String name) {
         InputStream in = ServerStandIn.class.getResourceAsStream("/server/" + name);
         if (in == null) throw new IllegalStateException("no data file server/" + name);
-        return gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject data = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        notePictures(data);
+        return data;
+    }
+
+    private void notePictures(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) notePictures(entry.getValue());
+        } else if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) notePictures(item);
+        } else if (element.isJsonPrimitive() && element.getAsString().startsWith("http") && Images.isImage(element.getAsString())) {
+            picture(URI.create(element.getAsString()).getHost(), URI.create(element.getAsString()).getRawPath());
+        }
+    }
+
+    /** Serves a placeholder picture at this address. */
+    public void picture(String host, String path) {
+        pictures.add(host + path);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -95,12 +120,9 @@ public final class ServerStandIn {
             response = handler != null ? handler.handle(request) : Response.notFound();
         } catch (Exception e) {
             e.printStackTrace();
-            response = Response.error(500, 500, String.valueOf(e));
+            response = Response.error(500, 500, "服务器出错");
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        for (Map.Entry<String, String> header : response.headers.entrySet()) {
-            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
-        }
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
@@ -118,12 +140,11 @@ public final class ServerStandIn {
             }
         }
         if (best != null) return routes.get(best);
-        return Images.isImage(path) ? request -> Images.placeholder(path) : null;
+        return pictures.contains(host + path) ? request -> Images.placeholder(path) : null;
     }
 
     /** One request as the server sees it. */
     public static final class Request {
-        public final String method;
         public final String host;
         public final String path;
         public final Map<String, String> query;
@@ -133,7 +154,6 @@ public final class ServerStandIn {
 
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
-            method = exchange.getRequestMethod();
             URI uri = exchange.getRequestURI();
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             String h = uri.getHost() != null ? uri.getHost() : hostHeader;
@@ -188,7 +208,6 @@ public final class ServerStandIn {
         final int status;
         final String contentType;
         final byte[] body;
-        final Map<String, String> headers = new HashMap<>();
 
         Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -227,12 +246,8 @@ public final class ServerStandIn {
         }
 
         public static Response notFound() {
-            return error(404, 404, "not found");
+            return error(404, 404, "接口不存在");
         }
 
-        public Response header(String name, String value) {
-            headers.put(name, value);
-            return this;
-        }
     }
 }

@@ -1,9 +1,9 @@
+// Stand-in for the app's logging library (not served here): only the members the app calls.
 package logging.core;
 
 import android.util.Log;
 
 /**
- * Stand-in for the app's logging library (not served here): only the members the app calls.
  * Prints to android.util.Log.
  */
 public final class Logger {

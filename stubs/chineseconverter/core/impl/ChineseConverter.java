@@ -1,9 +1,9 @@
+// Stand-in for the app's Chinese converter (not served here): only the members the app calls.
 package chineseconverter.core.impl;
 
 import com.github.houbb.opencc4j.util.ZhConverterUtil;
 
 /**
- * Stand-in for the app's Chinese converter (not served here): only the members the app calls.
  * Hands on to opencc4j: converts simplified Chinese to traditional.
  */
 public class ChineseConverter {

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -144,22 +143,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         removeCallbacks(mTurnTask);
     }
 
-    public boolean isTurning() {
-        return mTurning;
-    }
-
-    /** A finger on the banner holds the turning until it is lifted. */
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getAction();
-        if (mTurning && action == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(mTurnTask);
-        } else if (mTurning && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            removeCallbacks(mTurnTask);
-            postDelayed(mTurnTask, mAutoTurningTime);
-        }
-        return super.dispatchTouchEvent(ev);
-    }
 
     private LayoutParams indicatorParams(PageIndicatorAlign align) {
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

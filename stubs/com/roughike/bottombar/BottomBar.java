@@ -1,3 +1,4 @@
+// Stand-in for BottomBar (not served here): only the members the app calls.
 package com.roughike.bottombar;
 
 import android.content.Context;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for BottomBar (not served here): only the members the app calls.
  * A row of tabs read from a tabs XML ({@code <tabs><tab id="@+id/.." icon="@drawable/.." title=".."/></tabs>},
  * attributes in no namespace). Clicking or selecting a tab colours it and tells the listeners.
  */

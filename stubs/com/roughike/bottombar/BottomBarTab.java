@@ -1,3 +1,4 @@
+// Stand-in for BottomBar (not served here): only the members the app calls.
 package com.roughike.bottombar;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for BottomBar (not served here): only the members the app calls.
  * One tab: its icon over its title.
  */
 public class BottomBarTab extends LinearLayout {

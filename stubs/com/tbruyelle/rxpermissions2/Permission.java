@@ -1,7 +1,7 @@
+// Stand-in for RxPermissions (not served here): only the members the app calls.
 package com.tbruyelle.rxpermissions2;
 
 /**
- * Stand-in for RxPermissions (not served here): only the members the app calls.
  * The answer for one permission, or for several combined.
  */
 public class Permission {

@@ -1,3 +1,4 @@
+// Stand-in for RxPermissions (not served here): only the members the app calls.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import android.text.TextUtils;
 import io.reactivex.Observable;
 
 /**
- * Stand-in for RxPermissions (not served here): only the members the app calls.
  * Answers from the permissions the context holds now; shows no dialog. Emits when subscribed.
  */
 public class RxPermissions {

@@ -1,8 +1,6 @@
+// Stand-in for Umeng analytics (not served here): only the members the app calls. Records nothing.
 package com.umeng.analytics;
 
-/**
- * Stand-in for Umeng analytics (not served here): only the members the app calls. Records nothing.
- */
 public class MobclickAgent {
 
     public static void onProfileSignIn(String userId) {

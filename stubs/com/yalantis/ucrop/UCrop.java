@@ -1,3 +1,4 @@
+// Stand-in for uCrop (not served here): only the members the app calls.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 /**
- * Stand-in for uCrop (not served here): only the members the app calls.
  * start() opens UCropActivity with the source and destination; the result carries the output Uri
  * or the error.
  */
@@ -19,10 +19,6 @@ public class UCrop {
     static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
     static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
     static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
-    static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
-    static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
 
     private final Intent cropIntent = new Intent();
 
@@ -35,15 +31,12 @@ public class UCrop {
         return new UCrop(source, destination);
     }
 
+    /** No crop UI: the picture is kept as it is. */
     public UCrop withAspectRatio(float x, float y) {
-        cropIntent.putExtra(EXTRA_ASPECT_RATIO_X, x);
-        cropIntent.putExtra(EXTRA_ASPECT_RATIO_Y, y);
         return this;
     }
 
     public UCrop withMaxResultSize(int width, int height) {
-        cropIntent.putExtra(EXTRA_MAX_SIZE_X, width);
-        cropIntent.putExtra(EXTRA_MAX_SIZE_Y, height);
         return this;
     }
 

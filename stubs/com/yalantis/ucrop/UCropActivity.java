@@ -1,3 +1,4 @@
+// Stand-in for uCrop's crop screen (not served here): no cropping UI. Copies the source image to the destination Uri, answers RESULT_OK with the output Uri (or UCrop.RESULT_ERROR with the error) and finishes.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -13,11 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for uCrop's crop screen (not served here): no cropping UI. Copies the source image to
- * the destination Uri, answers RESULT_OK with the output Uri (or UCrop.RESULT_ERROR with the
- * error) and finishes.
- */
 public class UCropActivity extends Activity {
 
     @Override

@@ -1,3 +1,4 @@
+// Stand-in for the Alipay SDK (not served here): only the members the app calls.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -6,15 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Alipay SDK (not served here): only the members the app calls.
  * Every payment answers unpaid: the user cancelled (resultStatus 6001).
  */
 public class PayTask {
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {

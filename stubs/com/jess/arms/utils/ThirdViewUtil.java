@@ -1,7 +1,7 @@
+// Stand-in for MVPArms (not served here): only the members the app calls.
 package com.jess.arms.utils;
 
 /**
- * Stand-in for MVPArms (not served here): only the members the app calls.
  * The app sets this flag to 0 at start (no AutoLayout); the stand-in has no AutoLayout, so nothing reads it.
  */
 public class ThirdViewUtil {

@@ -1,7 +1,7 @@
+// Stand-in for GSYVideoPlayer (not served here): only the members the app calls.
 package com.shuyu.gsyvideoplayer.player;
 
 /**
- * Stand-in for GSYVideoPlayer (not served here): only the members the app calls.
  * Keeps the playback engine class it is given.
  */
 public class PlayerFactory {

@@ -1,7 +1,7 @@
+// Stand-in for GSYVideoPlayer (not served here): only the members the app calls.
 package com.shuyu.gsyvideoplayer.player;
 
 /**
- * Stand-in for GSYVideoPlayer (not served here): only the members the app calls.
  * The system MediaPlayer engine, named when the setting picks it; nothing decodes.
  */
 public class SystemPlayerManager implements IPlayerManager {

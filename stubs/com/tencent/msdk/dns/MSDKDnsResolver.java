@@ -1,7 +1,7 @@
+// Stand-in for Tencent HttpDNS (not served here): only the members the app calls.
 package com.tencent.msdk.dns;
 
 /**
- * Stand-in for Tencent HttpDNS (not served here): only the members the app calls.
  * Knows no address, so the caller falls back to the system DNS.
  */
 public class MSDKDnsResolver {

@@ -1,13 +1,10 @@
+// Stand-in for ExoPlayer 2 (not served here): only the members the app calls. Nothing decodes; the source keeps the URI and data source factory it was made from.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-/**
- * Stand-in for ExoPlayer 2 (not served here): only the members the app calls. Nothing decodes;
- * the source keeps the URI and data source factory it was made from.
- */
 public final class ExtractorMediaSource implements MediaSource {
 
     private final Uri uri;

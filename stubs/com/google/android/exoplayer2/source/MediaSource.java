@@ -1,7 +1,5 @@
+// Stand-in for ExoPlayer 2 (not served here): only the members the app calls. Nothing decodes.
 package com.google.android.exoplayer2.source;
 
-/**
- * Stand-in for ExoPlayer 2 (not served here): only the members the app calls. Nothing decodes.
- */
 public interface MediaSource {
 }

@@ -1,9 +1,6 @@
+// Stand-in for ExoPlayer 2 (not served here): only the members the app calls. Nothing decodes; the factory keeps what it is given.
 package com.google.android.exoplayer2.upstream;
 
-/**
- * Stand-in for ExoPlayer 2 (not served here): only the members the app calls. Nothing decodes;
- * the factory keeps what it is given.
- */
 public final class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
 
     private final String userAgent;

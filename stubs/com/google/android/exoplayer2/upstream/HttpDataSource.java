@@ -1,12 +1,9 @@
+// Stand-in for ExoPlayer 2 (not served here): only the members the app calls. Nothing decodes; factories keep the request properties they are given.
 package com.google.android.exoplayer2.upstream;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for ExoPlayer 2 (not served here): only the members the app calls. Nothing decodes;
- * factories keep the request properties they are given.
- */
 public interface HttpDataSource extends DataSource {
 
     interface Factory extends DataSource.Factory {

@@ -1,9 +1,6 @@
 // Stand-in for MVPArms (not served here): only the members the app calls.
 package com.jess.arms.di.component;
 
-import android.app.Application;
-
-import com.google.gson.Gson;
 import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.integration.cache.Cache;
@@ -15,15 +12,11 @@ import okhttp3.OkHttpClient;
  * method here is a binding they can use. Implemented by hand in AppComponentImpl.
  */
 public interface AppComponent {
-    Application application();
-
     IRepositoryManager repositoryManager();
 
     OkHttpClient okHttpClient();
 
     ImageLoader imageLoader();
-
-    Gson gson();
 
     Cache.Factory cacheFactory();
 }

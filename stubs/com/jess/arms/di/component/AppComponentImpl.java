@@ -48,10 +48,6 @@ public class AppComponentImpl implements AppComponent {
         mModule = module;
     }
 
-    @Override
-    public Application application() {
-        return mApplication;
-    }
 
     @Override
     public synchronized IRepositoryManager repositoryManager() {
@@ -76,7 +72,7 @@ public class AppComponentImpl implements AppComponent {
             if (handler != null) {
                 builder.addInterceptor(chain -> chain.proceed(handler.onHttpRequestBefore(chain, chain.request())));
             }
-            builder.addNetworkInterceptor(new RequestInterceptor(handler, mModule.printHttpLogLevel()));
+            builder.addNetworkInterceptor(new RequestInterceptor(handler));
             for (Interceptor interceptor : mModule.interceptors()) {
                 builder.addInterceptor(interceptor);
             }
@@ -88,8 +84,7 @@ public class AppComponentImpl implements AppComponent {
         return mOkHttpClient;
     }
 
-    @Override
-    public synchronized Gson gson() {
+    private synchronized Gson gson() {
         if (mGson == null) {
             GsonBuilder builder = new GsonBuilder();
             if (mModule.gsonConfiguration() != null) {

@@ -28,7 +28,6 @@ public class GlobalConfigModule {
     private final GsonConfiguration mGsonConfiguration;
     private final OkhttpConfiguration mOkhttpConfiguration;
     private final List<Interceptor> mInterceptors;
-    private final RequestInterceptor.Level mPrintHttpLogLevel;
 
     private GlobalConfigModule(Builder builder) {
         mBaseUrl = builder.baseUrl;
@@ -38,7 +37,6 @@ public class GlobalConfigModule {
         mGsonConfiguration = builder.gsonConfiguration;
         mOkhttpConfiguration = builder.okhttpConfiguration;
         mInterceptors = Collections.unmodifiableList(new ArrayList<>(builder.interceptors));
-        mPrintHttpLogLevel = builder.printHttpLogLevel;
     }
 
     public static Builder builder() {
@@ -76,9 +74,6 @@ public class GlobalConfigModule {
         return mInterceptors;
     }
 
-    public RequestInterceptor.Level printHttpLogLevel() {
-        return mPrintHttpLogLevel;
-    }
 
     /** Lets a ConfigModule adjust the app's Gson. */
     public interface GsonConfiguration {
@@ -98,7 +93,6 @@ public class GlobalConfigModule {
         private GsonConfiguration gsonConfiguration;
         private OkhttpConfiguration okhttpConfiguration;
         private final List<Interceptor> interceptors = new ArrayList<>();
-        private RequestInterceptor.Level printHttpLogLevel = RequestInterceptor.Level.ALL;
 
         private Builder() {
         }
@@ -139,7 +133,6 @@ public class GlobalConfigModule {
         }
 
         public Builder printHttpLogLevel(RequestInterceptor.Level level) {
-            this.printHttpLogLevel = level;
             return this;
         }
 

@@ -4,14 +4,12 @@ package com.jess.arms.http.log;
 import android.support.annotation.Nullable;
 
 import com.jess.arms.http.GlobalHttpHandler;
-import com.jess.arms.utils.LogUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
@@ -19,51 +17,29 @@ import okio.BufferedSource;
 import okio.GzipSource;
 
 /**
- * Network interceptor: hands each response (with its body text, peeked) to the GlobalHttpHandler
- * and logs requests and responses as far as the Level says.
+ * Network interceptor: hands each response (with its body text, peeked) to the GlobalHttpHandler.
+ * The app asks for no logging (Level.NONE), so nothing is logged.
  */
 public class RequestInterceptor implements Interceptor {
-    private static final String TAG = "RequestInterceptor";
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     public enum Level {
-        /** Logs nothing. */
-        NONE,
-        /** Logs requests only. */
-        REQUEST,
-        /** Logs responses only. */
-        RESPONSE,
-        /** Logs requests and responses. */
-        ALL
+        NONE
     }
 
     private final GlobalHttpHandler mHandler;
-    private final Level mLevel;
 
-    public RequestInterceptor(@Nullable GlobalHttpHandler handler, @Nullable Level level) {
+    public RequestInterceptor(@Nullable GlobalHttpHandler handler) {
         mHandler = handler;
-        mLevel = level == null ? Level.NONE : level;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.request();
-        if (mLevel == Level.REQUEST || mLevel == Level.ALL) {
-            LogUtils.debugInfo(TAG, "--> " + request.method() + " " + request.url());
-        }
-        Response response = chain.proceed(request);
-        boolean logResponse = mLevel == Level.RESPONSE || mLevel == Level.ALL;
-        if (mHandler == null && !logResponse) {
+        Response response = chain.proceed(chain.request());
+        if (mHandler == null) {
             return response;
         }
-        String text = bodyText(response);
-        if (logResponse) {
-            LogUtils.debugInfo(TAG, "<-- " + response.code() + " " + response.request().url() + (text == null ? "" : "\n" + text));
-        }
-        if (mHandler != null) {
-            return mHandler.onHttpResultResponse(text, chain, response);
-        }
-        return response;
+        return mHandler.onHttpResultResponse(bodyText(response), chain, response);
     }
 
     /**

@@ -13,18 +13,10 @@ public interface Cache<K, V> {
         <K, V> Cache<K, V> build(@NonNull CacheType type);
     }
 
-    int size();
-
     @Nullable
     V get(K key);
 
     @Nullable
     V put(K key, V value);
 
-    @Nullable
-    V remove(K key);
-
-    boolean containsKey(K key);
-
-    void clear();
 }

@@ -19,10 +19,6 @@ public class LruCache<K, V> implements Cache<K, V> {
         };
     }
 
-    @Override
-    public synchronized int size() {
-        return mMap.size();
-    }
 
     @Override
     public synchronized V get(K key) {
@@ -34,18 +30,6 @@ public class LruCache<K, V> implements Cache<K, V> {
         return mMap.put(key, value);
     }
 
-    @Override
-    public synchronized V remove(K key) {
-        return mMap.remove(key);
-    }
 
-    @Override
-    public synchronized boolean containsKey(K key) {
-        return mMap.containsKey(key);
-    }
 
-    @Override
-    public synchronized void clear() {
-        mMap.clear();
-    }
 }

@@ -1,7 +1,7 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.ads.nativ;
 
 /**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
  * The size asked for an express ad.
  */
 public class ADSize {

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
  * The video area of a self-render ad; an empty FrameLayout here.
  */
 public class MediaView extends FrameLayout {

@@ -1,10 +1,8 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.ads.nativ;
 
 import com.qq.e.comm.util.AdError;
 
-/**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
- */
 public interface NativeADEventListener {
 
     void onADExposed();

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -10,24 +11,17 @@ import com.qq.e.comm.util.AdError;
 import java.util.List;
 
 /**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
  * Every load answers "no ad": the listener's onNoAD is posted on the main Looper.
  */
 public class NativeExpressAD {
 
-    private final ADSize adSize;
-    private final String posId;
     private final NativeExpressADListener listener;
-    private VideoOption videoOption;
 
     public NativeExpressAD(Context context, ADSize adSize, String posId, NativeExpressADListener listener) {
-        this.adSize = adSize;
-        this.posId = posId;
         this.listener = listener;
     }
 
     public void setVideoOption(VideoOption videoOption) {
-        this.videoOption = videoOption;
     }
 
     public void loadAD(int count) {

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.os.Looper;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
  * Every load answers "no ad": the listener's onNoAD is posted on the main Looper.
  */
 public class NativeUnifiedAD {

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import java.util.List;
 
 /**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
  * A loaded self-render ad. The stand-in never loads one, so nothing implements this.
  */
 public interface NativeUnifiedADData {

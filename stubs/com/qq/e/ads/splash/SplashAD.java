@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -9,22 +10,15 @@ import android.view.ViewGroup;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
  * Every fetch answers "no ad": the listener's onNoAD is posted on the main Looper and the
  * container stays untouched.
  */
 public class SplashAD {
 
-    private final View skipContainer;
-    private final String posId;
     private final SplashADListener listener;
-    private final int fetchDelay;
 
     public SplashAD(Context context, View skipContainer, String posId, SplashADListener listener, int fetchDelay) {
-        this.skipContainer = skipContainer;
-        this.posId = posId;
         this.listener = listener;
-        this.fetchDelay = fetchDelay;
     }
 
     public void fetchAndShowIn(ViewGroup container) {

@@ -1,7 +1,7 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.comm.util;
 
 /**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
  * An error handed to the "no ad" callbacks.
  */
 public class AdError {

@@ -1,3 +1,4 @@
+// Stand-in for GSYVideoPlayer's ExoPlayer engine (not served here): only the members the app calls.
 package tv.danmaku.ijk.media.exo2;
 
 import com.google.android.exoplayer2.source.MediaSource;
@@ -5,7 +6,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import java.io.File;
 
 /**
- * Stand-in for GSYVideoPlayer's ExoPlayer engine (not served here): only the members the app calls.
  * Lets the app build the MediaSource for a URL the player opens.
  */
 public interface ExoMediaSourceInterceptListener {

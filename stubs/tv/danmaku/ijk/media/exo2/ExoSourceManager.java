@@ -1,7 +1,7 @@
+// Stand-in for GSYVideoPlayer's ExoPlayer engine (not served here): only the members the app calls.
 package tv.danmaku.ijk.media.exo2;
 
 /**
- * Stand-in for GSYVideoPlayer's ExoPlayer engine (not served here): only the members the app calls.
  * Keeps the app's MediaSource listener (nothing plays, so nothing asks it for a source).
  */
 public class ExoSourceManager {

@@ -23,22 +23,15 @@ public class MiniProgramUtil {
      * 打开微信 (小程序的链接在微信中打开)
      */
     public void openLink(String link) {
-        openWeChat();
+        LinkUtils.openWeChat(RetrofitClient.getContext());
     }
 
     public void openMiniProgram(Object path) {
-        openWeChat();
+        LinkUtils.openWeChat(RetrofitClient.getContext());
     }
 
     private Intent launchIntent() {
         return RetrofitClient.getContext().getPackageManager().getLaunchIntentForPackage(WECHAT);
-    }
-
-    private void openWeChat() {
-        Intent intent = launchIntent();
-        if (intent == null) return;
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RetrofitClient.getContext().startActivity(intent);
     }
 
     /**

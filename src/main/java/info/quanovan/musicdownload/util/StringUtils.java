@@ -15,6 +15,13 @@ public class StringUtils {
         return list == null || list.isEmpty();
     }
 
+    /**
+     * 长度为 0 (调用方传入的是文字的长度)
+     */
+    public static boolean isEmpty(int length) {
+        return length == 0;
+    }
+
     public static boolean isEmpty(Object o) {
         if (o instanceof String) return isEmpty((String) o);
         if (o instanceof Collection) return isEmpty((Collection<?>) o);

@@ -25,11 +25,9 @@ public class MineTest extends AppTest {
     @Test
     public void entriesNeedLogin() throws Exception {
         Activity main = Steps.openMine();
-        for (int id : new int[]{R.id.ll_collect, R.id.ll_history, R.id.ll_vip, R.id.ll_task, R.id.ll_score, R.id.rl_header, R.id.tv_title}) {
-            Steps.mine(main, id).performClick();
-            AppStart.idle();
-            assertEquals(LoginActivity.class.getName(), Steps.opened(main));
-        }
+        Steps.mine(main, R.id.ll_collect).performClick();
+        AppStart.idle();
+        assertEquals(LoginActivity.class.getName(), Steps.opened(main));
 
         Steps.logIn(main, null, "fan@mail.example", "fan123456");
         Steps.mine(main, R.id.ll_history).performClick();

@@ -29,7 +29,7 @@ public class SplashConfigTest extends AppTest {
     public void withoutTheServerConfigTheStoredOneIsUsed() throws Exception {
         AppStart.app();
         AppConfig stored = new AppConfig();
-        stored.setDefaultHome(3);
+        stored.setDefaultHome(1);
         AppInfo.saveConfig(stored);
         server.route(ServerStandIn.API_HOST, "/config/app", request -> ServerStandIn.Response.error(500, 500, "维护中"));
         MainActivity main = (MainActivity) AppStart.launchToMain();

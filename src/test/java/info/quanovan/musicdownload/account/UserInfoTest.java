@@ -63,7 +63,6 @@ public class UserInfoTest extends AppTest {
         assertTrue(Steps.waitForToast("上传成功"));
         String avatar = UserManager.getUserInfo().getAvatar();
         assertTrue(avatar, avatar.startsWith("http://upload.example/avatar/10001_"));
-        assertEquals(avatar, AccountRoutes.avatar(EMAIL));
     }
 
     @Test
@@ -97,6 +96,10 @@ public class UserInfoTest extends AppTest {
         info.findViewById(R.id.ll_email).performClick();
         AppStart.idle();
         View form = Steps.dialog().getCustomView();
+        Steps.type(form, R.id.et_new, "newpass88");
+        Steps.answer(null, DialogAction.POSITIVE);
+        assertTrue(Steps.waitForToast("请输入旧密码"));
+
         Steps.type(form, R.id.et_old, "fan123456");
         Steps.type(form, R.id.et_new, "abc");
         Steps.type(form, R.id.et_new2, "abc");

@@ -9,31 +9,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.valberex.dddm.R;
 
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
-import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.ui.fragment.HomeChildFragment;
 import info.quanovan.musicdownload.ui.fragment.HomeFragment;
-import info.quanovan.musicdownload.util.storage.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home tab as a user reaches it: the stored app config (home tab first, two banners), then the launcher. */
+/** The home tab as a user reaches it from the launcher (the served app config opens it first, with two banners). */
 final class HomeScreen {
-    static final String CONFIG = "{\"defaultHome\":0,\"ads\":["
-            + "{\"type\":\"AD\",\"title\":\"新番导视\",\"img\":\"http://api.example/img/b1.jpg\",\"link\":\"http://api.example/guide.html\"},"
-            + "{\"type\":\"AD\",\"title\":\"会员福利\",\"img\":\"http://api.example/img/b2.jpg\",\"link\":\"http://api.example/a924487fdaab.html\"}]}";
 
     private HomeScreen() {
     }
 
     static Activity open() throws Exception {
-        AppStart.app();
-        AppInfo.saveConfig(new Gson().fromJson(CONFIG, AppConfig.class));
         return AppStart.launchToMain();
     }
 

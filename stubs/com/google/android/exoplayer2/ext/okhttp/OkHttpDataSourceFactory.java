@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer 2's OkHttp extension (not served here): only the members the app calls.
 package com.google.android.exoplayer2.ext.okhttp;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -5,7 +6,6 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import okhttp3.Call;
 
 /**
- * Stand-in for ExoPlayer 2's OkHttp extension (not served here): only the members the app calls.
  * Nothing decodes; the factory keeps the client and user agent it is given.
  */
 public final class OkHttpDataSourceFactory extends HttpDataSource.BaseFactory {

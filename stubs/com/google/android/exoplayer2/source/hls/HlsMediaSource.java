@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer 2's HLS module (not served here): only the members the app calls.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
@@ -6,7 +7,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
- * Stand-in for ExoPlayer 2's HLS module (not served here): only the members the app calls.
  * Nothing decodes; the source keeps the URI and data source factory it was made from.
  */
 public final class HlsMediaSource implements MediaSource {

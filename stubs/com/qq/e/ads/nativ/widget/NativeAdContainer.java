@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
 package com.qq.e.ads.nativ.widget;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Tencent GDT ad SDK (not served here): only the members the app calls.
  * The container a self-render ad is bound into; a plain FrameLayout here.
  */
 public class NativeAdContainer extends FrameLayout {

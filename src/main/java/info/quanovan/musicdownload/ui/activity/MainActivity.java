@@ -24,7 +24,7 @@ import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
 /**
- * 主页面: 底部导航栏切换 首页 / 分类 / 直播 / 我的, 启动时打开配置中的默认页签。
+ * 主页面: 底部导航栏切换各页签 (res/xml/bottombar_tabs.xml), 启动时打开配置中的默认页签。
  */
 public class MainActivity extends AdBaseActivity {
 

@@ -120,26 +120,4 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
     public void onADDismissed() {
         openMain();
     }
-
-    @Override
-    public void onADPresent() {
-        fl_skip.setVisibility(android.view.View.VISIBLE);
-    }
-
-    @Override
-    public void onADClicked() {
-    }
-
-    @Override
-    public void onADExposure() {
-    }
-
-    @Override
-    public void onADTick(long millisUntilFinished) {
-        skipView.setText("跳过 " + Math.round(millisUntilFinished / 1000f));
-    }
-
-    @Override
-    public void onADLoaded(long expireTimestamp) {
-    }
 }

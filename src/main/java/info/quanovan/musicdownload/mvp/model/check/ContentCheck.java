@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.mvp.model.check;
 
 import info.quanovan.musicdownload.mvp.model.api.Api;
+import info.quanovan.musicdownload.util.storage.LinkTextUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +22,7 @@ public class ContentCheck {
      * 是普通网页 (不属于任何番剧站), 用内置浏览器打开
      */
     public static boolean isUrl(String link) {
-        if (link == null || !(link.startsWith("http://") || link.startsWith("https://"))) {
+        if (!LinkTextUtils.isWebLink(link)) {
             return false;
         }
         for (String source : SOURCES) {

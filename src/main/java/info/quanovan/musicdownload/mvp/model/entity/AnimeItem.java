@@ -67,9 +67,6 @@ public class AnimeItem implements MultiItemEntity {
         return latestPlayUrl;
     }
 
-    public boolean isLeft() {
-        return left;
-    }
 
     public void setLeft(boolean left) {
         this.left = left;
