@@ -18,22 +18,16 @@ public class AppInfo {
 
     private static final String KEY_CONFIG = "app_config";
 
-    private static AppConfig config;
-
     private static SharedPreferences prefs() {
         return RetrofitClient.getContext().getSharedPreferences("app_info", Context.MODE_PRIVATE);
     }
 
     public static AppConfig getConfig() {
-        if (config == null) {
-            String json = prefs().getString(KEY_CONFIG, null);
-            config = StringUtils.isEmpty(json) ? new AppConfig() : new Gson().fromJson(json, AppConfig.class);
-        }
-        return config;
+        String json = prefs().getString(KEY_CONFIG, null);
+        return StringUtils.isEmpty(json) ? new AppConfig() : new Gson().fromJson(json, AppConfig.class);
     }
 
     public static void saveConfig(AppConfig appConfig) {
-        config = appConfig;
         prefs().edit().putString(KEY_CONFIG, new Gson().toJson(appConfig)).apply();
     }
 
