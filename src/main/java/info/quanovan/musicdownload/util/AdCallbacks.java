@@ -1,6 +1,14 @@
 package info.quanovan.musicdownload.util;
 
+import android.app.Activity;
 import android.view.View;
+
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
 
 /**
  * 广告回调。
@@ -54,5 +62,57 @@ public class AdCallbacks {
 
         default void onShow() {
         }
+    }
+
+    // web
+
+    /**
+     * 弹窗广告: 向广告 SDK 要一条, 没有广告时交给回调的 loadError
+     */
+    public static void showAd(Activity activity, String posId, AdClickCallback callback) {
+        popupCallback = callback;
+        new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posId, new NativeExpressAD.NativeExpressADListener() {
+            @Override
+            public void onNoAD(AdError adError) {
+                popupCallback = null;
+                if (callback != null) {
+                    callback.loadError();
+                }
+            }
+
+            @Override
+            public void onADLoaded(List<NativeExpressADView> list) {
+                list.get(0).render();
+            }
+
+            @Override
+            public void onRenderFail(NativeExpressADView adView) {
+                onNoAD(null);
+            }
+
+            @Override
+            public void onRenderSuccess(NativeExpressADView adView) {
+                if (callback != null) {
+                    callback.getNativeExpressAdView(adView);
+                }
+            }
+
+            @Override
+            public void onADExposure(NativeExpressADView adView) {
+            }
+
+            @Override
+            public void onADClicked(NativeExpressADView adView) {
+            }
+
+            @Override
+            public void onADClosed(NativeExpressADView adView) {
+                notifyAdClosed();
+            }
+
+            @Override
+            public void onADLeftApplication(NativeExpressADView adView) {
+            }
+        }).loadAD(1);
     }
 }

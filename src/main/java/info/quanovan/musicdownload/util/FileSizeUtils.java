@@ -12,7 +12,14 @@ public class FileSizeUtils {
      * 文件的大小, 如 "12.50KB"
      */
     public static String formatSize(String path) {
-        double size = new File(path).length();
+        return formatSize(new File(path).length());
+    }
+
+    /**
+     * 字节数的大小, 如 "12.50KB"
+     */
+    public static String formatSize(long bytes) {
+        double size = bytes;
         String[] units = {"B", "KB", "MB", "GB"};
         int unit = 0;
         while (size >= 1024 && unit < units.length - 1) {

@@ -33,4 +33,10 @@ public class HtmlFetcher {
             }
         });
     }
+
+    // web
+
+    public static Observable<Document> getDocument(String url) {
+        return fetch(url);
+    }
 }

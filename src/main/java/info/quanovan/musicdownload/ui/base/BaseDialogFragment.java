@@ -8,10 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jess.arms.base.delegate.u92au940u92au941u932u94du938_2;
-import com.jess.arms.integration.cache.u91cu94bu930u938u947u915u939u94b_2;
+import com.jess.arms.base.delegate.IFragment;
+import com.jess.arms.integration.cache.Cache;
+import com.jess.arms.integration.cache.CacheType;
 import com.jess.arms.integration.lifecycle.FragmentLifecycleable;
-import com.jess.arms.mvp.u91cu94bu930u938u947_2;
+import com.jess.arms.mvp.IPresenter;
+import com.jess.arms.utils.ArmsUtils;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -22,8 +24,8 @@ import javax.inject.Inject;
 /**
  * 带 Presenter 注入、缓存和生命周期的 DialogFragment 基类
  */
-public abstract class BaseDialogFragment<P extends u91cu94bu930u938u947_2>  extends DialogFragment
-		implements  u92au940u92au941u932u94du938_2,FragmentLifecycleable{
+public abstract class BaseDialogFragment<P extends IPresenter>  extends DialogFragment
+		implements  IFragment,FragmentLifecycleable{
 
 
 	protected final String TAG = this.getClass().getSimpleName();
@@ -33,7 +35,7 @@ public abstract class BaseDialogFragment<P extends u91cu94bu930u938u947_2>  exte
 	 */
 	private final BehaviorSubject<FragmentEvent> mLifecycleSubject = BehaviorSubject.create();
 
-	private u91cu94bu930u938u947u915u939u94b_2<String, Object> mCache;
+	private Cache<String, Object> mCache;
 	@Inject
 	@Nullable
 	protected P mPresenter;
@@ -64,9 +66,9 @@ public abstract class BaseDialogFragment<P extends u91cu94bu930u938u947_2>  exte
 
 	@NonNull
 	@Override
-	public synchronized u91cu94bu930u938u947u915u939u94b_2<String, Object> provideCache() {
+	public synchronized Cache<String, Object> provideCache() {
 		if (mCache == null) {
-			mCache = com.jess.arms.u91cu94bu930u938u947u915.u91cu94bu930u938u947u915u939u94b_2.जोरसेकहो(getActivity()).cacheFactory().जोरसेकहो(com.jess.arms.integration.cache.u91cu94bu930u938u947_2.चीनी);
+			mCache = ArmsUtils.obtainAppComponentFromContext(getActivity()).cacheFactory().build(CacheType.FRAGMENT_CACHE);
 		}
 		return mCache;
 	}
@@ -91,5 +93,5 @@ public abstract class BaseDialogFragment<P extends u91cu94bu930u938u947_2>  exte
 	public abstract void setData(@Nullable Object data);
 
 	@Override
-	public abstract void setupFragmentComponent(@NonNull com.jess.arms.di.component.u91cu94bu930u938u947u915u939u94b_2 appComponent);
+	public abstract void setupFragmentComponent(@NonNull com.jess.arms.di.component.AppComponent appComponent);
 }

@@ -433,13 +433,7 @@ public class MineFragment extends LazyFragment {
                     builder.onPositive((dialog, which) -> {
                         ImageData data = new ImageData();
                         data.setUrl("http://images.example/red_code.jpg");
-                        // PreviewImageFragment 尚未加入构建, 按类名调用
-                        try {
-                            Class<?> preview = Class.forName("info.quanovan.musicdownload.ui.fragment.PreviewImageFragment");
-                            preview.getMethod("show", android.support.v4.app.FragmentActivity.class).invoke(preview.getMethod("newInstance", ImageData.class).invoke(null, data), getActivity());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        PreviewImageFragment.newInstance(data).show(getActivity());
                     });
                     builder.autoDismiss(false);
                     hbDialog = builder.build();

@@ -35,8 +35,8 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.valberex.dddm.R;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947.u91au940u928u940.u91cu94bu930u938u947u915_2;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 
@@ -164,7 +164,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
         }
 
 
-        u91au940u928u940_2.जोरसेकहो(imageEntity.getSmallUrl());
+        LogUtils.debugInfo(imageEntity.getSmallUrl());
         saveToLocal(imageEntity.getSmallUrl(), "f" + System.currentTimeMillis());
         iv_content.setOnClickListener(v -> dismiss());
         UserManager.shouldShowAd(this).subscribe(new BaseObserver<Boolean>() {
@@ -187,7 +187,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
 
     @SuppressLint("CheckResult")
     private void load() {
-        u91cu94bu930u938u947u915_2 imageLoader = RetrofitClient.getImageLoader();
+        ImageLoader imageLoader = RetrofitClient.getImageLoader();
         GlideImageConfig.Builder builder = GlideImageConfig.builder()
                 .imageView(iv_content)
                 .priority(Priority.HIGH)
@@ -231,7 +231,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                 .thumbnailUrl(StringUtils.isEmpty(imageEntity.getUrl()) ? null : imageEntity
                         .getSmallUrl())
                 .url(imageEntity.getUrl());
-        imageLoader.जोरसे(iv_content.getContext(), builder.build());
+        imageLoader.loadImage(iv_content.getContext(), builder.build());
     }
 
     public static PreviewImageFragment newInstance(ImageData imageEntity) {
@@ -291,16 +291,16 @@ public class PreviewImageFragment extends BaseDialogFragment {
                     // view becomes square.
                     layoutParams.height = (int) (layoutParams.width * (options.outHeight / (float) options.outWidth));
                     iv_content.setLayoutParams(layoutParams);
-                    u91cu94bu930u938u947u915_2 imageLoader = RetrofitClient.getImageLoader();
+                    ImageLoader imageLoader = RetrofitClient.getImageLoader();
                     GlideImageConfig.Builder builder = GlideImageConfig.builder()
                             .imageView(iv_content)
                             .priority(Priority.HIGH)
                             .url(resource.getAbsolutePath());
-                    imageLoader.जोरसे(iv_content.getContext(), builder.build());
+                    imageLoader.loadImage(iv_content.getContext(), builder.build());
                 }
             });
         } else {
-            loadingView.ཀྱིसेक();
+            loadingView.start();
         }
 
         // 未获取到大图尺寸
@@ -324,12 +324,12 @@ public class PreviewImageFragment extends BaseDialogFragment {
                     layoutParams.width = ScreenUtils.getScreenWidth();
                     layoutParams.height = (int) (layoutParams.width * (options.outHeight / (float) options.outWidth));
                     iv_content.setLayoutParams(layoutParams);
-                    u91cu94bu930u938u947u915_2 imageLoader = RetrofitClient.getImageLoader();
+                    ImageLoader imageLoader = RetrofitClient.getImageLoader();
                     GlideImageConfig.Builder builder = GlideImageConfig.builder()
                             .imageView(iv_content)
                             .priority(Priority.HIGH)
                             .url(resource.getAbsolutePath());
-                    imageLoader.जोरसे(iv_content.getContext(), builder.build());
+                    imageLoader.loadImage(iv_content.getContext(), builder.build());
 
                 }
             });
@@ -341,20 +341,20 @@ public class PreviewImageFragment extends BaseDialogFragment {
 
         if (StringUtils.isNotEmpty(imageEntity.getDetailUrl())) {
             // 先显示缩略图, 再从详情页解析原图地址和大小
-            u91cu94bu930u938u947u915_2 imageLoader = RetrofitClient.getImageLoader();
+            ImageLoader imageLoader = RetrofitClient.getImageLoader();
             GlideImageConfig.Builder builder = GlideImageConfig.builder()
                     .imageView(iv_content)
                     .priority(Priority.HIGH)
                     .thumbnailUrl(imageEntity.getSmallUrl());
-            imageLoader.जोरसे(iv_content.getContext(), builder.build());
+            imageLoader.loadImage(iv_content.getContext(), builder.build());
             HtmlFetcher.getDocument(imageEntity.getDetailUrl())
                     .map(document -> {
-                        String first = document.मुझेभूख("a.download_icon").जोरसेक("href");
+                        String first = document.selectFirst("a.download_icon").attr("href");
                         imageEntity.setUrl(first);
-                        for (Element e : document.मुझेभूख("div.post_content").पहलेपांच("span.light")) {
-                            String               all      = e.I丨L();
+                        for (Element e : document.selectFirst("div.post_content").select("span.light")) {
+                            String               all      = e.text();
                             if (all.contains("Size")) {
-                                return e.कानूनी().कुछ();
+                                return e.nextElementSibling().html();
                             }
                         }
                         return "";

@@ -129,4 +129,10 @@ public class UserManager {
     public static boolean isShowDownload() {
         return prefs().getBoolean("show_download", false);
     }
+
+    // web
+
+    public static Observable<Boolean> shouldShowAd(Object view) {
+        return checkLogin(view);
+    }
 }

@@ -65,4 +65,37 @@ public class Api {
     public static final String MEDIA_HOST = "http://media.example";
     public static final String ROOM_HOST = "http://room.example";
     public static final String CHAPTER_HOST = "http://chapter.example";
+
+    // web
+
+    /**
+     * 图片 (预览大图、播放截图) 保存到相册的文件夹, 以 / 结尾
+     */
+    public static final String IMAGE_SAVE_PATH = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getPath() + "/DIDI_IMAGES/";
+    /**
+     * 漫画网站 (内置浏览器里可收藏)
+     */
+    public static final String MANGABZ_URL = "http://mangabz.example";
+    /**
+     * 搜索前要在网页上通过验证的站点
+     */
+    public static final String DALV_URL = "http://dalv.example";
+    /**
+     * GPT 聊天页
+     */
+    public static final String GPT_URL = "http://gpt.example";
+    public static final String GPT_URL_ALT = "http://gpt-alt.example";
+    /**
+     * 网页里的资源站 (加载时关闭 DOM 存储)
+     */
+    public static final String RESOURCE_URL = "http://resource.example";
+    /**
+     * 网页的静态文件站 (css/js 合并文件换成内置的)
+     */
+    public static final String STATIC_URL = "http://static.example";
+    /**
+     * 要先在网页里打开再取 html 的两个漫画站
+     */
+    public static final String HOST_ONE = "http://comic-one.example";
+    public static final String HOST_TWO = "http://comic-two.example";
 }
