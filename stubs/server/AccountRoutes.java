@@ -42,6 +42,7 @@ public final class AccountRoutes {
         String expire;
         int score;
         boolean gifUsed;
+        int collectionMax = 100;
     }
 
     private AccountRoutes(ServerStandIn s) {
@@ -201,6 +202,7 @@ public final class AccountRoutes {
         info.put("sign", user.sign);
         info.put("expire", user.expire);
         info.put("score", user.score);
+        info.put("collectionMax", user.collectionMax);
         return info;
     }
 
@@ -226,5 +228,26 @@ public final class AccountRoutes {
             parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
+    }
+
+    // for the other areas' routes: the session's user, the users by e-mail, the user as the app sees it, the config
+
+    /** The user the request's session header names, or null without one. */
+    static User user(ServerStandIn.Request r) {
+        Integer uid = r.uid();
+        return uid == null ? null : current.users.get(uid);
+    }
+
+    static User userByEmail(String email) {
+        return current.byEmail(email);
+    }
+
+    static Map<String, Object> infoOf(User user) {
+        return info(user);
+    }
+
+    /** The app config that /config/app serves; the other areas' data files add their keys to it. */
+    static JsonObject config() {
+        return current.data.getAsJsonObject("config");
     }
 }

@@ -115,4 +115,10 @@ public class AdCallbacks {
             }
         }).loadAD(1);
     }
+
+    // user
+
+    public static void loadAd(Activity activity, String posId, AdClickCallback callback) {
+        showAd(activity, posId, callback);
+    }
 }

@@ -40,4 +40,13 @@ public class DateUtils {
     public static long parseTime(String time) {
         return toMillis(time);
     }
+
+    // user
+
+    /**
+     * 从今天起 days 天后的日期, 如 "2024-05-02"
+     */
+    public static String getDeadline(int days) {
+        return formatDate(new Date(System.currentTimeMillis() + days * 24 * 3600 * 1000L));
+    }
 }

@@ -22,4 +22,10 @@ public class DialogUtils {
     public static void dismissAll(Dialog... dialogs) {
         dismiss(dialogs);
     }
+
+    // user
+
+    public static void dismissDialogs(Dialog... dialogs) {
+        dismissAll(dialogs);
+    }
 }

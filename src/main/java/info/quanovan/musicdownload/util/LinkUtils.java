@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
 
+import info.quanovan.musicdownload.ui.activity.DonateActivity;
+
 /**
  * 打开链接、页面与分享, 复制文本等。
  */
@@ -50,7 +52,7 @@ public class LinkUtils {
      * 打开捐赠 (会员) 页
      */
     public static void openDonation(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+        activity.startActivity(new Intent(activity, DonateActivity.class));
     }
 
     /**
@@ -131,5 +133,26 @@ public class LinkUtils {
      */
     public static void openMembershipPage(Activity activity) {
         openDonation(activity);
+    }
+
+    // user
+
+    public static void copy(String text) {
+        copyText(text);
+    }
+
+    /**
+     * 交给浏览器打开; 打不开时提示 failMsg 并返回 false
+     */
+    public static boolean openUrl(String url, String failMsg) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            RetrofitClient.getContext().startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            ToastUtils.show(failMsg);
+            return false;
+        }
     }
 }

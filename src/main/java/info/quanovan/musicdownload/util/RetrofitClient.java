@@ -70,4 +70,13 @@ public class RetrofitClient {
     public static String getKey() {
         return KEY;
     }
+
+    // user
+
+    /**
+     * 缓存目录 (图片缓存、广告下载、动态头像等都在其中)
+     */
+    public static String getCachePath() {
+        return application.getCacheDir().getPath();
+    }
 }

@@ -39,4 +39,10 @@ public class SpanBuilder extends SpannableStringBuilder {
         append(text);
         return this;
     }
+
+    // user
+
+    public SpanBuilder appendText(CharSequence text) {
+        return appendPlain(text);
+    }
 }

@@ -54,4 +54,10 @@ public class StringUtils {
     public static boolean isUpdated(String update) {
         return !isBlank(update);
     }
+
+    // user
+
+    public static boolean isListEmpty(Collection<?> list) {
+        return isEmpty(list);
+    }
 }

@@ -57,4 +57,14 @@ public class ToastUtils {
     public static void showLongToast(String message) {
         showLong(message);
     }
+
+    // user
+
+    public static void showShort(String message) {
+        show(message);
+    }
+
+    public static void showMessage(String message) {
+        show(message);
+    }
 }

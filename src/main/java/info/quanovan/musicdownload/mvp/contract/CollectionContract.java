@@ -7,7 +7,7 @@ import com.jess.arms.mvp.IView;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import com.jess.arms.mvp.IModel;
-import info.quanovan.musicdownload.mvp.model.entity.BaseResult;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import io.reactivex.Observable;
 
 public interface CollectionContract {
@@ -53,13 +53,13 @@ public interface CollectionContract {
         /**
          * A single entry is identified by its url. The matching All methods take no argument.
          */
-        Observable<BaseResult> cancelCollection(String url);
+        Observable<ApiResult> cancelCollection(String url);
 
-        Observable<BaseResult> delHistory(String url);
+        Observable<ApiResult> delHistory(String url);
 
-        Observable<BaseResult> delHistoryAll();
+        Observable<ApiResult> delHistoryAll();
 
-        Observable<BaseResult> delCollAll();
+        Observable<ApiResult> delCollAll();
 
         @Override
         void onDestroy();

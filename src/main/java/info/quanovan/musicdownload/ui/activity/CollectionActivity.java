@@ -25,7 +25,7 @@ import com.valberex.dddm.R;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.quanovan.musicdownload.init.BaseObserver;
@@ -87,7 +87,7 @@ public class CollectionActivity extends BaseActivity {
         });
         // This one value serves as both the scroll-mode item spacing and the left padding of the
         // tab bar.
-        int with = uf40ufb1uf72u938u947u915_2.जोरसेकहो(RetrofitClient.getContext(), 20);
+        int with = QMUIDisplayHelper.dp2px(RetrofitClient.getContext(), 20);
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
         if(ThemeUtils.isNightMode(this)){
             mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.text_hint));
@@ -104,7 +104,7 @@ public class CollectionActivity extends BaseActivity {
         mTabSegment.addTab(new QMUITabSegment.Tab("想看"));
         mTabSegment.addTab(new QMUITabSegment.Tab("在看"));
         mTabSegment.addTab(new QMUITabSegment.Tab("已看完"));
-        mTabSegment.जोड़ागया();
+        mTabSegment.notifyDataChanged();
         // On notched screens the spacer takes the notch height; otherwise it is removed from the
         // layout.
         if(LinkUtils.isNotchScreen()) {
@@ -118,7 +118,7 @@ public class CollectionActivity extends BaseActivity {
         rankingFragments.add(CollectionFragment.newInstance(2));
         pagerAdapter = new HomePagerAdapter<>(getSupportFragmentManager(), rankingFragments);
         mViewPage.setAdapter(pagerAdapter);
-        mTabSegment.मंदिरको(1);
+        mTabSegment.selectTab(1);
 
     }
 
@@ -237,11 +237,11 @@ public class CollectionActivity extends BaseActivity {
                 // The confirm dialog is built once, on first use, and then reused.
                 if(deleteDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    builder.किताबें("是否删除所有收藏数据, 请谨慎操作，删除后不可恢复");
-                    builder.घड़ी("确认删除");
-                    builder.छोड़((dialog, which) -> deleteAll());
-                    builder.ने("取消");
-                    deleteDialog = builder.चीनी();
+                    builder.content("是否删除所有收藏数据, 请谨慎操作，删除后不可恢复");
+                    builder.positiveText("确认删除");
+                    builder.onPositive((dialog, which) -> deleteAll());
+                    builder.negativeText("取消");
+                    deleteDialog = builder.build();
                 }
                 deleteDialog.show();
                 break;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.valberex.dddm.R;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
@@ -63,7 +63,7 @@ public class CommentManageActivity extends BaseActivity {
         }else {
             view_space.setVisibility(View.GONE);
         }
-        uf40ufb1uf72u938u947u915_2.जोरसेकहो(RetrofitClient.getContext(), 20);
+        QMUIDisplayHelper.dp2px(RetrofitClient.getContext(), 20);
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
         if(ThemeUtils.isNightMode(this)){
             mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.text_hint));
@@ -85,7 +85,7 @@ public class CommentManageActivity extends BaseActivity {
         mTabSegment.addTab(new QMUITabSegment.Tab("我的消息"));
         fragments.add(CommentManageFragment.newInstance("SELF"));
         fragments.add(CommentManageFragment.newInstance("REPLY"));
-        mTabSegment.जोड़ागया();
+        mTabSegment.notifyDataChanged();
         pagerAdapter = new HomePagerAdapter<>(getSupportFragmentManager(), fragments);
         mViewPage.setAdapter(pagerAdapter);
         // The "current" extra is a tab index, defaulting to 0. Because the admin tab comes first,
@@ -93,7 +93,7 @@ public class CommentManageActivity extends BaseActivity {
         // admin but 我的消息 for others.
         int current = getIntent().getIntExtra("current", 0);
         // The tab bar and the pager are both moved to the same index so they start in step.
-        mTabSegment.मंदिरको(current);
+        mTabSegment.selectTab(current);
         mViewPage.setCurrentItem(current);
     }
 

@@ -207,7 +207,7 @@ public class DonateActivity extends BaseActivity {
                                             MaterialDialog.Builder builder = new MaterialDialog.Builder(DonateActivity.this);
                                             builder.title("提示");
                                             builder.content("会员已激活，感谢您对嘀嘀动漫的大力支持");
-                                            builder.लेबर(false);
+                                            builder.cancelable(false);
                                             builder.positiveText("确定");
                                             builder.onPositive(((dialog, which) -> dialog.dismiss()));
                                             builder.build().show();
@@ -267,7 +267,7 @@ public class DonateActivity extends BaseActivity {
                 builder2.build().show();
             });
             builder.neutralText("未支付");
-            builder.लेबर(false);
+            builder.cancelable(false);
             hintDialog = builder.build();
         }
         hintDialog.show();
@@ -492,7 +492,7 @@ public class DonateActivity extends BaseActivity {
                 builder.title("温馨提示");
                 builder.content("您还没有登录，请先注册登录后再激活会员吧！\n该会员与账号绑定，换手机或者刷机也不影响，请记住邮箱与密码！");
                 builder.positiveText("注册登录");
-                builder.जोरसे(false);
+                builder.autoDismiss(false);
                 builder.onPositive((dialog, which) -> {
                     startActivity(new Intent(DonateActivity.this, LoginActivity.class));
                 });
@@ -511,7 +511,7 @@ public class DonateActivity extends BaseActivity {
             // click handler checks it again on each tap. Tags 0 and 1 are what the listener
             // switches on.
             sheetBuilder.addItem(R.drawable.icon_more_operation_share_friend, DialogStore.isRemarkRequired() ? "微信支付(需备注uid)" : "微信支付", 1, 0);
-            sheetBuilder.किताबें(true);
+            sheetBuilder.setIsShowButton(true);
             sheetBuilder.setOnSheetItemClickListener((dialog, itemView) -> {
                 dialog.dismiss();
                 int tag = (int) itemView.getTag();
@@ -575,9 +575,9 @@ public class DonateActivity extends BaseActivity {
                             }
                         });
                         builder.checkBoxPrompt("已知晓付款备注方式", false, new PayNoteListener(this));
-                        builder.जोरसे(false);
-                        builder.लेबर(false);
-                        builder.पीपुल्स(false);
+                        builder.autoDismiss(false);
+                        builder.cancelable(false);
+                        builder.canceledOnTouchOutside(false);
                         builder.negativeText("付款码");
                         builder.onNegative((dialog12, which2) -> {
                             if (!dialog12.isPromptCheckBoxChecked()) {
@@ -625,9 +625,9 @@ public class DonateActivity extends BaseActivity {
                             ToastUtils.showShort("微信号已复制, 请前往微信添加好友!");
                             dialog14.dismiss();
                         });
-                        builder.लेबर(false);
-                        builder.जोरसे(false);
-                        builder.पीपुल्स(false);
+                        builder.cancelable(false);
+                        builder.autoDismiss(false);
+                        builder.canceledOnTouchOutside(false);
                         wxDialog = builder.build();
                     }
                     wxDialog.show();

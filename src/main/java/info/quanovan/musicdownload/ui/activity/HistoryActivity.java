@@ -173,15 +173,15 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter>
                 // that point, after initData has set it.
                 if(deleteDialog==null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(HistoryActivity.this);
-                    builder.किताबें(hintText);
-                    builder.घड़ी("确认删除");
+                    builder.content(hintText);
+                    builder.positiveText("确认删除");
                     // Confirming calls the no-argument delete, which clears the whole list for
                     // this mode.
-                    builder.छोड़((dialog, which) -> {
+                    builder.onPositive((dialog, which) -> {
                         mPresenter.delete();
                     });
-                    builder.ने("取消");
-                    deleteDialog = builder.चीनी();
+                    builder.negativeText("取消");
+                    deleteDialog = builder.build();
                 }
                 deleteDialog.show();
                 break;

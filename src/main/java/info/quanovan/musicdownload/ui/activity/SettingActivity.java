@@ -28,7 +28,7 @@ import com.valberex.dddm.R;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.u91cu94bu930u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDeviceHelper;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 
@@ -47,17 +47,17 @@ import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.DialogUtils;
 import info.quanovan.musicdownload.util.FileSizeUtils;
 import info.quanovan.musicdownload.util.MiscSettings;
-import info.quanovan.musicdownload.util.prefs.ThemeUtils;
-import info.quanovan.musicdownload.util.prefs.AdConfig;
+import info.quanovan.musicdownload.util.storage.ThemeUtils;
+import info.quanovan.musicdownload.util.storage.AdConfig;
 import info.quanovan.musicdownload.util.prefs.ConfigStore;
-import info.quanovan.musicdownload.util.prefs.GifPreloader;
-import info.quanovan.musicdownload.util.prefs.LinkTextUtils;
-import info.quanovan.musicdownload.util.prefs.DialogStore;
+import info.quanovan.musicdownload.util.storage.GifPreloader;
+import info.quanovan.musicdownload.util.storage.LinkTextUtils;
+import info.quanovan.musicdownload.util.storage.DialogStore;
 import info.quanovan.musicdownload.util.prefs.FileStore;
 import info.quanovan.musicdownload.util.prefs.PlayStore;
 import info.quanovan.musicdownload.util.prefs.WifiWarnStore;
 import info.quanovan.musicdownload.util.prefs.SeekSettings;
-import info.quanovan.musicdownload.util.prefs.UserManager;
+import info.quanovan.musicdownload.util.storage.UserManager;
 import info.quanovan.musicdownload.util.LinkUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.RetrofitClient;
@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity {
             EventBus.getDefault().post(theme, "SWITCH_THEME");
             themeDialog.dismiss();
 
-            themeSwitchAdapter.setSelectedPosition(position);
+            themeSwitchAdapter.setSelectedIndex(position);
 
             RetrofitClient.getInstance().obtainRetrofitService(CommentApi.class)
                     .saveTheme(position)
@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity {
         tv_play_detail.setText(getDefaultPlayText());
 
 
-        if (u91cu94bu930u938u947u915_2.ཀྱིसेक()) {
+        if (QMUIDeviceHelper.isMeizu()) {
             rl_nackbar.setVisibility(View.GONE);
         }
 
@@ -362,7 +362,7 @@ public class SettingActivity extends BaseActivity {
                     break;
             }
             GifPreloader.setLogoIndex(position);
-            logoSwitchAdapter.setSelectedPosition(position);
+            logoSwitchAdapter.setSelected(position);
             Toast.makeText(SettingActivity.this, "已切换, 等待片刻后生效。" +
                     "若长时间未生效, 请尝试重启手机!", Toast.LENGTH_LONG).show();
         });

@@ -298,7 +298,7 @@ public class TaskActivity extends AdBaseActivity {
         super.onResume();
     }
 
-    @OnClick(R.id.bind_wxapp)
+    @OnClick(R.id.rl_bind_wxapp)
     void bindWxapp() {
         if (MiniProgramUtil.getInstance().isInstalled()) {
             MiniProgramUtil.getInstance().launch(null);
@@ -306,7 +306,7 @@ public class TaskActivity extends AdBaseActivity {
             ToastUtils.showError("当前设备未安装微信APP，你可以到微信搜索 嘀嘀动画 小程序");
         }
     }
-    @OnClick(R.id.donate)
+    @OnClick(R.id.rl_donate)
     void donate() {
         startActivity(new Intent(this, DonateActivity.class));
     }
@@ -565,7 +565,7 @@ public class TaskActivity extends AdBaseActivity {
         }
     }
 
-    @OnClick(R.id.share)
+    @OnClick(R.id.rl_share)
     void share() {
         // The sheet is built on first use and kept in the field for later clicks.
         if (bottomSheet == null) {
@@ -573,7 +573,7 @@ public class TaskActivity extends AdBaseActivity {
             builder.addItem(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0);
             builder.addItem(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", 1, 0);
             builder.addItem(R.drawable.icon_more_operation_share_moment, "系统分享", 2, 0);
-            builder.किताबें(true);
+            builder.setIsShowButton(true);
 
             builder.setOnSheetItemClickListener((dialog, itemView) -> {
                 dialog.dismiss();
@@ -626,13 +626,13 @@ public class TaskActivity extends AdBaseActivity {
         AdCallbackUtil.onAdReward(this);
     }
 
-    @OnClick(R.id.clickBanner)
+    @OnClick(R.id.rl_banner_ad)
     void clickBannerAd() {
         ToastUtils.showInfo("请点击页面内广告获取");
         obtainPermission();
     }
 
-    @OnClick(R.id.playVideo)
+    @OnClick(R.id.rl_video_ad)
     void playVideo() {
         // The flag is set only by a reward callback and lives in this instance alone. A newly
         // created activity starts at false again.
@@ -784,7 +784,7 @@ public class TaskActivity extends AdBaseActivity {
                                  builder.negativeText("关闭");
                                  // This callback still loads the ad even though the permissions
                                  // were refused.
-                                 builder.पसंद(dialog -> {
+                                 builder.dismissListener(dialog -> {
                                      AdCallbacks.loadAd(TaskActivity.this, "YOUR_AD_POS_ID", TaskActivity.this);
                                  });
 

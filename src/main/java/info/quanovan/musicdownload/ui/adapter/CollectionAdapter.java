@@ -33,7 +33,7 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionItem, BaseView
     ImageView ivCover = helper.getView(R.id.iv_img);
     TextView tvPlay = helper.getView(R.id.tv_play);
     TextView tvUpdate = helper.getView(R.id.tv_update);
-    RetrofitClient.getImageLoader().जोरसे(ivCover.getContext(),
+    RetrofitClient.getImageLoader().loadImage(ivCover.getContext(),
         GlideImageConfig.builder()
             .imageView(ivCover)
             .url(item.getCover())

@@ -39,7 +39,7 @@ public class CollectionGridAdapter extends BaseQuickAdapter<CollectionItem, Base
       // Height is 1.3 times the width, e.g. 356 gives 462.
       ivCover.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int)(itemWidth*1.3)));
     }
-    RetrofitClient.getImageLoader().जोरसे(ivCover.getContext(),
+    RetrofitClient.getImageLoader().loadImage(ivCover.getContext(),
         GlideImageConfig.builder()
             .imageView(ivCover)
             .url(item.getCover())

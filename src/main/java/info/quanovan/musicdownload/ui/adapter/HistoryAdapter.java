@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.valberex.dddm.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.jess.arms.u91cu94bu930u938u947.u91au940u928u940.u91cu94bu930u938u947u915_2;
+import com.jess.arms.http.imageloader.ImageLoader;
 
-import info.quanovan.musicdownload.mvp.model.entity.PlayHistory;
+import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.util.GlideImageConfig;
 import info.quanovan.musicdownload.util.RetrofitClient;
 import info.quanovan.musicdownload.util.StringUtils;
@@ -20,26 +20,26 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Binds each PlayHistory to item_history, with its cover image, progress lines, title and play
+ * Binds each CollectionItem to item_history, with its cover image, progress lines, title and play
  * time.
  */
-public class HistoryAdapter extends BaseQuickAdapter<PlayHistory, BaseViewHolder> {
+public class HistoryAdapter extends BaseQuickAdapter<CollectionItem, BaseViewHolder> {
     @Inject
-    public HistoryAdapter(@Nullable List<PlayHistory> data) {
+    public HistoryAdapter(@Nullable List<CollectionItem> data) {
         super(R.layout.item_history, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, PlayHistory item) {
+    protected void convert(BaseViewHolder helper, CollectionItem item) {
         ImageView iv_cover = helper.getView(R.id.iv_img);
         TextView tv_play = helper.getView(R.id.tv_play);
         TextView tv_update = helper.getView(R.id.tv_update);
 
-        u91cu94bu930u938u947u915_2 loader = RetrofitClient.getImageLoader();
+        ImageLoader loader = RetrofitClient.getImageLoader();
         GlideImageConfig.Builder config = GlideImageConfig.builder();
         config.imageView(iv_cover);
         config.url(item.getCover());
-        loader.जोरसे(iv_cover.getContext(), config.build());
+        loader.loadImage(iv_cover.getContext(), config.build());
 
         // If there is no latest played title, the line is hidden, so an empty 「」 never shows.
         if (StringUtils.isEmpty(item.getLatestPlayTitle())){
@@ -66,5 +66,9 @@ public class HistoryAdapter extends BaseQuickAdapter<PlayHistory, BaseViewHolder
     }
 
     public void setFilter(String filter) {
+    }
+
+    public void setType(String type) {
+        setFilter(type);
     }
 }

@@ -27,7 +27,7 @@ import info.quanovan.musicdownload.mvp.model.api.AnimeApi.CommentApi;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
-import info.quanovan.musicdownload.mvp.model.helper.ContentCheck;
+import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.CollectionAdapter;
 import info.quanovan.musicdownload.ui.adapter.CollectionGridAdapter;

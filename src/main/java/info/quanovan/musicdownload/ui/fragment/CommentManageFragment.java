@@ -18,7 +18,7 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
 
 import info.quanovan.musicdownload.init.BaseObserver;
-import info.quanovan.musicdownload.mvp.model.api.service.CommentApi;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.CommentApi;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.ui.adapter.CommentManageAdapter;
@@ -30,7 +30,7 @@ import info.quanovan.musicdownload.util.LinkUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.RetrofitClient;
-import info.quanovan.musicdownload.util.retry.RetryOnError;
+import info.quanovan.musicdownload.util.rx.RetryOnError;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -84,7 +84,7 @@ public class CommentManageFragment extends LazyFragment {
                     .obtainRetrofitService(CommentApi.class)
                     .getComments(type);
         } else {
-            observable = UserManager.getUserInfo().flatMap(userInfo -> RetrofitClient.getInstance()
+            observable = UserManager.readUserInfo().flatMap(userInfo -> RetrofitClient.getInstance()
                     .obtainRetrofitService(CommentApi.class)
                     .getComments(type));
         }

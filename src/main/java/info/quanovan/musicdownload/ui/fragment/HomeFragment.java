@@ -52,6 +52,7 @@ import info.quanovan.musicdownload.mvp.contract.HomeContract;
 import info.quanovan.musicdownload.mvp.model.entity.BannerItem;
 import info.quanovan.musicdownload.mvp.presenter.HomePresenter;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
+import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
@@ -447,7 +448,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         }else
         if("AD".equals(item.getType())){
             if(item.getLink().contains("a924487fdaab")){
-                Intent intent = new Intent().setClassName(v.getContext(), "info.quanovan.musicdownload.ui.activity.DonateActivity");
+                Intent intent = new Intent(v.getContext(), DonateActivity.class);
                 intent.putExtra("cover",item.getImg());
                 v.getContext().startActivity(intent);
             }else{//AgentWebActivity

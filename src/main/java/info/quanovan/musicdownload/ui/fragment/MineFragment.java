@@ -35,6 +35,8 @@ import info.quanovan.musicdownload.mvp.model.api.AnimeApi.CommentApi;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.ui.activity.AboutActivity;
+import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.UserInfoActivity;
 import info.quanovan.musicdownload.ui.adapter.MineItemAdapter;
@@ -304,7 +306,7 @@ public class MineFragment extends LazyFragment {
         }
         switch (view.getId()){
             case R.id.ll_vip:{
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+                startActivity(new Intent(getActivity(), DonateActivity.class));
             }break;
             case R.id.rl_header:{
                 startActivity(new Intent(getActivity(), UserInfoActivity.class));
@@ -317,7 +319,7 @@ public class MineFragment extends LazyFragment {
                     builder.content(userInfo.getUid() + "是您账号的UID, 即唯一标识, 激活时需备注此数字");
                     builder.positiveText("激活");
                     builder.onPositive((dialog, which) -> {
-                        startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+                        startActivity(new Intent(getActivity(), DonateActivity.class));
                     });
                     builder.neutralText("复制UID");
                     builder.onNeutral((dialog, which) -> {
@@ -470,7 +472,7 @@ public class MineFragment extends LazyFragment {
                 bottomSheet.show();
             }break;
             case R.id.ll_about:{
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.AboutActivity"));
+                startActivity(new Intent(getActivity(), AboutActivity.class));
             }break;
             case R.id.ll_code:{
                 if(codeDialog == null) {

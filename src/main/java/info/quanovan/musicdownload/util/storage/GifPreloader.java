@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.util.storage;
 
+import android.content.Context;
+
 import java.io.File;
 
 import info.quanovan.musicdownload.util.RetrofitClient;
@@ -14,5 +16,22 @@ public class GifPreloader {
      */
     public static void preload() {
         new File(RetrofitClient.getContext().getCacheDir(), "diskGif").mkdirs();
+    }
+
+    // user
+
+    /**
+     * 选中的桌面图标 (0 到 2, 对应三个启动入口)
+     */
+    public static int getLogoIndex() {
+        return RetrofitClient.getContext().getSharedPreferences("logo", Context.MODE_PRIVATE).getInt("logo_index", 0);
+    }
+
+    public static void setLogoIndex(int index) {
+        RetrofitClient.getContext().getSharedPreferences("logo", Context.MODE_PRIVATE).edit().putInt("logo_index", index).apply();
+    }
+
+    public static int getSelectedLogo() {
+        return getLogoIndex();
     }
 }

@@ -2,6 +2,9 @@ package info.quanovan.musicdownload.util.storage;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import info.quanovan.musicdownload.util.RetrofitClient;
 
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ public class LinkTextUtils {
     private static final List<String> CATEGORIES = Arrays.asList("超清", "樱花", "飞极速", "EACG");
 
     public static List<String> getCategories() {
-        return new ArrayList<>(CATEGORIES);
+        return getSortList();
     }
 
     /**
@@ -35,5 +38,21 @@ public class LinkTextUtils {
      */
     public static boolean isWebLink(String link) {
         return link != null && (link.startsWith("http://") || link.startsWith("https://"));
+    }
+
+    // user
+
+    /**
+     * 首页数据源的顺序 (设置页拖动修改), 未修改过时为默认顺序
+     */
+    public static List<String> getSortList() {
+        String json = RetrofitClient.getContext().getSharedPreferences("source", Context.MODE_PRIVATE).getString("sort_list", null);
+        return json == null ? new ArrayList<>(CATEGORIES) : new Gson().fromJson(json, new TypeToken<List<String>>() {
+        }.getType());
+    }
+
+    public static void setSortList(List<String> sortList) {
+        RetrofitClient.getContext().getSharedPreferences("source", Context.MODE_PRIVATE).edit()
+                .putString("sort_list", new Gson().toJson(sortList)).apply();
     }
 }

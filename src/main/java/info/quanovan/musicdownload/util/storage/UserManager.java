@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.util.RetrofitClient;
 import info.quanovan.musicdownload.util.StringUtils;
@@ -126,13 +127,41 @@ public class UserManager {
         prefs().edit().putString(KEY_BACKGROUND, path).apply();
     }
 
+    /**
+     * 我的页面是否显示 "下载最新版": 服务器配置给出了安装包地址时显示
+     */
     public static boolean isShowDownload() {
-        return prefs().getBoolean("show_download", false);
+        AppConfig.UpdateInfo updateInfo = AppInfo.getConfig().getUpdateInfo();
+        return updateInfo != null && StringUtils.isNotEmpty(updateInfo.getDownloadUrl());
     }
 
     // web
 
     public static Observable<Boolean> shouldShowAd(Object view) {
         return checkLogin(view);
+    }
+
+    // user
+
+    public static void clearUserInfo() {
+        saveUserInfo(null);
+    }
+
+    /**
+     * 会员到期时间是否有效 (会员页判断会员状态的变化时用这个名字)
+     */
+    public static boolean isExpired(String expire) {
+        return isValidExpire(expire);
+    }
+
+    /**
+     * 收藏夹容量
+     */
+    public static int getCapacity() {
+        return userInfo == null ? 0 : userInfo.getCollectionMax();
+    }
+
+    public static int getTotalCount() {
+        return getCapacity();
     }
 }

@@ -24,7 +24,7 @@ public class Api {
     /**
      * 我的页面是否显示下载入口
      */
-    public static final boolean DOWNLOAD_ENABLED = false;
+    public static final boolean DOWNLOAD_ENABLED = true;
 
     // 首页与各视频站
 
@@ -98,4 +98,12 @@ public class Api {
      */
     public static final String HOST_ONE = "http://comic-one.example";
     public static final String HOST_TWO = "http://comic-two.example";
+
+    // user
+
+    /**
+     * 用户协议与隐私协议 (设置页用内置浏览器打开)
+     */
+    public static final String userAgreementUrl = "http://api.example/agreement.html";
+    public static final String privacyUrl = "http://api.example/privacy.html";
 }

@@ -34,4 +34,14 @@ public class ContentCheck {
     public static boolean isComic(String link) {
         return link != null && link.startsWith(Api.CHAPTER_HOST);
     }
+
+    // user
+
+    public static boolean isWebPage(String link) {
+        return isUrl(link);
+    }
+
+    public static boolean isComicUrl(String link) {
+        return isComic(link);
+    }
 }

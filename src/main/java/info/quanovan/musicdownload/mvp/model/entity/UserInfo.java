@@ -86,4 +86,13 @@ public class UserInfo {
     public void setCollectionMax(int collectionMax) {
         this.collectionMax = collectionMax;
     }
+
+    // user
+
+    /**
+     * 会员标记, -1 为账号已失效
+     */
+    public int vip() {
+        return vip;
+    }
 }
