@@ -40,4 +40,8 @@ public class DateUtils {
     public static long parseTime(String time) {
         return toMillis(time);
     }
+
+    public static String format(long millis, SimpleDateFormat format) {
+        return format.format(new Date(millis));
+    }
 }

@@ -24,6 +24,42 @@ public class LinkUtils {
         activity.startActivity(intent);
     }
 
+    public static void openAnime(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    public static void openDetail(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    /**
+     * 打开详情页并标出上次播放的集: hisTitle 显示在标题旁, latestPlayUrl 是那一集的地址
+     */
+    public static void openWithLatestPlay(Activity activity, String title, String link, String hisTitle, String latestPlayUrl) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("link", link);
+        intent.putExtra("hisTitle", hisTitle);
+        intent.putExtra("lastPlayUrl", latestPlayUrl);
+        activity.startActivity(intent);
+    }
+
+    public static void openPlayLink(Activity activity, String title, String link, String hisTitle, String latestPlayUrl) {
+        openWithLatestPlay(activity, title, link, hisTitle, latestPlayUrl);
+    }
+
+    /**
+     * 打开播放页: animeLink 是番剧详情的地址, episodeLink 是要播放的那一集
+     */
+    public static void startPlayer(Activity activity, String title, String cover, String animeLink, String episodeLink) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("cover", cover);
+        intent.putExtra("animeLink", animeLink);
+        intent.putExtra("link", episodeLink);
+        activity.startActivity(intent);
+    }
+
     /**
      * 从播放记录打开详情页, watch 为上次看到的集
      */
@@ -74,18 +110,39 @@ public class LinkUtils {
      * 交给能打开该链接的应用, 没有时提示 failMsg
      */
     public static void openApp(String link, String failMsg) {
+        openUrl(link, failMsg);
+    }
+
+    /**
+     * 交给能打开该链接的应用 (外部浏览器等); 打不开时提示 failMsg 并返回 false
+     */
+    public static boolean openUrl(String link, String failMsg) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             RetrofitClient.getContext().startActivity(intent);
+            return true;
         } catch (Exception e) {
             ToastUtils.show(failMsg);
+            return false;
         }
+    }
+
+    public static void openLink(String link, String failMsg) {
+        openUrl(link, failMsg);
+    }
+
+    public static void openDownload(String link, String failMsg) {
+        openUrl(link, failMsg);
     }
 
     public static void copyText(String text) {
         ClipboardManager clipboard = (ClipboardManager) RetrofitClient.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    public static void copyToClipboard(String text) {
+        copyText(text);
     }
 
     /**

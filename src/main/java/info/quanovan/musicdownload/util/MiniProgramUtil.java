@@ -50,4 +50,22 @@ public class MiniProgramUtil {
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RetrofitClient.getContext().startActivity(share);
     }
+
+    /**
+     * 打开小程序的 path 页面 (在微信中打开)
+     */
+    public void launch(String path) {
+        openMiniProgram(path);
+    }
+
+    public void launchMiniProgram(String path) {
+        openMiniProgram(path);
+    }
+
+    /**
+     * 把小程序的 path 页面分享给微信好友
+     */
+    public void shareMiniProgram(String title, String path, Bitmap thumb) {
+        shareWebPage(title, "", thumb, path, 0);
+    }
 }

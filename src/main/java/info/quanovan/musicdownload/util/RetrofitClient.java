@@ -3,11 +3,13 @@ package info.quanovan.musicdownload.util;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.utils.ArmsUtils;
 
 import info.quanovan.musicdownload.mvp.model.api.Api;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -69,5 +71,23 @@ public class RetrofitClient {
 
     public static String getKey() {
         return KEY;
+    }
+
+    public static Store getStore() {
+        return STORE;
+    }
+
+    private static final Store STORE = new Store();
+
+    /**
+     * 上传到服务器缓存的数据
+     */
+    public static class Store {
+        /**
+         * 详情的缓存数据 (JSON)
+         */
+        public String cacheInfo(AnimeDetail detail) {
+            return new Gson().toJson(detail);
+        }
     }
 }

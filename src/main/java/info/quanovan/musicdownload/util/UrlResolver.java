@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.util;
 
+import info.quanovan.musicdownload.mvp.model.api.Api;
+
 import okhttp3.HttpUrl;
 
 /**
@@ -15,5 +17,12 @@ public class UrlResolver {
         HttpUrl baseUrl = HttpUrl.parse(base);
         HttpUrl url = baseUrl == null ? null : baseUrl.resolve(path);
         return url == null ? path : url.toString();
+    }
+
+    /**
+     * 是飞极速 (Hali) 站点或其备用站点的地址
+     */
+    public static boolean matches(String url) {
+        return url != null && (url.startsWith(Api.feijisuUrl) || url.startsWith(Api.haliAltHost));
     }
 }

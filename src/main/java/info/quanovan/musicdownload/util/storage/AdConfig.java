@@ -24,4 +24,15 @@ public class AdConfig {
     public static void setPromoHidden(boolean hidden) {
         prefs().edit().putBoolean("promo_hidden", hidden).apply();
     }
+
+    /**
+     * 是否显示评论 (设置页可以关掉)
+     */
+    public static boolean isCommentOn() {
+        return prefs().getBoolean("comment_on", true);
+    }
+
+    public static boolean isCommentEnabled() {
+        return isCommentOn();
+    }
 }

@@ -2,7 +2,9 @@ package info.quanovan.musicdownload.util.storage;
 
 import android.content.Context;
 
+import info.quanovan.musicdownload.mvp.model.api.Api;
 import info.quanovan.musicdownload.util.RetrofitClient;
+import info.quanovan.musicdownload.util.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,5 +37,17 @@ public class LinkTextUtils {
      */
     public static boolean isWebLink(String link) {
         return link != null && (link.startsWith("http://") || link.startsWith("https://"));
+    }
+
+    /**
+     * 链接所属的数据源名称, 例如自己服务器的番剧为 "超清"; 不认识的站点显示它的域名
+     */
+    public static String getSourceName(String link) {
+        if (link == null) return "";
+        String[] hosts = {Api.BASE_URL, Api.YINGHUA, Api.feijisuUrl, Api.eacgUrl};
+        for (int i = 0; i < hosts.length; i++) {
+            if (link.startsWith(hosts[i])) return CATEGORIES.get(i);
+        }
+        return UrlUtils.getHost(link);
     }
 }

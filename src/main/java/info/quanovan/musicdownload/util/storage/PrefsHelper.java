@@ -27,4 +27,15 @@ public class PrefsHelper {
     public static void clearDeviceId() {
         prefs().edit().remove(KEY_DEVICE_ID).apply();
     }
+
+    /**
+     * 打开详情页的次数 (阅读计数)
+     */
+    public static int getCount() {
+        return prefs().getInt("read_count", 0);
+    }
+
+    public static void increment() {
+        prefs().edit().putInt("read_count", getCount() + 1).apply();
+    }
 }

@@ -17,4 +17,11 @@ public class SettingsStore {
     public static void setLastLoginTime(long time) {
         prefs().edit().putLong("last_login_time", time).apply();
     }
+
+    /**
+     * 上次提示 "版本太低" 的时间, 没有保存过时为 0
+     */
+    public static long getLastPromptTime() {
+        return prefs().getLong("last_prompt_time", 0);
+    }
 }

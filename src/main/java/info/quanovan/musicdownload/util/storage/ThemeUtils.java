@@ -49,4 +49,13 @@ public class ThemeUtils {
     public static int[] getSchemeColors() {
         return getColorScheme();
     }
+
+    @ColorRes
+    public static int getThemeColorRes() {
+        return getThemeColor();
+    }
+
+    public static int[] getColorRes() {
+        return getColorScheme();
+    }
 }

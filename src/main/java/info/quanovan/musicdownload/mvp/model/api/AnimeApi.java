@@ -2,12 +2,17 @@ package info.quanovan.musicdownload.mvp.model.api;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.CheckResult;
+import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.video.VideoList;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
 import info.quanovan.musicdownload.mvp.model.entity.UpdateAvatarResult;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -86,6 +91,71 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("user/password")
         Observable<ApiResult> changePassword(@Field("old") String oldPassword, @Field("password") String password);
+
+        // detail
+
+        /**
+         * 番剧 (link) 的评论, 每页 20 条, 从新到旧; maxId 为上一页最后一条的 id, 第一页为 null
+         */
+        @GET("comment/list")
+        Observable<List<Comment>> getComments(@Query("link") String link, @Query("title") String title, @Query("maxId") Long maxId);
+
+        @GET("comment/list")
+        Observable<List<Comment>> getComments(@Query("link") String link, @Query("maxId") String maxId);
+
+        /**
+         * 发表评论; 回复时带上被回复评论的 id 和用户, detail 为 true 表示在详情页评论
+         */
+        @FormUrlEncoded
+        @POST("comment/add")
+        Observable<ApiResult> sendComment(@Field("link") String link, @Field("content") String content, @Field("replyId") Long replyId,
+                                          @Field("replyUid") Integer replyUid, @Field("detail") boolean detail, @Field("title") String title);
+
+        @FormUrlEncoded
+        @POST("comment/add")
+        Observable<ApiResult> postComment(@Field("link") String link, @Field("content") String content, @Field("replyId") Long replyId,
+                                          @Field("replyUid") Integer replyUid, @Field("detail") boolean detail, @Field("title") String title);
+
+        @FormUrlEncoded
+        @POST("comment/add")
+        Observable<ApiResult> addComment(@Field("link") String link, @Field("content") String content, @Field("replyId") Long replyId,
+                                         @Field("replyUid") Integer replyUid, @Field("detail") boolean detail, @Field("title") String title);
+
+        @FormUrlEncoded
+        @POST("comment/report")
+        Observable<ApiResult> report(@Field("id") long id);
+
+        @FormUrlEncoded
+        @POST("comment/report")
+        Observable<ApiResult> reportComment(@Field("id") long id);
+
+        /**
+         * 上报阅读计数
+         */
+        @FormUrlEncoded
+        @POST("count/report")
+        Observable<ApiResult> reportCount(@Field("count") int count);
+
+        @GET("collection/status")
+        Observable<CollectStatus> getCollectStatus(@Query("link") String link);
+
+        @FormUrlEncoded
+        @POST("collection/add")
+        Observable<ApiResult> addCollection(@Field("title") String title, @Field("cover") String cover, @Field("link") String link);
+
+        @FormUrlEncoded
+        @POST("collection/add")
+        Observable<ApiResult> collect(@Field("title") String title, @Field("cover") String cover, @Field("link") String link);
+
+        @FormUrlEncoded
+        @POST("collection/cancel")
+        Observable<ApiResult> cancelCollection(@Field("link") String link);
+
+        /**
+         * 服务器的公告
+         */
+        @GET("config/check")
+        Observable<CheckResult> checkVersion();
     }
 
     /**
@@ -119,5 +189,24 @@ public class AnimeApi {
     public interface AnimeApi2 {
         @GET
         Observable<VideoList> fetchVideos(@Url String url, @Query("page") int page, @Query("size") int size);
+
+        // detail
+
+        /**
+         * 视频站 App 的番剧详情 (JSON)
+         */
+        @GET
+        Observable<JsonObject> getAnimeDetail(@Url String url);
+    }
+
+    // detail
+
+    /**
+     * 播放相关: 把解析到的详情缓存到自己的服务器 (content 为详情的 JSON, 地址去掉了站点域名)
+     */
+    public interface PlayService {
+        @FormUrlEncoded
+        @POST("detail/cache")
+        Observable<ApiResult> cacheDetail(@Field("link") String link, @Field("title") String title, @Field("content") String content);
     }
 }

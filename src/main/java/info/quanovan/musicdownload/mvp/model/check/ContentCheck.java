@@ -34,4 +34,15 @@ public class ContentCheck {
     public static boolean isComic(String link) {
         return link != null && link.startsWith(Api.CHAPTER_HOST);
     }
+
+    /**
+     * 自定义的数据源: 不属于应用能解析的站点的网页 (其剧集用内置浏览器打开)
+     */
+    public static boolean isCustomSource(String link) {
+        if (!LinkTextUtils.isWebLink(link)) return false;
+        for (String source : SOURCES) {
+            if (link.startsWith(source)) return false;
+        }
+        return true;
+    }
 }
