@@ -58,6 +58,11 @@ public class QMUIBottomSheet extends Dialog {
             return this;
         }
 
+        /** The same as setIsShowButton (its name in later QMUI versions). */
+        public BottomGridSheetBuilder setAddCancelBtn(boolean addCancelBtn) {
+            return setIsShowButton(addCancelBtn);
+        }
+
         public BottomGridSheetBuilder setOnSheetItemClickListener(OnSheetItemClickListener listener) {
             mListener = listener;
             return this;

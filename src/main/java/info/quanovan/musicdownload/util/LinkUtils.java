@@ -49,18 +49,6 @@ public class LinkUtils {
     }
 
     /**
-     * 打开播放页: animeLink 是番剧详情的地址, episodeLink 是要播放的那一集
-     */
-    public static void startPlayer(Activity activity, String title, String cover, String animeLink, String episodeLink) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
-        intent.putExtra("title", title);
-        intent.putExtra("cover", cover);
-        intent.putExtra("animeLink", animeLink);
-        intent.putExtra("link", episodeLink);
-        activity.startActivity(intent);
-    }
-
-    /**
      * 从播放记录打开详情页, watch 为上次看到的集
      */
     public static void openHistory(Activity activity, String title, String img, String watch, String link) {
@@ -126,10 +114,6 @@ public class LinkUtils {
             ToastUtils.show(failMsg);
             return false;
         }
-    }
-
-    public static void openLink(String link, String failMsg) {
-        openUrl(link, failMsg);
     }
 
     public static void openDownload(String link, String failMsg) {

@@ -55,7 +55,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
             AnimeDetail animeDetail = new AnimeDetail();
             Element detailElem = document.selectFirst("div.show");
-            org.jsoup.nodes.u930u942u92e imgElem = detailElem.selectFirst("img");
+            Element imgElem = detailElem.selectFirst("img");
 
             String coverUrl = imgElem.attr("src");
             coverUrl = UrlResolver.resolve(Api.YINGHUA_HOST,coverUrl);
@@ -105,7 +105,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             if(url.contains("www.")){
                 AnimeDetail animeDetail = new AnimeDetail();
                 Element detailElem = document.selectFirst("div.tpic");
-                org.jsoup.nodes.u930u942u92e imgElem = detailElem.selectFirst("img");
+                Element imgElem = detailElem.selectFirst("img");
 
                 String coverUrl = imgElem.attr("src");
                 // Only covers that do not already start with "http" get the host prepended. A
@@ -155,7 +155,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             }else{
                 AnimeDetail animeDetail = new AnimeDetail();
                 Element detailElem = document.selectFirst("div.am-intro");
-                org.jsoup.nodes.u930u942u92e imgElem = detailElem.selectFirst("div.am-intro-left").getElementsByTag("img").first();
+                Element imgElem = detailElem.selectFirst("div.am-intro-left").getElementsByTag("img").first();
 
                 String coverUrl = imgElem.attr("src");
                 if(!coverUrl.startsWith("http")){
@@ -209,7 +209,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
             AnimeDetail animeDetail = new AnimeDetail();
 
-            org.jsoup.nodes.u930u942u92e coverElem = detailElem.selectFirst("img");
+            Element coverElem = detailElem.selectFirst("img");
             String coverUrl = coverElem.attr("src");
             coverUrl = UrlResolver.resolve(Api.CL_HOST,coverUrl);
 
@@ -570,7 +570,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             AnimeDetail animeDetail = new AnimeDetail();
 
             Element elem = document.selectFirst("div.leo-detail-wrap");
-            org.jsoup.nodes.u930u942u92e imgElem = elem.selectFirst("img");
+            Element imgElem = elem.selectFirst("img");
             String coverUrl = imgElem.attr("src");
             if(coverUrl.startsWith("//")){
                 coverUrl = "http:"+coverUrl;
@@ -675,7 +675,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             AnimeDetail animeDetail = new AnimeDetail();
 
             Element info = document.selectFirst("div.info_z");
-            org.jsoup.nodes.u930u942u92e imgElem = info.selectFirst("img");
+            Element imgElem = info.selectFirst("img");
             String coverUrl = imgElem.attr("src");
             if(!coverUrl.startsWith("http")){
                 coverUrl = Api.EMD_HOST+coverUrl;
@@ -840,7 +840,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             AnimeDetail animeDetail = new AnimeDetail();
 
             Element elem = document.selectFirst("div.show");
-            org.jsoup.nodes.u930u942u92e imgElem = elem.selectFirst("img");
+            Element imgElem = elem.selectFirst("img");
             String coverUrl = imgElem.attr("src");
             coverUrl = UrlResolver.resolve(domain,coverUrl);
             animeDetail.setCover(coverUrl);
@@ -1036,7 +1036,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
             AnimeDetail animeDetail = new AnimeDetail();
 
-            org.jsoup.nodes.u930u942u92e img = document.selectFirst("div.video_detail_cover").selectFirst("img");
+            Element img = document.selectFirst("div.video_detail_cover").selectFirst("img");
             String coverUrl = img.attr("data-original");
 
             coverUrl = UrlResolver.resolve(Api.AGE_HOST,coverUrl);
@@ -1097,7 +1097,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             if(elem==null){
                 return Observable.error(new Exception("Error"));
             }
-            org.jsoup.nodes.u930u942u92e coverElem = elem.selectFirst("img");
+            Element coverElem = elem.selectFirst("img");
 
             String coverUrl = coverElem.attr("data-original");
             if(coverUrl.startsWith("//")){
@@ -1316,7 +1316,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
             Element elem = document.selectFirst("div#site-content").selectFirst("div.container");
 
-            org.jsoup.nodes.u930u942u92e imgElem = elem.selectFirst("img");
+            Element imgElem = elem.selectFirst("img");
 
             String coverUrl = imgElem.attr("src");
             coverUrl = UrlResolver.resolve(domain,coverUrl);
@@ -1413,7 +1413,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             AnimeDetail animeDetail = new AnimeDetail();
 
             Element layoutBox = document.selectFirst("div.layout-box");
-            org.jsoup.nodes.u930u942u92e coverElem = layoutBox.selectFirst("img");
+            Element coverElem = layoutBox.selectFirst("img");
 
             String coverUrl = coverElem.attr("src");
 
@@ -1510,7 +1510,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
             Element elem = document.selectFirst("div#container");
 
-            org.jsoup.nodes.u930u942u92e coverElem = elem.selectFirst("img.poster");
+            Element coverElem = elem.selectFirst("img.poster");
             String coverUrl = coverElem.attr("src");
 
             coverUrl = UrlResolver.resolve(Api.NT_HOST,coverUrl);

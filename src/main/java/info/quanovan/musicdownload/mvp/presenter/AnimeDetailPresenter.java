@@ -119,7 +119,7 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                     nativeExpressAD = new NativeExpressAD(mRootView.getActivity(), new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "YOUR_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
                         @Override
                         public void onNoAD(AdError error) {
-                            LogUtils.जोरसे("ADs",String.format("onADError, error code: %d, error msg: %s",
+                            LogUtils.debugInfo("ADs",String.format("onADError, error code: %d, error msg: %s",
                                     error.getErrorCode(), error.getErrorMsg()));
                         }
 

@@ -18,10 +18,11 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valberex.dddm.R;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930_2;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.jess.arms.utils.LogUtils;
+import com.jess.arms.utils.RxLifecycleUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -112,7 +113,7 @@ public class CommentFragment extends LazyFragment {
 
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.simple_list_item, data);
             mListPopup = new QMUIListPopup(getContext(), 2, adapter);
-            mListPopup.create(uf40ufb1uf72u938u947u915_2.जोरसेकहो(getContext(), 200), uf40ufb1uf72u938u947u915_2.जोरसेकहो(getContext(), 200), (parent, view, position, id) -> {
+            mListPopup.create(QMUIDisplayHelper.dp2px(getContext(), 200), QMUIDisplayHelper.dp2px(getContext(), 200), (parent, view, position, id) -> {
                 switch (position) {
                     case 0:
                         // Reporting needs a login. isLogin opens the login screen and returns
@@ -126,13 +127,13 @@ public class CommentFragment extends LazyFragment {
                         showCommentDialog();
                         break;
                 }
-                mListPopup.जोरसे();
+                mListPopup.dismiss();
             });
         }
 
-        mListPopup.पागल(3);
-        mListPopup.ढांचा(0);
-        mListPopup.पसंद(anchorView);
+        mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+        mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_TOP);
+        mListPopup.show(anchorView);
     }
     QMUIListPopup mListPopup;
 
@@ -225,7 +226,7 @@ public class CommentFragment extends LazyFragment {
                     comment.setReplyNickname(replyNickname);
                     return comment;
                 }).subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930_2.जोरसेकहो(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Comment>() {
                     @Override
@@ -252,7 +253,7 @@ public class CommentFragment extends LazyFragment {
     }
 
     public void getComment(String link, String favoritesTitle) {
-        u91au940u928u940_2.जोरसेकहो("maxId: "+maxId);
+        LogUtils.debugInfo("maxId: "+maxId);
         // When comments are off, no request is made. The spinner stops and the empty view shows
         // the hint.
         if (!AdConfig.isCommentEnabled()) {
@@ -265,7 +266,7 @@ public class CommentFragment extends LazyFragment {
                 .subscribeOn(Schedulers.io())
                 .timeout(3, TimeUnit.SECONDS)
                 .retryWhen(new RetryOnError(1, 1))
-                .compose(u932u947u92cu930_2.जोरसेकहो(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<Comment>>() {
                     @Override
@@ -387,13 +388,13 @@ public class CommentFragment extends LazyFragment {
             if(comment.getReportCount() >= 5) { //举报5次就隐藏了
                 if(commentHideDialog == null){
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                    builder.किताबें("该评论已被隐藏, 您可以前往微信小程序查看");
-                    builder.घड़ी("打开");
-                    builder.ने("取消");
-                    builder.छोड़((dialog, which) -> {
+                    builder.content("该评论已被隐藏, 您可以前往微信小程序查看");
+                    builder.positiveText("打开");
+                    builder.negativeText("取消");
+                    builder.onPositive((dialog, which) -> {
                         MiniProgramUtil.getInstance().launch("pages/detail/detail?id="+targetComment.getId());
                     });
-                    commentHideDialog = builder.चीनी();
+                    commentHideDialog = builder.build();
                 }
                 commentHideDialog.show();
                 return;
@@ -467,7 +468,7 @@ public class CommentFragment extends LazyFragment {
         RetrofitClient.getInstance().obtainRetrofitService(CommentApi.class)
                 .report(id)
                 .subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930_2.जोरसेकहो(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ApiResult>() {
                     @Override
@@ -506,13 +507,13 @@ public class CommentFragment extends LazyFragment {
 
         if(commentDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-            builder.प्यार(title);
+            builder.title(title);
             builder.input("评论违规可能会使账号被封哦~", "", false, (dialog, input) -> {
             });
             // Input accepts at most 100 characters.
             builder.inputRange(0, 100);
-            builder.घड़ी("提交");
-            builder.छोड़((dialog, which) -> {
+            builder.positiveText("提交");
+            builder.onPositive((dialog, which) -> {
                 dialog.cancel();
                 Long replyId = null;
                 Integer replyUid = null;
@@ -523,11 +524,11 @@ public class CommentFragment extends LazyFragment {
                     replyNickname = targetComment.getNickname();
                 }
                 // Text is read before the field is cleared for the next use.
-                addComment(dialog.यूनियन().getText().toString(), replyId, replyUid, replyNickname);
-                dialog.यूनियन().setText("");
+                addComment(dialog.getInputEditText().getText().toString(), replyId, replyUid, replyNickname);
+                dialog.getInputEditText().setText("");
             });
 
-            commentDialog = builder.चीनी();
+            commentDialog = builder.build();
         }else {
             commentDialog.setTitle(title);
         }

@@ -65,4 +65,74 @@ public class Api {
     public static final String MEDIA_HOST = "http://media.example";
     public static final String ROOM_HOST = "http://room.example";
     public static final String CHAPTER_HOST = "http://chapter.example";
+
+    // detail
+
+    // 详情页解析的各站点 (与上面同一站点的为同一地址)
+    public static final String YINGHUA_HOST = YINGHUA;
+    public static final String YINGHUA2_HOST = "http://yinghua2.example";
+    public static final String YINGHUA_WWW_HOST = "http://www.yhdm.example";
+    public static final String FENGCHE_HOST = "http://fengche.example";
+    public static final String XINSHIJIE_HOST = xinshijieUrl;
+    public static final String BIMI_HOST = "http://bimi.example";
+    public static final String NICOTV_HOST = NICOTV;
+    public static final String NICOTV_HOST2 = NICOTV_MIRROR;
+    public static final String RIJU_HOST = "http://riju.example";
+    public static final String KUHUI_HOST = "http://kuhui.example";
+    public static final String AGE_HOST = AGE_WEB;
+    public static final String AGE_APP_HOST = AGE_APP;
+    /**
+     * 视频站 App 播放地址的前缀
+     */
+    public static final String APP_KEY = AGE_APP;
+    public static final String MILI_HOST = miliUrl;
+    public static final String HALI_ALT_HOST = haliAltHost;
+    public static final String EACG_HOST = eacgUrl;
+    public static final String EACG_HOST2 = "http://eacg2.example";
+    public static final String EDD_HOST = "http://edd.example";
+    public static final String KT30_HOST = "http://kt30.example";
+    public static final String DM84_HOST = dm84Url;
+    public static final String SUSOU_HOST = "http://susou.example";
+    public static final String EMD_HOST = "http://emd.example";
+    public static final String QDM_HOST = QDM;
+    public static final String CL_HOST = "http://cl.example";
+    public static final String LMM_HOST = "http://lmm.example";
+    public static final String DMXQ_HOST = "http://dmxq.example";
+    public static final String SFUN_HOST = "http://sfun.example";
+    public static final String NT_HOST = NT;
+    /**
+     * 出错时改用 ALT_PREFIX 上的同一地址
+     */
+    public static final String SPECIAL_HOST = fallbackPrefix;
+    public static final String ALT_PREFIX = fallbackUrl;
+    // 由解析规则 (DocumentParser) 解析的站点
+    public static final String OTHER_HOST_1 = "http://site1.example";
+    public static final String OTHER_HOST_2 = "http://site2.example";
+    public static final String OTHER_HOST_3 = "http://site3.example";
+    public static final String OTHER_HOST_4 = "http://site4.example";
+    public static final String OTHER_HOST_5 = "http://site5.example";
+    public static final String OTHER_HOST_6 = "http://site6.example";
+    public static final String OTHER_HOST_7 = "http://site7.example";
+    public static final String OTHER_HOST_8 = "http://site8.example";
+    public static final String OTHER_HOST_9 = "http://site9.example";
+    public static final String OTHER_HOST_10 = "http://site10.example";
+    public static final String OTHER_HOST_11 = "http://site11.example";
+    public static final String OTHER_HOST_12 = "http://site12.example";
+    public static final String OTHER_HOST_13 = "http://site13.example";
+    public static final String OTHER_HOST_14 = "http://site14.example";
+    public static final String OTHER_HOST_15 = "http://site15.example";
+    public static final String OTHER_HOST_16 = "http://site16.example";
+    public static final String OTHER_HOST_17 = "http://site17.example";
+    public static final String OTHER_HOST_18 = "http://site18.example";
+    public static final String OTHER_HOST_19 = "http://site19.example";
+    public static final String OTHER_HOST_20 = "http://site20.example";
+    public static final String OTHER_HOST_21 = "http://site21.example";
+    public static final String OTHER_HOST_22 = "http://site22.example";
+    public static final String OTHER_HOST_23 = "http://site23.example";
+    /**
+     * 旧域名的详情地址打不开时改用新域名 (useFallbackHost 记下已经改用)
+     */
+    public static final String OLD_HOST = "http://old.example";
+    public static final String NEW_HOST = "http://new.example";
+    public static boolean useFallbackHost = false;
 }
