@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.view.WindowManager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -131,5 +134,46 @@ public class LinkUtils {
      */
     public static void openMembershipPage(Activity activity) {
         openDonation(activity);
+    }
+
+    // player
+
+    /**
+     * 打开播放页面: link 为分集地址, animeLink 为番剧详情地址
+     */
+    public static void startPlayer(Activity activity, String title, String cover, String animeLink, String link) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("cover", cover);
+        intent.putExtra("animeLink", animeLink);
+        intent.putExtra("link", link);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 交给浏览器等外部应用打开, 没有时提示 failMsg
+     */
+    public static void openLink(String link, String failMsg) {
+        openApp(link, failMsg);
+    }
+
+    /**
+     * 播放页面: 全屏且保持亮屏
+     */
+    public static void setup(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * 会员功能的提示, 可前往开通会员
+     */
+    public static void showVipDialog(Activity activity) {
+        new MaterialDialog.Builder(activity)
+                .title("提示")
+                .content("该功能需激活会员后使用, 是否前往开通?")
+                .positiveText("去开通")
+                .onPositive((dialog, which) -> openDonation(activity))
+                .negativeText("取消")
+                .show();
     }
 }

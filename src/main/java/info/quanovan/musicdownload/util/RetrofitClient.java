@@ -7,6 +7,8 @@ import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.utils.ArmsUtils;
 
+import info.quanovan.musicdownload.db.DaoMaster;
+import info.quanovan.musicdownload.db.DaoSession;
 import info.quanovan.musicdownload.mvp.model.api.Api;
 
 import io.reactivex.Observable;
@@ -26,8 +28,11 @@ public class RetrofitClient {
 
     private static Application application;
 
+    private static DaoSession daoSession;
+
     public static void init(Application app) {
         application = app;
+        daoSession = null;
     }
 
     /**
@@ -69,5 +74,15 @@ public class RetrofitClient {
 
     public static String getKey() {
         return KEY;
+    }
+
+    /**
+     * 本地数据库 (播放进度), 首次使用时打开
+     */
+    public static synchronized DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(application, "dddm.db").getWritableDb()).newSession();
+        }
+        return daoSession;
     }
 }

@@ -129,4 +129,11 @@ public class UserManager {
     public static boolean isShowDownload() {
         return prefs().getBoolean("show_download", false);
     }
+
+    /**
+     * 邀请码 (即用户 ID)
+     */
+    public static String getInviteCode() {
+        return String.valueOf(getUid());
+    }
 }
