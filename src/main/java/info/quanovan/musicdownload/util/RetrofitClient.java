@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.utils.ArmsUtils;
@@ -10,6 +11,7 @@ import com.jess.arms.utils.ArmsUtils;
 import info.quanovan.musicdownload.db.DaoMaster;
 import info.quanovan.musicdownload.db.DaoSession;
 import info.quanovan.musicdownload.mvp.model.api.Api;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -84,5 +86,23 @@ public class RetrofitClient {
             daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(application, "dddm.db").getWritableDb()).newSession();
         }
         return daoSession;
+    }
+
+    public static Store getStore() {
+        return STORE;
+    }
+
+    private static final Store STORE = new Store();
+
+    /**
+     * 上传到服务器缓存的数据
+     */
+    public static class Store {
+        /**
+         * 详情的缓存数据 (JSON)
+         */
+        public String cacheInfo(AnimeDetail detail) {
+            return new Gson().toJson(detail);
+        }
     }
 }
