@@ -8,6 +8,8 @@ import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.utils.ArmsUtils;
 
+import info.quanovan.musicdownload.db.DaoMaster;
+import info.quanovan.musicdownload.db.DaoSession;
 import info.quanovan.musicdownload.mvp.model.api.Api;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 
@@ -28,8 +30,11 @@ public class RetrofitClient {
 
     private static Application application;
 
+    private static DaoSession daoSession;
+
     public static void init(Application app) {
         application = app;
+        daoSession = null;
     }
 
     /**
@@ -71,6 +76,16 @@ public class RetrofitClient {
 
     public static String getKey() {
         return KEY;
+    }
+
+    /**
+     * 本地数据库 (播放进度), 首次使用时打开
+     */
+    public static synchronized DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(application, "dddm.db").getWritableDb()).newSession();
+        }
+        return daoSession;
     }
 
     public static Store getStore() {
