@@ -2,7 +2,7 @@ package info.quanovan.musicdownload.util;
 
 import android.webkit.JavascriptInterface;
 
-import logging.util.Logger;
+import logging.core.Logger;
 
 /**
  * Methods exposed to page JavaScript, each forwarding to the PlayerBaseView given at construction.

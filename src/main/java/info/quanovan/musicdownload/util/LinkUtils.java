@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.util;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.os.Environment;
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -131,5 +133,31 @@ public class LinkUtils {
      */
     public static void openMembershipPage(Activity activity) {
         openDonation(activity);
+    }
+
+    // web
+
+    public static void copy(String text) {
+        copyText(text);
+    }
+
+    public static void share(Activity activity, String text) {
+        shareText(activity, text);
+    }
+
+    /**
+     * 交给系统的下载管理器下载到下载目录, 不能下载时提示 failMsg
+     */
+    public static void download(String url, String failMsg) {
+        try {
+            Uri uri = Uri.parse(url);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
+            ((DownloadManager) RetrofitClient.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+            ToastUtils.show("开始下载");
+        } catch (Exception e) {
+            ToastUtils.showError(failMsg);
+        }
     }
 }

@@ -2,6 +2,8 @@ package info.quanovan.musicdownload.util;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 
 /**
  * 拼接带样式的文字。
@@ -38,5 +40,24 @@ public class SpanBuilder extends SpannableStringBuilder {
     public SpanBuilder appendPlain(CharSequence text) {
         append(text);
         return this;
+    }
+
+    // web
+
+    public SpanBuilder() {
+        super();
+    }
+
+    /**
+     * 追加 text, 点一下就复制这段文字
+     */
+    public SpanBuilder addTextSpanWithClickCopy(String text) {
+        return appendSpans(text, new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                LinkUtils.copyText(text);
+                ToastUtils.show("已复制");
+            }
+        });
     }
 }

@@ -17,6 +17,7 @@ import com.valberex.dddm.R;
 import info.quanovan.musicdownload.mvp.model.entity.Theme;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.fragment.HomeFragment;
+import info.quanovan.musicdownload.ui.fragment.LiveFragment;
 import info.quanovan.musicdownload.ui.fragment.MineFragment;
 import info.quanovan.musicdownload.util.storage.AppInfo;
 
@@ -58,6 +59,8 @@ public class MainActivity extends AdBaseActivity {
         switch (tabId) {
             case R.id.tab_home:
                 return new HomeFragment();
+            case R.id.tab_live:
+                return new LiveFragment();
             case R.id.tab_mine:
                 return new MineFragment();
             default:
@@ -100,6 +103,8 @@ public class MainActivity extends AdBaseActivity {
                 ((HomeFragment) fragment).updateThemeColor();
             } else if (fragment instanceof MineFragment) {
                 ((MineFragment) fragment).updateThemeColor();
+            } else if (fragment instanceof LiveFragment) {
+                ((LiveFragment) fragment).updateThemeColor();
             }
         }
     }

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
-import info.quanovan.musicdownload.util.ColorUtil;
-import info.quanovan.musicdownload.util.config.ThemeColor;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.storage.ThemeUtils;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public class LiveConfigAdapter extends BaseQuickAdapter<LiveConfig, BaseViewHold
         // Matching is by title, so two configs with the same title would both show as selected.
         if (item.getTitle().equals(getSelectedConfig().getTitle())){
 
-            helper.setTextColor(R.id.tv_name, ColorUtil.getColor(ThemeColor.getColor()));
+            helper.setTextColor(R.id.tv_name, ColorUtils.getColor(ThemeUtils.getThemeColor()));
         }else {
-            helper.setTextColor(R.id.tv_name, ColorUtil.getColor(R.color.text_content));
+            helper.setTextColor(R.id.tv_name, ColorUtils.getColor(R.color.text_content));
 
         }
     }

@@ -20,16 +20,15 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
 
 import info.quanovan.musicdownload.init.BaseObserver;
-import info.quanovan.musicdownload.mvp.model.api.service.LiveService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.LiveService;
 import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
-import info.quanovan.musicdownload.ui.activity.NativePlayerActivity;
 import info.quanovan.musicdownload.ui.adapter.LiveChannelAdapter;
 import info.quanovan.musicdownload.ui.adapter.LiveConfigAdapter;
-import info.quanovan.musicdownload.util.ColorUtil;
-import info.quanovan.musicdownload.util.RetrofitHelper;
-import info.quanovan.musicdownload.util.ScreenUtil;
-import info.quanovan.musicdownload.util.config.ThemeColor;
-import info.quanovan.musicdownload.util.rx.RetryWithDelay;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.LinkUtils;
+import info.quanovan.musicdownload.util.RetrofitClient;
+import info.quanovan.musicdownload.util.storage.ThemeUtils;
+import info.quanovan.musicdownload.util.rx.RetryOnError;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -75,11 +74,11 @@ public class LiveFragment extends BaseFragment {
      */
     public void getLiveConfig() {
         refreshLayout.setRefreshing(true);
-        RetrofitHelper.getInstance().obtainRetrofitService(LiveService.class)
+        RetrofitClient.getInstance().obtainRetrofitService(LiveService.class)
                 .getLiveConfigs()
                 .subscribeOn(Schedulers.io())
                 .timeout(3, TimeUnit.SECONDS)
-                .retryWhen(new RetryWithDelay(1, 1))
+                .retryWhen(new RetryOnError(1, 1))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<LiveConfig>>() {
@@ -109,8 +108,8 @@ public class LiveFragment extends BaseFragment {
             // The tag marks that the status-bar offset is already applied. Without it a second
             // pass would add it again, for example 48 + 24 = 72 px, then 96.
             if (ll_toolbar.getTag() == null) {
-                if (ScreenUtil.hasStatusBar()) {
-                    int statusBarHeight = ScreenUtil.getStatusBarHeight();
+                if (LinkUtils.hasStatusBar()) {
+                    int statusBarHeight = LinkUtils.getStatusBarHeight();
                     ViewGroup.LayoutParams layoutParams = ll_toolbar.getLayoutParams();
                     layoutParams.height += statusBarHeight;
                     ll_toolbar.setLayoutParams(layoutParams);
@@ -122,7 +121,7 @@ public class LiveFragment extends BaseFragment {
             }
         }
 
-        refreshLayout.setColorSchemeResources(ThemeColor.getColor());
+        refreshLayout.setColorSchemeResources(ThemeUtils.getThemeColor());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(liveChannelAdapter);
 
@@ -148,7 +147,7 @@ public class LiveFragment extends BaseFragment {
         liveChannelAdapter.setOnItemClickListener((adapter, view, position) -> {
             LiveConfig.LiveChannel item = liveChannelAdapter.getItem(position);
             if (item == null) return;
-            Intent intent = new Intent(getActivity(), NativePlayerActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.NativePlayerActivity");
             // The same "url" and "title" extra keys are used by the floating player's expand
             // button.
             intent.putExtra("url", item.getUrl());
@@ -169,12 +168,12 @@ public class LiveFragment extends BaseFragment {
     public void updateThemeColor() {
         if (ll_toolbar == null)
             return;
-        int theme = ThemeColor.getColor();
-        int color = ColorUtil.getColor(theme);
+        int theme = ThemeUtils.getThemeColor();
+        int color = ColorUtils.getColor(theme);
         ll_toolbar.setBackgroundColor(color);
 
         if (refreshLayout == null)
             return;
-        refreshLayout.setColorSchemeResources(ThemeColor.getColor());
+        refreshLayout.setColorSchemeResources(ThemeUtils.getThemeColor());
     }
 }

@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.mvp.model.api;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 import info.quanovan.musicdownload.mvp.model.entity.video.VideoList;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
@@ -119,5 +120,15 @@ public class AnimeApi {
     public interface AnimeApi2 {
         @GET
         Observable<VideoList> fetchVideos(@Url String url, @Query("page") int page, @Query("size") int size);
+    }
+
+    // web
+
+    /**
+     * 直播: 频道分组
+     */
+    public interface LiveService {
+        @GET("live/configs")
+        Observable<List<LiveConfig>> getLiveConfigs();
     }
 }

@@ -245,12 +245,12 @@ public class AgentWebActivity extends BaseActivity {
 
         AgentWeb.CommonBuilder builder = AgentWeb.with(this)
                 .setAgentWebParent(ll_parent, new FrameLayout.LayoutParams(-1, -1))
-                .जोरसे();
+                .useDefaultIndicator();
 
         builder.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
         builder.addJavascriptInterface("didi_control", new MangabzJsInterface(new MangabzJsInterface.Callback() {
             @Override
-            public void onVerified(String url) {
+            public void onSearchSuccess(String url) {
                 if (ll_parent == null) {
                     return;
                 }
@@ -267,7 +267,7 @@ public class AgentWebActivity extends BaseActivity {
             }
 
             @Override
-            public void collect(String title, String cover, String pageUrl) {
+            public void onCollect(String title, String cover, String pageUrl) {
                  AgentWebActivity.this.collect(title, cover, pageUrl);
             }
         }));
@@ -329,7 +329,7 @@ public class AgentWebActivity extends BaseActivity {
                             "var cover = document.getElementsByClassName('detail-bar-img')[0].src; " +
                             "didi_control.collect(" + toJsString(AgentWebActivity.this.title) + ", cover , " + toJsString(pageUrl) + "); " +
                             "}";
-                    LogUtils.जोरसेकहो(js);
+                    LogUtils.debugInfo(js);
                     view.loadUrl(js);
                     isCollect(pageUrl);
                 }
@@ -352,7 +352,7 @@ public class AgentWebActivity extends BaseActivity {
         builder.setWebViewClient(new WebViewClient() {
             @Override
             public void onLoadResource(WebView view, String url) {
-                LogUtils.जोरसेकहो("onLoadResource:"+url);
+                LogUtils.debugInfo("onLoadResource:"+url);
                 if (url.startsWith(Api.RESOURCE_URL)) {
                     view.getSettings().setDomStorageEnabled(false);
                 } else {
@@ -379,7 +379,7 @@ public class AgentWebActivity extends BaseActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                LogUtils.जोरसेकहो("shouldInterceptRequest:" + pageUrl);
+                LogUtils.debugInfo("shouldInterceptRequest:" + pageUrl);
                 WebResourceResponse response = null;
                 try {
                     if (request.getUrl().toString().startsWith(Api.STATIC_URL+"/min/g=css")) {
@@ -406,7 +406,7 @@ public class AgentWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.जोरसेकहो("shouldOverrideUrlLoading:" + url);
+                LogUtils.debugInfo("shouldOverrideUrlLoading:" + url);
                 if(url == null) return false;
 
                 if(url.startsWith("intent") || url.startsWith("youku")) {
@@ -419,7 +419,7 @@ public class AgentWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    LogUtils.जोरसेकहो("shouldOverrideUrlLoading:"+request.getUrl().toString());
+                    LogUtils.debugInfo("shouldOverrideUrlLoading:"+request.getUrl().toString());
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -435,7 +435,7 @@ public class AgentWebActivity extends BaseActivity {
     UserInfo userInfo = null;
 
     public void isCollect(String pageUrl) {
-        UserManager.getUserInfo()
+        UserManager.readUserInfo()
                 .flatMap(userInfo1 -> {
                     userInfo = userInfo1;
                     if (userInfo == null) {
@@ -535,7 +535,7 @@ public class AgentWebActivity extends BaseActivity {
                     builder.addItem(R.drawable.icon_more_operation_share_moment, "系统分享", 2, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE);
                     builder.addItem(R.drawable.icon_copy, "复制链接", 3, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE);
 
-                    builder.किताबें(true);
+                    builder.setIsShowButton(true);
                     builder.setOnSheetItemClickListener((dialog, itemView) -> {
                                 dialog.dismiss();
                                 int shareType = (int) itemView.getTag();
