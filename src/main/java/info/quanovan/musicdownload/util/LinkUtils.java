@@ -9,13 +9,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
-<<<<<<< HEAD
+import android.os.Environment;
 import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-=======
-import android.os.Environment;
->>>>>>> web
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -182,7 +179,6 @@ public class LinkUtils {
         openDonation(activity);
     }
 
-<<<<<<< HEAD
     // player
 
     /**
@@ -203,7 +199,8 @@ public class LinkUtils {
                 .onPositive((dialog, which) -> openDonation(activity))
                 .negativeText("取消")
                 .show();
-=======
+    }
+
     // web
 
     public static void copy(String text) {
@@ -228,6 +225,5 @@ public class LinkUtils {
         } catch (Exception e) {
             ToastUtils.showError(failMsg);
         }
->>>>>>> web
     }
 }
