@@ -37,4 +37,30 @@ public class AdCallbackUtil {
     public static void onLeftApplication(AdCallbacks.AdClickCallback callback) {
         log(callback, "left application");
     }
+
+    // detail
+
+    public static void adShow(AdCallbacks.AdClickCallback callback) {
+        log(callback, "show");
+    }
+
+    public static void adClick(AdCallbacks.AdClickCallback callback, String id) {
+        log(callback, "click " + id);
+    }
+
+    public static void adClose(AdCallbacks.AdClickCallback callback) {
+        log(callback, "close");
+    }
+
+    public static void adExposure(AdCallbacks.AdClickCallback callback) {
+        onADExposure(callback);
+    }
+
+    public static void adReward(AdCallbacks.AdClickCallback callback) {
+        onReward(callback);
+    }
+
+    public static void adLeftApplication(AdCallbacks.AdClickCallback callback) {
+        onLeftApplication(callback);
+    }
 }

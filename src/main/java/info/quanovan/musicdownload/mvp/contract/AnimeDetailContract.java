@@ -24,7 +24,7 @@ public interface AnimeDetailContract {
         /**
          * Receives a view that is already built, and this interface does not construct it.
          */
-        void bindAdData(View view);
+        void bindAdData(android.view.View view);
 
         void enableCollectButton(boolean enabled);
 
