@@ -105,6 +105,11 @@ public final class AccountRoutes {
         });
     }
 
+    /** The stored user with this id (for the other areas' routes), or null. */
+    static User user(Integer uid) {
+        return uid == null ? null : current.users.get(uid);
+    }
+
     /** A test's own call: sets a user's points. */
     public static void setScore(String email, int score) {
         current.byEmail(email).score = score;
