@@ -4,7 +4,7 @@ package chineseconverter.core.impl;
 import com.github.houbb.opencc4j.util.ZhConverterUtil;
 
 /**
- * Hands on to opencc4j: converts simplified Chinese to traditional.
+ * Hands on to opencc4j: converts simplified Chinese to traditional, and back.
  */
 public class ChineseConverter {
 
@@ -16,5 +16,9 @@ public class ChineseConverter {
 
     public String convert(String text) {
         return ZhConverterUtil.toTraditional(text);
+    }
+
+    public String toSimplified(String text) {
+        return ZhConverterUtil.toSimple(text);
     }
 }

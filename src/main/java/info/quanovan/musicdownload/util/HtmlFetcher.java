@@ -6,9 +6,12 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 import java.io.IOException;
+import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.FormBody;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -18,11 +21,34 @@ import okhttp3.ResponseBody;
 public class HtmlFetcher {
 
     public static Observable<Document> fetch(String url) {
+        return load(url, null);
+    }
+
+    public static Observable<Document> get(String url) {
+        return fetch(url);
+    }
+
+    public static Observable<Document> fetchDocument(String url) {
+        return fetch(url);
+    }
+
+    /**
+     * 提交表单 (值可以是已经编码过的) 后解析返回的网页
+     */
+    public static Observable<Document> post(String url, Map<String, String> data) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> field : data.entrySet()) {
+            form.addEncoded(field.getKey(), field.getValue());
+        }
+        return load(url, form.build());
+    }
+
+    private static Observable<Document> load(String url, RequestBody form) {
         return Observable.fromCallable(() -> {
-            Request request = new Request.Builder()
+            Request.Builder builder = new Request.Builder()
                     .url(url)
-                    .header("User-Agent", UserAgentProvider.getUserAgent())
-                    .build();
+                    .header("User-Agent", UserAgentProvider.getUserAgent());
+            Request request = (form == null ? builder : builder.post(form)).build();
             try (Response response = ArmsUtils.obtainAppComponentFromContext(RetrofitClient.getContext())
                     .okHttpClient().newCall(request).execute()) {
                 ResponseBody body = response.body();

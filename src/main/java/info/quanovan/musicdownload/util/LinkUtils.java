@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
 
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
+
 /**
  * 打开链接、页面与分享, 复制文本等。
  */
@@ -188,5 +190,23 @@ public class LinkUtils {
      */
     public static void openMembershipPage(Activity activity) {
         openDonation(activity);
+    }
+
+    /**
+     * 搜索结果的网页: 打开番剧详情页
+     */
+    public static void openWebPage(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    /**
+     * 会员 (捐赠) 页
+     */
+    public static void openVipPage(Context context) {
+        context.startActivity(new Intent().setClassName(context, "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+    }
+
+    public static void openLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 }

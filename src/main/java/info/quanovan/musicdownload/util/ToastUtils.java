@@ -57,4 +57,8 @@ public class ToastUtils {
     public static void showLongToast(String message) {
         showLong(message);
     }
+
+    public static void showShort(String message) {
+        show(message);
+    }
 }

@@ -23,4 +23,15 @@ public class UrlUtils {
         String base = getBaseUrl(url);
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
     }
+
+    public static String baseUrl(String url) {
+        return getBaseUrl(url);
+    }
+
+    /**
+     * 地址的主机名, 例如 http://a.example:8080/x 得到 a.example; 不是地址时为 null
+     */
+    public static String getDomain(String url) {
+        return url == null ? null : Uri.parse(url).getHost();
+    }
 }

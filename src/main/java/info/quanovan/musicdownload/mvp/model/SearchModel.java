@@ -112,7 +112,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 					return Observable.just (result);
 				})
 				.timeout (10, TimeUnit.SECONDS)
-				.onErrorResumeNext (e -> searchByAgeApp (url.replace (Api.ageUrl, Api.ageAppUrl), page));
+				.onErrorResumeNext ((Throwable e) -> searchByAgeApp (url.replace (Api.ageUrl, Api.ageAppUrl), page));
 	}
 	
 	/**

@@ -38,7 +38,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import retrofit2.HttpException;
 
-import u92au940u92au941u932u94du938.u91cu94bu930u938u947u915u939u94b.u91cu94bu930u938u947u915u939u94b.u91cu94bu930u938u947u915u939u94b_2;
+import chineseconverter.core.impl.ChineseConverter;
 
 /**
  * Runs a keyword search under the current SearchRule. loadData asks for the rule's result first. A
@@ -53,7 +53,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
     @Inject
     SearchResourceAdapter searchResourceAdapter;
 
-    private u91cu94bu930u938u947u915u939u94b_2 jChineseConvertor;
+    private ChineseConverter jChineseConvertor;
 
     private String keywords;
     private int page = 0;
@@ -480,10 +480,10 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
     public String toSimplified(String key) {
         try {
             if (jChineseConvertor == null) {
-                jChineseConvertor = u91cu94bu930u938u947u915u939u94b_2.जोरसेकहो();
+                jChineseConvertor = ChineseConverter.get();
             }
 
-            key = jChineseConvertor.लेबर(key);
+            key = jChineseConvertor.toSimplified(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import info.quanovan.musicdownload.init.BaseObserver;
 import info.quanovan.musicdownload.mvp.model.api.Api;
-import info.quanovan.musicdownload.mvp.model.api.service.RuleApi;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.RuleApi;
 import info.quanovan.musicdownload.mvp.model.entity.SearchRule;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;

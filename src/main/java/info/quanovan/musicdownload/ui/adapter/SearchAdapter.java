@@ -91,7 +91,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
             } else {
                 ivCover.setVisibility(View.VISIBLE);
                 RetrofitClient.getImageLoader()
-                        .जोरसे(ivCover.getContext(), GlideImageConfig.builder()
+                        .loadImage(ivCover.getContext(), GlideImageConfig.builder()
                                 .imageView(ivCover)
                                 .placeholder(item.isComic() ? R.drawable.default_cover : 0)
                                 .errorHolder(item.isComic() ? R.drawable.default_cover : 0)
@@ -140,5 +140,21 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
         // Points the stored result at the full accumulated list, so getPageResult returns every
         // loaded item.
         pageResult.setResults(getData());
+    }
+
+    public void addResult(PageResult<SearchItem> pageResult) {
+        updatePageResult(pageResult);
+    }
+
+    public PageResult<SearchItem> getLastResult() {
+        return getPageResult();
+    }
+
+    /**
+     * 换成另一个搜索源已加载的结果 (不与当前的合并)
+     */
+    public void setPageResult(PageResult<SearchItem> pageResult) {
+        this.pageResult = pageResult;
+        setNewData(pageResult.getResults());
     }
 }

@@ -48,4 +48,12 @@ public class SearchResourceAdapter extends BaseQuickAdapter<PageResult<SearchIte
 	public void setCurrentItem(PageResult currentItem) {
 		this.currentItem = currentItem;
 	}
+
+	public void addResult(PageResult currentItem) {
+		setCurrentItem(currentItem);
+	}
+
+	public void setPageResult(PageResult currentItem) {
+		setCurrentItem(currentItem);
+	}
 }

@@ -23,8 +23,8 @@ import info.quanovan.musicdownload.init.BaseObserver;
 import info.quanovan.musicdownload.injection.component.DaggerFragmentInjector;
 import info.quanovan.musicdownload.mvp.contract.SearchContract;
 import info.quanovan.musicdownload.mvp.model.api.Api;
-import info.quanovan.musicdownload.mvp.model.api.service.CommentApi;
-import info.quanovan.musicdownload.mvp.model.api.service.MagnetService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.CommentApi;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.MagnetService;
 import info.quanovan.musicdownload.mvp.model.entity.SearchRule;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
@@ -32,10 +32,6 @@ import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.presenter.SearchPresenter;
-import info.quanovan.musicdownload.ui.activity.ActorListActivity;
-import info.quanovan.musicdownload.ui.activity.SearchActivity;
-import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
-import info.quanovan.musicdownload.ui.activity.web.WebActivity;
 import info.quanovan.musicdownload.ui.adapter.SearchAdapter;
 import info.quanovan.musicdownload.ui.adapter.SearchResourceAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
@@ -43,7 +39,7 @@ import info.quanovan.musicdownload.ui.view.LoadingDialog;
 import info.quanovan.musicdownload.util.storage.ThemeUtils;
 import info.quanovan.musicdownload.util.storage.LinkTextUtils;
 import info.quanovan.musicdownload.util.storage.UserManager;
-import info.quanovan.musicdownload.util.pay.PayHelper;
+import info.quanovan.musicdownload.util.ad.PayHelper;
 import info.quanovan.musicdownload.util.LinkUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.HtmlFetcher;
@@ -224,7 +220,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
         if (tempDetail.getLink().startsWith(Api.BAIDU_PAN_HOST)||tempDetail.getLink().startsWith(Api.BAIDU_PAN_URL_ALT)) {
             ToastUtils.showLong("提取码: " + tempDetail.getDownloadPassword() + " 已复制");
             LinkUtils.copyText(tempDetail.getDownloadPassword());
-            Intent intent = new Intent(getActivity(), WebActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.WebActivity");
             intent.putExtra("url", tempDetail.getDownloadUrl());
             intent.putExtra("title", tempDetail.getTitle());
             startActivity(intent);
@@ -386,7 +382,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
         if (searchRule.isAddSearchView()) {
             headerView = getLayoutInflater().inflate(R.layout.header_search_image, null);
             headerView.findViewById(R.id.btn_search).setOnClickListener(v -> {
-                Intent intent = new Intent(getActivity(), SearchActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.SearchActivity");
                 intent.putExtra("isComics", true);
                 startActivity(intent);
             });
@@ -436,7 +432,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                     // extracted href values or the error.
                     HtmlFetcher.fetchDocument(tempItem.getLink())
                             .flatMap(document ->
-                                    Observable.just(document.मुझेभूख("ul.attachlist").मुझेभूख("a").जोरसेक("href")))
+                                    Observable.just(document.select("ul.attachlist").select("a").eachAttr("href")))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new DocumentLinksCallback(SearchFragment.this));
@@ -475,7 +471,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                     LinkUtils.openVipPage(getContext());
                 } else if (arg != null && (searchItem.getLink().startsWith(Api.AGENT_PREFIX)
                         || arg.getType().equals("BANGUMI"))) {
-                    Intent intent = new Intent(getActivity(), AgentWebActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
                     intent.putExtra("url", searchItem.getLink());
                     intent.putExtra("title", searchItem.getTitle());
                     startActivity(intent);
@@ -485,7 +481,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                     } else {
                         // Started without waiting for a result; the page opens straight away.
                         getYunPanData(searchItem.getLink());
-                        Intent intent = new Intent(getActivity(), AgentWebActivity.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
                         intent.putExtra("url", searchItem.getLink());
                         intent.putExtra("title", searchItem.getTitle());
                         startActivity(intent);
@@ -497,7 +493,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                         getYunPanData(searchItem.getLink());
                         ToastUtils.showLong("提取码: " + searchItem.getExtractCode() + " 已复制");
                         LinkUtils.copyText(searchItem.getExtractCode());
-                        Intent intent = new Intent(getActivity(), AgentWebActivity.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
                         // The page is built from the current search key, not from the item's link;
                         // the clicked position goes along with it.
                         intent.putExtra("url", Api.BAIDU_PAN_URL + "/s/1/" + key);
@@ -507,7 +503,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                     }
                 } else if (searchItem.getLink().contains("dilidili")
                         && (searchItem.getLink().contains("/cast/") || searchItem.getLink().contains("/staff/"))) {
-                    Intent intent = new Intent(getContext(), ActorListActivity.class);
+                    Intent intent = new Intent().setClassName(getContext(), "info.quanovan.musicdownload.ui.activity.ActorListActivity");
                     intent.putExtra("title", searchItem.getTitle());
                     intent.putExtra("link", searchItem.getLink());
                     intent.putExtra("cover", searchItem.getCover());

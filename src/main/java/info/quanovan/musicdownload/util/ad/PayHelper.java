@@ -39,4 +39,8 @@ public class PayHelper {
         });
         ad[0].loadAD();
     }
+
+    public static void startPay(Activity activity, String posId, LoadingDialog loadingDialog, Runnable onReward) {
+        pay(activity, posId, loadingDialog, onReward);
+    }
 }

@@ -50,4 +50,12 @@ public class LinkTextUtils {
         }
         return UrlUtils.getHost(link);
     }
+
+    public static String format(String link) {
+        return getSourceName(link);
+    }
+
+    public static String formatLink(String link) {
+        return format(link);
+    }
 }

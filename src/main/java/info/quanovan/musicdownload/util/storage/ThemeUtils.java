@@ -2,6 +2,7 @@ package info.quanovan.musicdownload.util.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.support.annotation.ColorRes;
 
 import com.valberex.dddm.R;
@@ -57,5 +58,13 @@ public class ThemeUtils {
 
     public static int[] getColorRes() {
         return getColorScheme();
+    }
+
+    /**
+     * 系统是否处于夜间 (深色) 模式
+     */
+    public static boolean isDarkMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -11,12 +11,18 @@ import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
 import info.quanovan.musicdownload.mvp.model.entity.UpdateAvatarResult;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
+import info.quanovan.musicdownload.mvp.model.entity.HaliItem;
+import info.quanovan.musicdownload.mvp.model.entity.age.AnimeSearchData;
+import info.quanovan.musicdownload.mvp.model.entity.huayuan.HuaYuanData;
 
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -156,6 +162,21 @@ public class AnimeApi {
          */
         @GET("config/check")
         Observable<CheckResult> checkVersion();
+
+        // search
+
+        /**
+         * 检查账号 (会员) 状态, 结果不用
+         */
+        @GET("user/check")
+        Observable<ApiResult> check();
+
+        /**
+         * 记下打开过的网盘链接
+         */
+        @FormUrlEncoded
+        @POST("yunpan/fetch")
+        Observable<ApiResult> fetchYunPan(@Field("link") String link);
     }
 
     /**
@@ -197,6 +218,10 @@ public class AnimeApi {
          */
         @GET
         Observable<JsonObject> getAnimeDetail(@Url String url);
+
+        // search
+        @GET
+        Observable<AnimeSearchData> search(@Url String url);
     }
 
     // detail
@@ -208,5 +233,59 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("detail/cache")
         Observable<ApiResult> cacheDetail(@Field("link") String link, @Field("title") String title, @Field("content") String content);
+    }
+
+    // search
+
+    /**
+     * 搜索: 各页签的搜索源、热门搜索、联想词、搜索记录、自定义搜索源
+     */
+    public interface RuleApi {
+        /**
+         * 一个页签 (type) 的搜索: 第一条的 status 为 SUCCESS 时, 其 links 是各搜索源第 page 页 (从 0 起) 的搜索地址
+         */
+        @GET("search/rule")
+        Observable<List<SearchItem>> search(@Query("type") String type, @Query("wd") String wd, @Query("page") int page);
+
+        @GET
+        Observable<List<HaliItem>> fetch(@Url String url);
+
+        @GET
+        Observable<Response<ResponseBody>> fetchRaw(@Url String url);
+
+        /**
+         * 把一个搜索源 (域名) 加到自定义页签
+         */
+        @FormUrlEncoded
+        @POST("search/addRule")
+        Observable<ApiResult> addRule(@Field("domain") String domain);
+
+        @FormUrlEncoded
+        @POST("search/deleteRule")
+        Observable<ApiResult> deleteRule(@Field("domain") String domain);
+
+        @FormUrlEncoded
+        @POST("search/history")
+        Observable<ApiResult> addHistory(@Field("key") String key);
+
+        @GET("search/hot")
+        Observable<List<String>> getHotSearch();
+
+        @GET("search/associate")
+        Observable<List<String>> getAssociate(@Query("key") String key);
+    }
+
+    /**
+     * 动漫花园的磁力搜索 (完整地址)
+     */
+    public interface MagnetService {
+        @FormUrlEncoded
+        @POST
+        Observable<HuaYuanData> search(@Url String url, @Field("keyword") String keyword, @Field("page") int page,
+                                       @Field("type") String type, @Field("server") String server);
+
+        @FormUrlEncoded
+        @POST
+        Observable<HuaYuanData> fetchMagnet(@Url String url, @Field("link") String link, @Field("id") String id);
     }
 }

@@ -65,4 +65,65 @@ public class Api {
     public static final String MEDIA_HOST = "http://media.example";
     public static final String ROOM_HOST = "http://room.example";
     public static final String CHAPTER_HOST = "http://chapter.example";
+
+    // search
+
+    /**
+     * 搜索源的站点 (与上面同一站点的沿用其地址)
+     */
+    public static final String xinShijieUrl = xinshijieUrl;
+    public static final String XINSHIJIE_URL = xinshijieUrl;
+    public static final String ageUrl = AGE_WEB;
+    public static final String AGE_URL = AGE_WEB;
+    public static final String ageAppUrl = AGE_APP;
+    public static final String nicotvUrl = NICOTV;
+    public static final String nicotvMirrorUrl = NICOTV_MIRROR;
+    public static final boolean nicotvUseMirror = false;
+    public static final String ntUrl = NT;
+    public static final String yingHua2Url = "http://yinghua2.example";
+    public static final String yhdmUrl = "http://yhdm.example";
+    public static final String yhdmMirrorUrl = "http://yhdm-mirror.example";
+    public static final String fengCheUrl = "http://fengche.example";
+    public static final String FENGCHE_URL = fengCheUrl;
+    public static final String bimiUrl = "http://bimi.example";
+    public static final String BIMIBIMI_URL = bimiUrl;
+    public static final String haliUrl = "http://halihali.example";
+    public static final String HALI_URL = haliUrl;
+    public static final String dmxqUrl = "http://dmxq.example";
+    public static final String DMXQ_URL = dmxqUrl;
+    public static final String clUrl = "http://cl.example";
+    public static final String CL_URL = clUrl;
+    public static final String lmmUrl = "http://lmm.example";
+    public static final String LMM_URL = lmmUrl;
+    public static final String aliUrl = "http://alisearch.example";
+    public static final String bangumiUrl = "http://bangumi.example";
+    public static final String baoziUrl = "http://baozi.example";
+    public static final String emdUrl = "http://emd.example";
+    public static final String huaYuanUrl = "http://huayuan.example";
+    public static final String huaYuan2Url = "http://huayuan2.example";
+    public static final String jddmUrl = "http://jddm.example";
+    public static final String kt30Url = "http://kt30.example";
+    public static final String kuhuiUrl = "http://kuhui.example";
+    public static final String lalaUrl = "http://lala.example";
+    public static final String mangabzUrl = "http://mangabz.example";
+    public static final String manhuaLaUrl = "http://manhuala.example";
+    public static final String mrdmUrl = "http://mrdm.example";
+    public static final String psUrl = "http://ps.example";
+    public static final String sfunUrl = "http://sfun.example";
+    public static final String susouUrl = "http://susou.example";
+    public static final String xfdmUrl = "http://xfdm.example";
+    public static final String ysUrl = "http://ys.example";
+    public static final String zeroUrl = "http://zero.example";
+    public static final String dmh8Url = "http://dmh8.example";
+
+    /**
+     * 搜索结果链接的种类: 附件页 (取其中的下载链接)、磁力、电驴、用内置浏览器打开的页面、百度网盘
+     */
+    public static final String DOC_PREFIX = "http://attach.example";
+    public static final String MAGNET_PREFIX = "magnet:?";
+    public static final String ARCHIVE_PREFIX = "ed2k://";
+    public static final String AGENT_PREFIX = "http://agent.example";
+    public static final String BAIDU_PAN_URL = "http://pan.baidu.example";
+    public static final String BAIDU_PAN_HOST = "https://pan.baidu.example";
+    public static final String BAIDU_PAN_URL_ALT = "http://yun.baidu.example";
 }
