@@ -64,6 +64,7 @@ public final class ServerStandIn {
         // each area's routes
         HomeRoutes.register(current);
         AccountRoutes.register(current);
+        SearchRoutes.register(current);
 
         String host = current.server.getAddress().getHostString();
         String port = String.valueOf(current.port());
