@@ -23,4 +23,13 @@ public class UrlUtils {
         String base = getBaseUrl(url);
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
     }
+
+    // web
+
+    /**
+     * 请求这个网页上的图片时用的 Referer: 网页所在站点, 例如 http://a.example/x/y 得到 http://a.example/
+     */
+    public static String getReferer(String url) {
+        return getBaseUrl(url);
+    }
 }

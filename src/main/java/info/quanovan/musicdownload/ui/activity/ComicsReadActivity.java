@@ -30,35 +30,35 @@ import com.valberex.dddm.R;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930_2;
+import com.jess.arms.utils.LogUtils;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.u91bu94bu921u93cu928u93e;
-import com.just.agentweb.u91cu94bu930u938u947u915u939u94b_2;
-import com.just.agentweb.u922u93eu902u91au93e;
-import com.just.agentweb.u92au930u92du941u917u924u93eu928;
+import com.just.agentweb.AbsAgentWebSettings;
+import com.just.agentweb.IAgentWebSettings;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import info.quanovan.musicdownload.image.ImageRequestHelper;
 import info.quanovan.musicdownload.init.BaseObserver;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.CommentApi;
 import info.quanovan.musicdownload.mvp.model.api.Api;
-import info.quanovan.musicdownload.mvp.model.api.service.HistoryService;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.Episode;
 import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
-import info.quanovan.musicdownload.mvp.model.parser.ParserFactory;
+import info.quanovan.musicdownload.mvp.model.parser.DocumentParser;
 import info.quanovan.musicdownload.ui.adapter.ComicsReaderAdapter;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
 import info.quanovan.musicdownload.ui.view.TapListener;
 import info.quanovan.musicdownload.ui.view.ZoomableRecyclerView;
-import info.quanovan.musicdownload.util.AppUtils;
-import info.quanovan.musicdownload.util.EmptyUtils;
-import info.quanovan.musicdownload.util.HtmlUtils;
-import info.quanovan.musicdownload.util.JsCallback;
+import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.JsCallbackHelper;
 import info.quanovan.musicdownload.util.JsInterface;
+import info.quanovan.musicdownload.util.PlayerBaseView;
+import info.quanovan.musicdownload.util.RetrofitClient;
 import info.quanovan.musicdownload.util.ScreenUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.UrlUtils;
 import info.quanovan.musicdownload.util.rx.RetryOnError;
@@ -84,7 +84,7 @@ import org.jsoup.nodes.Document;
  * fetched and parsed directly.
  */
 public class ComicsReadActivity extends BaseActivity
-        implements TapListener, JsCallback {
+        implements TapListener, PlayerBaseView {
     @BindView(R.id.fl_parent)
     FrameLayout fl_parent;
     @BindView(R.id.recyclerView)
@@ -248,11 +248,11 @@ public class ComicsReadActivity extends BaseActivity
         if (url.startsWith(Api.HOST_ONE) || url.startsWith(Api.HOST_TWO)) {
             loadUrl(url, null);
         } else {
-            Observable observable = HtmlUtils.fetch(url)
+            Observable observable = HtmlFetcher.fetch(url)
                     .flatMap(new Function<Document, ObservableSource<PlayDetail>>() {
                         @Override
                         public ObservableSource<PlayDetail> apply(Document document) throws Exception {
-                            return Observable.just(ParserFactory.getParser(url).parse(document));
+                            return Observable.just(DocumentParser.forUrl(url).parse(document));
                         }
                     });
             parseData(observable);
@@ -267,15 +267,15 @@ public class ComicsReadActivity extends BaseActivity
     private void loadUrl(String url, @Nullable String referer) {
         createWebView(true);
         if (mAgentWeb != null
-                && !EmptyUtils.isEmpty(url)
-                && !url.equals(mAgentWeb.कल्याण().जोरसेकहो().getUrl())) {
+                && !StringUtils.isEmpty(url)
+                && !url.equals(mAgentWeb.getWebCreator().getWebView().getUrl())) {
 
-            mAgentWeb.और().जोरसे();
+            mAgentWeb.getUrlLoader().stopLoading();
             isLoadedHtml = false;
-            if (EmptyUtils.isEmpty(referer)) {
-                mAgentWeb.और().loadUrl(url);
+            if (StringUtils.isEmpty(referer)) {
+                mAgentWeb.getUrlLoader().loadUrl(url);
             } else {
-                mAgentWeb.और().जोरसेकहो(url, new HashMap<String, String>() {
+                mAgentWeb.getUrlLoader().loadUrl(url, new HashMap<String, String>() {
                     {
                         put("Referer", referer);
                     }
@@ -294,10 +294,10 @@ public class ComicsReadActivity extends BaseActivity
             return;
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            mAgentWeb.पढ़ना().जोरसेकहो(url, value -> {
+            mAgentWeb.getJsAccessEntrace().callJs(url, value -> {
             });
         } else {
-            mAgentWeb.और().loadUrl(url);
+            mAgentWeb.getUrlLoader().loadUrl(url);
         }
 
     }
@@ -315,8 +315,8 @@ public class ComicsReadActivity extends BaseActivity
      */
     private void createWebView(boolean hide) {
         if (mAgentWeb != null) {
-            mAgentWeb.कल्याण().जोरसेकहो().onResume();
-            mAgentWeb.कल्याण().जोरसेकहो().resumeTimers();
+            mAgentWeb.getWebCreator().getWebView().onResume();
+            mAgentWeb.getWebCreator().getWebView().resumeTimers();
             return;
         }
         try {
@@ -325,30 +325,30 @@ public class ComicsReadActivity extends BaseActivity
             // meant to be seen.
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(1
                     , 1);
-            AgentWeb.u91cu94bu930u938u947u915_2 mPreAgentWeb = AgentWeb.with(this)//传入Activity
+            AgentWeb.CommonBuilder mPreAgentWeb = AgentWeb.with(this)//传入Activity
                     .setAgentWebParent(fl_parent, lp) //传入AgentWeb 的父控件
-                    .जोरसेकहो();
+                    .closeIndicator();
 
-            mPreAgentWeb.ཀྱིसेक(DefaultWebClient.OpenOtherPageWays.ASK);
-            mPreAgentWeb.जोरसेक(new u91cu94bu930u938u947u915u939u94b_2() {
+            mPreAgentWeb.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
+            mPreAgentWeb.setAgentWebWebSettings(new AbsAgentWebSettings() {
                 @Override
-                public u922u93eu902u91au93e जोरसेक(WebView webView) {
-                    super.जोरसेक(webView);
+                public IAgentWebSettings toSetting(WebView webView) {
+                    super.toSetting(webView);
                     // Only the HTML is needed, so the WebView does not fetch images. The reader
                     // list loads them itself.
-                    ཀྱིसेक().setBlockNetworkImage(true);
+                    getWebSettings().setBlockNetworkImage(true);
                     return this;
                 }
 
                 @Override
-                protected void लेबर(AgentWeb agentWeb) {
+                protected void bindAgentWebSupport(AgentWeb agentWeb) {
 
                 }
             });
-            mPreAgentWeb.पीपुल्स(new u91bu94bu921u93cu928u93e() {
+            mPreAgentWeb.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    u91au940u928u940_2.जोरसेकहो("shouldOverrideUrlLoading:" + url);
+                    LogUtils.debugInfo("shouldOverrideUrlLoading:" + url);
                     if (url.startsWith("intent") || url.startsWith("youku")) {
                         return false;// intent 与 youku 链接不交给 super 处理
                     }
@@ -357,7 +357,7 @@ public class ComicsReadActivity extends BaseActivity
 
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                    u91au940u928u940_2.जोरसेकहो(description + "-- error code " + errorCode + " of " + failingUrl);
+                    LogUtils.debugInfo(description + "-- error code " + errorCode + " of " + failingUrl);
                 }
 
                 @Override
@@ -370,19 +370,19 @@ public class ComicsReadActivity extends BaseActivity
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                     if (Build.VERSION.SDK_INT >= 21) {
-                        u91au940u928u940_2.जोरसेकहो("shouldOverrideUrlLoading:" + request.getUrl().toString());
+                        LogUtils.debugInfo("shouldOverrideUrlLoading:" + request.getUrl().toString());
                     }
                     return super.shouldInterceptRequest(view, request);
                 }
             });
-            mPreAgentWeb.चीनी(new u92au930u92du941u917u924u93eu928() {
+            mPreAgentWeb.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
                     // Progress can reach 100 more than once. The HTML is pushed each time until a
                     // successful parse sets isLoadedHtml.
                     if (newProgress >= 100 && !isLoadedHtml) {
-                        u91au940u928u940_2.जोरसेकहो("执行html js了，newProgress:" + newProgress);
+                        LogUtils.debugInfo("执行html js了，newProgress:" + newProgress);
                         callJs("javascript:window.didi_control.getHtml(document.getElementsByTagName('html')[0].innerHTML);");
                     }
 
@@ -390,11 +390,11 @@ public class ComicsReadActivity extends BaseActivity
             });// WebChromeClient
             // The name "didi_control" must match the object the injected script calls in
             // onProgressChanged.
-            mPreAgentWeb.जोरसेकहो("didi_control", new JsInterface(this));//添加js交互接口类
+            mPreAgentWeb.addJavascriptInterface("didi_control", new JsInterface(this));//添加js交互接口类
 
-            AgentWeb.u92au940u92au941u932u94du938_2 readyAgentWeb = mPreAgentWeb.जोरसे();
-            readyAgentWeb.जोरसेक();
-            mAgentWeb = readyAgentWeb.जोरसेकहो();
+            AgentWeb.PreAgentWeb readyAgentWeb = mPreAgentWeb.createAgentWeb();
+            readyAgentWeb.ready();
+            mAgentWeb = readyAgentWeb.get();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,14 +413,14 @@ public class ComicsReadActivity extends BaseActivity
      */
     private void parseData(Observable observable) {
         observable.subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930_2.जोरसेक(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryOnError(1, 1))
                 .subscribe(new BaseObserver<PlayDetail>() {
 
                     @Override
                     public void onNext(PlayDetail value) {
-                        if (EmptyUtils.isEmpty(value.getEpisodes())) {
+                        if (StringUtils.isEmpty(value.getEpisodes())) {
                             return;
                         }
                         isLoadedHtml = true;
@@ -446,7 +446,7 @@ public class ComicsReadActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         if (mAgentWeb != null) {
-            mAgentWeb.चीनी();
+            mAgentWeb.destroy();
         }
         super.onDestroy();
     }
@@ -458,14 +458,14 @@ public class ComicsReadActivity extends BaseActivity
      */
     private void parsePrefetchData(Observable observable) {
         observable.subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930_2.जोरसेक(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryOnError(1, 1))
                 .subscribe(new BaseObserver<PlayDetail>() {
 
                     @Override
                     public void onNext(PlayDetail value) {
-                        if (EmptyUtils.isEmpty(value.getEpisodes())) {
+                        if (StringUtils.isEmpty(value.getEpisodes())) {
                             return;
                         }
                         // Also set here because a prefetched HOST_ONE/HOST_TWO page goes through
@@ -508,7 +508,7 @@ public class ComicsReadActivity extends BaseActivity
         if (playDetail == null)
             return;
         String link = playDetail.getComics().getNextLink();
-        if (EmptyUtils.isEmpty(link)) {
+        if (StringUtils.isEmpty(link)) {
             return;
         }
         if (nextDetail == null) {
@@ -519,11 +519,11 @@ public class ComicsReadActivity extends BaseActivity
             if (link.startsWith(Api.HOST_ONE) || link.startsWith(Api.HOST_TWO)) {
                 loadUrl(link, null);
             } else {
-                Observable observable = HtmlUtils.fetch(link)
+                Observable observable = HtmlFetcher.fetch(link)
                         .flatMap(new Function<Document, ObservableSource<PlayDetail>>() {
                             @Override
                             public ObservableSource<PlayDetail> apply(Document document) throws Exception {
-                                return Observable.just(ParserFactory.getParser(link).parse(document));
+                                return Observable.just(DocumentParser.forUrl(link).parse(document));
                             }
                         });
                 parsePrefetchData(observable);
@@ -538,12 +538,12 @@ public class ComicsReadActivity extends BaseActivity
     private void prefetchImage(List<Episode> episodes) {
         for (Episode episode : episodes) {
             final ImageRequest imageRequest = ImageRequest.fromUri(episode.getLink());
-            ImageRequestHelper.create(AppUtils.getContext()
+            ImageRequestHelper.create(RetrofitClient.getContext()
                     , new Headers.Builder().add("Referer", mAdapter.getReferer()).build(), true)
                     .getLoader()
-                    .prefetch(
+                    .prefetchToDiskCache(
                             imageRequest,
-                            AppUtils.getContext()
+                            RetrofitClient.getContext()
                     );
         }
     }
@@ -564,11 +564,11 @@ public class ComicsReadActivity extends BaseActivity
      * ignored.
      */
     public void addHistory(String readInfo) {
-        AppUtils.getInstance()
-                .obtainRetrofitService(HistoryService.class)
+        RetrofitClient.getInstance()
+                .obtainRetrofitService(CommentApi.class)
                 .addHistory(title, cover, animeLink, readInfo, url)
                 .subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930_2.जोरसेक(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ApiResult>() {
                     @Override
@@ -584,14 +584,14 @@ public class ComicsReadActivity extends BaseActivity
 
     @Override
     public void getHtml(String html) {
-        u91au940u928u940_2.जोरसेकहो("获取到html内容了");
+        LogUtils.debugInfo("获取到html内容了");
         // The isPrefetchLoading flag decides whether this HTML belongs to the prefetched chapter
         // or the current one.
         Observable observable = Observable.just(html)
                 .flatMap(new Function<String, ObservableSource<PlayDetail>>() {
                     @Override
                     public ObservableSource<PlayDetail> apply(String data) throws Exception {
-                        return Observable.just(ParserFactory.getParser(url).parse(Jsoup.parse(html)));
+                        return Observable.just(DocumentParser.forUrl(url).parse(Jsoup.parse(html)));
                     }
                 });
         if (isPrefetchLoading) {
@@ -637,7 +637,7 @@ public class ComicsReadActivity extends BaseActivity
     }
 
 
-    @OnClick(R.id.iv_back)
+    @OnClick(R.id.iv_close)
     void onClick(View view) {
         finish();
     }

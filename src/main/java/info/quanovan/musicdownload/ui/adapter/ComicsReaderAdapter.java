@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import com.valberex.dddm.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.u91au940u928u940_2;
-import com.facebook.drawee.backends.pipeline.u92au940u92au941u932u94du938_2;
-import com.facebook.drawee.controller.u91cu94bu930u938u947_2;
-import com.facebook.drawee.drawable.u915u932u94du92fu93eu923;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import imaging.pipeline.image.meta.ImageInfo;
 import info.quanovan.musicdownload.image.ImageRequestHelper;
 import info.quanovan.musicdownload.mvp.model.entity.Episode;
 
@@ -56,10 +56,10 @@ public class ComicsReaderAdapter extends BaseQuickAdapter<Episode, BaseViewHolde
 
     // A new controller builder is made on every bind, backed by a pipeline built from this item's
     // headers.
-    u91au940u928u940_2 draweeControllerBuilder = new u92au940u92au941u932u94du938_2(mContext, ImageRequestHelper.getImagePipelineFactory(mContext, headers, true), null).get();
-    draweeControllerBuilder.अंक(new u91cu94bu930u938u947_2<ImageInfo>() {
+    PipelineDraweeControllerBuilder draweeControllerBuilder = new PipelineDraweeControllerBuilderSupplier(mContext, ImageRequestHelper.getImagePipelineFactory(mContext, headers, true), null).get();
+    draweeControllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
       @Override
-      public void जोरसे(String id, ImageInfo imageInfo, Animatable anim) {
+      public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
         if (imageInfo != null) {
           // Once the image size is known, wrap content and width / height set the shown height;
           // e.g. 800x1200 gives a ratio of 0.667.
@@ -73,19 +73,19 @@ public class ComicsReaderAdapter extends BaseQuickAdapter<Episode, BaseViewHolde
     // The getDrawable overload that takes a Theme exists only from API 21. Older versions use the
     // one-argument form.
     if(Build.VERSION.SDK_INT >= 21){
-      draweeView.getHierarchy().लिए(this.mContext.getResources().getDrawable(R.drawable.reader_progress, this.mContext.getTheme()), u915u932u94du92fu93eu923.u91cu94bu930u938u947_2.चीनी);
+      draweeView.getHierarchy().setProgressBarImage(this.mContext.getResources().getDrawable(R.drawable.reader_progress, this.mContext.getTheme()), ScalingUtils.ScaleType.CENTER_INSIDE);
     }else{
-      draweeView.getHierarchy().लिए(this.mContext.getResources().getDrawable(R.drawable.reader_progress), u915u932u94du92fu93eu923.u91cu94bu930u938u947_2.चीनी);
+      draweeView.getHierarchy().setProgressBarImage(this.mContext.getResources().getDrawable(R.drawable.reader_progress), ScalingUtils.ScaleType.CENTER_INSIDE);
     }
-    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.लिए(Uri.parse(item.getLink()));
-    imageRequestBuilder.सारा(true);
+    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getLink()));
+    imageRequestBuilder.setProgressiveRenderingEnabled(true);
 
-    ((u91au940u928u940_2) ((u91au940u928u940_2) ((u91au940u928u940_2) draweeControllerBuilder
-        .प्रौद्योगिकी(draweeView.getController()))
-        .क्रेडिट(true))
-        .ने(true))
-        .क्रेडिट(true);
-    draweeControllerBuilder.सारा(imageRequestBuilder.जोरसेकहो());
+    ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) draweeControllerBuilder
+        .setOldController(draweeView.getController()))
+        .setTapToRetryEnabled(true))
+        .setAutoPlayAnimations(true))
+        .setTapToRetryEnabled(true);
+    draweeControllerBuilder.setImageRequest(imageRequestBuilder.build());
     // The new controller is set on every bind, so a recycled view does not keep the previous
     // page's request.
     draweeView.setController(draweeControllerBuilder.build());
