@@ -136,4 +136,10 @@ public class UserManager {
     public static String getInviteCode() {
         return String.valueOf(getUid());
     }
+
+    // web
+
+    public static Observable<Boolean> shouldShowAd(Object view) {
+        return checkLogin(view);
+    }
 }

@@ -6,6 +6,7 @@ import info.quanovan.musicdownload.mvp.model.entity.CheckResult;
 import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 import info.quanovan.musicdownload.mvp.model.entity.video.VideoList;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
@@ -208,5 +209,15 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("detail/cache")
         Observable<ApiResult> cacheDetail(@Field("link") String link, @Field("title") String title, @Field("content") String content);
+    }
+
+    // web
+
+    /**
+     * 直播: 频道分组
+     */
+    public interface LiveService {
+        @GET("live/configs")
+        Observable<List<LiveConfig>> getLiveConfigs();
     }
 }
