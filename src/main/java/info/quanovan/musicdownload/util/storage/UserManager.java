@@ -130,6 +130,13 @@ public class UserManager {
         return prefs().getBoolean("show_download", false);
     }
 
+    /**
+     * 邀请码 (即用户 ID)
+     */
+    public static String getInviteCode() {
+        return String.valueOf(getUid());
+    }
+
     // web
 
     public static Observable<Boolean> shouldShowAd(Object view) {
