@@ -59,4 +59,10 @@ public class HtmlFetcher {
             }
         });
     }
+
+    // web
+
+    public static Observable<Document> getDocument(String url) {
+        return fetch(url);
+    }
 }

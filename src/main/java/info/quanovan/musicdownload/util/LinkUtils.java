@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.util;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,6 +9,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.WindowManager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 
@@ -208,5 +213,53 @@ public class LinkUtils {
 
     public static void openLogin(Activity activity) {
         activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    // player
+
+    /**
+     * 播放页面: 全屏且保持亮屏
+     */
+    public static void setup(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * 会员功能的提示, 可前往开通会员
+     */
+    public static void showVipDialog(Activity activity) {
+        new MaterialDialog.Builder(activity)
+                .title("提示")
+                .content("该功能需激活会员后使用, 是否前往开通?")
+                .positiveText("去开通")
+                .onPositive((dialog, which) -> openDonation(activity))
+                .negativeText("取消")
+                .show();
+    }
+
+    // web
+
+    public static void copy(String text) {
+        copyText(text);
+    }
+
+    public static void share(Activity activity, String text) {
+        shareText(activity, text);
+    }
+
+    /**
+     * 交给系统的下载管理器下载到下载目录, 不能下载时提示 failMsg
+     */
+    public static void download(String url, String failMsg) {
+        try {
+            Uri uri = Uri.parse(url);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
+            ((DownloadManager) RetrofitClient.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+            ToastUtils.show("开始下载");
+        } catch (Exception e) {
+            ToastUtils.showError(failMsg);
+        }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * 按网页地址选择解析规则的解析器。
- * 有解析规则的只是下面几个站点的搜索结果页; 其它网页的解析会失败, 调用方走各自的出错处理。
+ * 有解析规则的只是漫画站的章节页和几个站点的搜索结果页; 其它网页的解析会失败, 调用方走各自的出错处理。
  */
 public class DocumentParser {
 
@@ -35,7 +35,11 @@ public class DocumentParser {
         return new DocumentParser(url);
     }
 
+    @SuppressWarnings("unchecked")
     public <T> T parse(Document document) {
+        if (ChapterParser.matches(url)) {
+            return (T) ChapterParser.parse(url, document);
+        }
         throw new IllegalStateException("没有适用于该网页的解析规则: " + url);
     }
 
