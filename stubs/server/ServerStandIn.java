@@ -64,6 +64,7 @@ public final class ServerStandIn {
         // each area's routes
         HomeRoutes.register(current);
         AccountRoutes.register(current);
+        SearchRoutes.register(current);
         WebRoutes.register(current);
         DetailRoutes.register(current);
 

@@ -14,6 +14,8 @@ import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
+
 /**
  * 打开链接、页面与分享, 复制文本等。
  */
@@ -51,6 +53,18 @@ public class LinkUtils {
 
     public static void openPlayLink(Activity activity, String title, String link, String hisTitle, String latestPlayUrl) {
         openWithLatestPlay(activity, title, link, hisTitle, latestPlayUrl);
+    }
+
+    /**
+     * 打开播放页: animeLink 是番剧详情的地址, episodeLink 是要播放的那一集
+     */
+    public static void startPlayer(Activity activity, String title, String cover, String animeLink, String episodeLink) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("cover", cover);
+        intent.putExtra("animeLink", animeLink);
+        intent.putExtra("link", episodeLink);
+        activity.startActivity(intent);
     }
 
     /**
@@ -121,6 +135,10 @@ public class LinkUtils {
         }
     }
 
+    public static void openLink(String link, String failMsg) {
+        openUrl(link, failMsg);
+    }
+
     public static void openDownload(String link, String failMsg) {
         openUrl(link, failMsg);
     }
@@ -177,6 +195,24 @@ public class LinkUtils {
      */
     public static void openMembershipPage(Activity activity) {
         openDonation(activity);
+    }
+
+    /**
+     * 搜索结果的网页: 打开番剧详情页
+     */
+    public static void openWebPage(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    /**
+     * 会员 (捐赠) 页
+     */
+    public static void openVipPage(Context context) {
+        context.startActivity(new Intent().setClassName(context, "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+    }
+
+    public static void openLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
     // player
