@@ -106,6 +106,11 @@ public final class AccountRoutes {
         });
     }
 
+    /** The stored user with this id (for the other areas' routes), or null. */
+    static User user(Integer uid) {
+        return uid == null ? null : current.users.get(uid);
+    }
+
     /** A test's own call: sets a user's points. */
     public static void setScore(String email, int score) {
         current.byEmail(email).score = score;
@@ -230,13 +235,7 @@ public final class AccountRoutes {
         return parts;
     }
 
-    // for the other areas' routes: the session's user, the users by e-mail, the user as the app sees it, the config
-
-    /** The user the request's session header names, or null without one. */
-    static User user(ServerStandIn.Request r) {
-        Integer uid = r.uid();
-        return uid == null ? null : current.users.get(uid);
-    }
+    // for the other areas' routes: the users by e-mail, the user as the app sees it, the config
 
     static User userByEmail(String email) {
         return current.byEmail(email);

@@ -54,7 +54,7 @@ final class UserRoutes {
     }
 
     private static ServerStandIn.Response withUser(ServerStandIn.Request r, UserAction action) throws Exception {
-        AccountRoutes.User user = AccountRoutes.user(r);
+        AccountRoutes.User user = AccountRoutes.user(r.uid());
         if (user == null) return ServerStandIn.Response.error(401, 401, "请先登录");
         return action.run(user);
     }

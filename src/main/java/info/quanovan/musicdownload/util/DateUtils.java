@@ -41,6 +41,10 @@ public class DateUtils {
         return toMillis(time);
     }
 
+    public static String format(long millis, SimpleDateFormat format) {
+        return format.format(new Date(millis));
+    }
+
     // user
 
     /**

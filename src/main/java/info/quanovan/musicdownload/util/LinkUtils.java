@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.util;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,8 +9,13 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.WindowManager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import info.quanovan.musicdownload.ui.activity.DonateActivity;
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -23,6 +29,42 @@ public class LinkUtils {
         Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
         intent.putExtra("title", title);
         intent.putExtra("link", link);
+        activity.startActivity(intent);
+    }
+
+    public static void openAnime(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    public static void openDetail(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    /**
+     * 打开详情页并标出上次播放的集: hisTitle 显示在标题旁, latestPlayUrl 是那一集的地址
+     */
+    public static void openWithLatestPlay(Activity activity, String title, String link, String hisTitle, String latestPlayUrl) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("link", link);
+        intent.putExtra("hisTitle", hisTitle);
+        intent.putExtra("lastPlayUrl", latestPlayUrl);
+        activity.startActivity(intent);
+    }
+
+    public static void openPlayLink(Activity activity, String title, String link, String hisTitle, String latestPlayUrl) {
+        openWithLatestPlay(activity, title, link, hisTitle, latestPlayUrl);
+    }
+
+    /**
+     * 打开播放页: animeLink 是番剧详情的地址, episodeLink 是要播放的那一集
+     */
+    public static void startPlayer(Activity activity, String title, String cover, String animeLink, String episodeLink) {
+        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("cover", cover);
+        intent.putExtra("animeLink", animeLink);
+        intent.putExtra("link", episodeLink);
         activity.startActivity(intent);
     }
 
@@ -76,18 +118,39 @@ public class LinkUtils {
      * 交给能打开该链接的应用, 没有时提示 failMsg
      */
     public static void openApp(String link, String failMsg) {
+        openUrl(link, failMsg);
+    }
+
+    /**
+     * 交给能打开该链接的应用 (外部浏览器等); 打不开时提示 failMsg 并返回 false
+     */
+    public static boolean openUrl(String link, String failMsg) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             RetrofitClient.getContext().startActivity(intent);
+            return true;
         } catch (Exception e) {
             ToastUtils.show(failMsg);
+            return false;
         }
+    }
+
+    public static void openLink(String link, String failMsg) {
+        openUrl(link, failMsg);
+    }
+
+    public static void openDownload(String link, String failMsg) {
+        openUrl(link, failMsg);
     }
 
     public static void copyText(String text) {
         ClipboardManager clipboard = (ClipboardManager) RetrofitClient.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    public static void copyToClipboard(String text) {
+        copyText(text);
     }
 
     /**
@@ -135,24 +198,69 @@ public class LinkUtils {
         openDonation(activity);
     }
 
-    // user
+    /**
+     * 搜索结果的网页: 打开番剧详情页
+     */
+    public static void openWebPage(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    /**
+     * 会员 (捐赠) 页
+     */
+    public static void openVipPage(Context context) {
+        context.startActivity(new Intent(context, DonateActivity.class));
+    }
+
+    public static void openLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    // player
+
+    /**
+     * 播放页面: 全屏且保持亮屏
+     */
+    public static void setup(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * 会员功能的提示, 可前往开通会员
+     */
+    public static void showVipDialog(Activity activity) {
+        new MaterialDialog.Builder(activity)
+                .title("提示")
+                .content("该功能需激活会员后使用, 是否前往开通?")
+                .positiveText("去开通")
+                .onPositive((dialog, which) -> openDonation(activity))
+                .negativeText("取消")
+                .show();
+    }
+
+    // web
 
     public static void copy(String text) {
         copyText(text);
     }
 
+    public static void share(Activity activity, String text) {
+        shareText(activity, text);
+    }
+
     /**
-     * 交给浏览器打开; 打不开时提示 failMsg 并返回 false
+     * 交给系统的下载管理器下载到下载目录, 不能下载时提示 failMsg
      */
-    public static boolean openUrl(String url, String failMsg) {
+    public static void download(String url, String failMsg) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            RetrofitClient.getContext().startActivity(intent);
-            return true;
+            Uri uri = Uri.parse(url);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
+            ((DownloadManager) RetrofitClient.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+            ToastUtils.show("开始下载");
         } catch (Exception e) {
-            ToastUtils.show(failMsg);
-            return false;
+            ToastUtils.showError(failMsg);
         }
     }
 }

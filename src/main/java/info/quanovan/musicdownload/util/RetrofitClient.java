@@ -3,11 +3,15 @@ package info.quanovan.musicdownload.util;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.utils.ArmsUtils;
 
+import info.quanovan.musicdownload.db.DaoMaster;
+import info.quanovan.musicdownload.db.DaoSession;
 import info.quanovan.musicdownload.mvp.model.api.Api;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -26,8 +30,11 @@ public class RetrofitClient {
 
     private static Application application;
 
+    private static DaoSession daoSession;
+
     public static void init(Application app) {
         application = app;
+        daoSession = null;
     }
 
     /**
@@ -69,6 +76,34 @@ public class RetrofitClient {
 
     public static String getKey() {
         return KEY;
+    }
+
+    /**
+     * 本地数据库 (播放进度), 首次使用时打开
+     */
+    public static synchronized DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(application, "dddm.db").getWritableDb()).newSession();
+        }
+        return daoSession;
+    }
+
+    public static Store getStore() {
+        return STORE;
+    }
+
+    private static final Store STORE = new Store();
+
+    /**
+     * 上传到服务器缓存的数据
+     */
+    public static class Store {
+        /**
+         * 详情的缓存数据 (JSON)
+         */
+        public String cacheInfo(AnimeDetail detail) {
+            return new Gson().toJson(detail);
+        }
     }
 
     // user

@@ -58,11 +58,11 @@ public class ToastUtils {
         showLong(message);
     }
 
-    // user
-
     public static void showShort(String message) {
         show(message);
     }
+
+    // user
 
     public static void showMessage(String message) {
         show(message);

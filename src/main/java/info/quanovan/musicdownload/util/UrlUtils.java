@@ -23,4 +23,24 @@ public class UrlUtils {
         String base = getBaseUrl(url);
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
     }
+
+    public static String baseUrl(String url) {
+        return getBaseUrl(url);
+    }
+
+    /**
+     * 地址的主机名, 例如 http://a.example:8080/x 得到 a.example; 不是地址时为 null
+     */
+    public static String getDomain(String url) {
+        return url == null ? null : Uri.parse(url).getHost();
+    }
+
+    // web
+
+    /**
+     * 请求这个网页上的图片时用的 Referer: 网页所在站点, 例如 http://a.example/x/y 得到 http://a.example/
+     */
+    public static String getReferer(String url) {
+        return getBaseUrl(url);
+    }
 }

@@ -25,6 +25,17 @@ public class AdConfig {
         prefs().edit().putBoolean("promo_hidden", hidden).apply();
     }
 
+    /**
+     * 是否显示评论 (设置页可以关掉)
+     */
+    public static boolean isCommentOn() {
+        return prefs().getBoolean("comment_on", true);
+    }
+
+    public static boolean isCommentEnabled() {
+        return isCommentOn();
+    }
+
     // user
 
     /**
@@ -49,19 +60,12 @@ public class AdConfig {
         prefs().edit().putBoolean("snackbar", on).apply();
     }
 
-    /**
-     * 播放页显示评论
-     */
-    public static boolean isCommentOn() {
-        return prefs().getBoolean("comment", true);
-    }
-
     public static void setCommentOn(boolean on) {
-        prefs().edit().putBoolean("comment", on).apply();
+        prefs().edit().putBoolean("comment_on", on).apply();
     }
 
     /**
-     * 详情页显示评论
+     * 设置页的第二个评论开关
      */
     public static boolean isComment2On() {
         return prefs().getBoolean("comment2", true);

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import info.quanovan.musicdownload.mvp.model.api.Api;
 import info.quanovan.musicdownload.util.RetrofitClient;
+import info.quanovan.musicdownload.util.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +40,26 @@ public class LinkTextUtils {
      */
     public static boolean isWebLink(String link) {
         return link != null && (link.startsWith("http://") || link.startsWith("https://"));
+    }
+
+    /**
+     * 链接所属的数据源名称, 例如自己服务器的番剧为 "超清"; 不认识的站点显示它的域名
+     */
+    public static String getSourceName(String link) {
+        if (link == null) return "";
+        String[] hosts = {Api.BASE_URL, Api.YINGHUA, Api.feijisuUrl, Api.eacgUrl};
+        for (int i = 0; i < hosts.length; i++) {
+            if (link.startsWith(hosts[i])) return CATEGORIES.get(i);
+        }
+        return UrlUtils.getHost(link);
+    }
+
+    public static String format(String link) {
+        return getSourceName(link);
+    }
+
+    public static String formatLink(String link) {
+        return format(link);
     }
 
     // user

@@ -60,6 +60,23 @@ public class ThemeUtils {
         return getColorScheme();
     }
 
+    @ColorRes
+    public static int getThemeColorRes() {
+        return getThemeColor();
+    }
+
+    public static int[] getColorRes() {
+        return getColorScheme();
+    }
+
+    /**
+     * 系统是否处于夜间 (深色) 模式
+     */
+    public static boolean isDarkMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
     // user
 
     public static void setThemeIndex(int index) {
@@ -78,10 +95,7 @@ public class ThemeUtils {
         return THEMES.get(getThemeIndex()).getColor();
     }
 
-    /**
-     * 系统是否处于夜间模式
-     */
     public static boolean isNightMode(Context context) {
-        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        return isDarkMode(context);
     }
 }

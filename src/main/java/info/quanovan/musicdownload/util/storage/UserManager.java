@@ -94,6 +94,10 @@ public class UserManager {
         return checkLogin(view);
     }
 
+    public static Observable<Boolean> isAdAllowed(Object view) {
+        return checkLogin(view);
+    }
+
     /**
      * 当前用户 (Observable 形式), 未登录时不发出
      */
@@ -133,6 +137,13 @@ public class UserManager {
     public static boolean isShowDownload() {
         AppConfig.UpdateInfo updateInfo = AppInfo.getConfig().getUpdateInfo();
         return updateInfo != null && StringUtils.isNotEmpty(updateInfo.getDownloadUrl());
+    }
+
+    /**
+     * 邀请码 (即用户 ID)
+     */
+    public static String getInviteCode() {
+        return String.valueOf(getUid());
     }
 
     // web

@@ -2,7 +2,11 @@ package info.quanovan.musicdownload.mvp.model.api;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.CheckResult;
+import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 import info.quanovan.musicdownload.mvp.model.entity.video.VideoList;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
@@ -12,10 +16,18 @@ import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.PayOrder;
 import info.quanovan.musicdownload.mvp.model.entity.UpdateAvatarResult;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
+import info.quanovan.musicdownload.mvp.model.entity.HaliItem;
+import info.quanovan.musicdownload.mvp.model.entity.age.AnimeSearchData;
+import info.quanovan.musicdownload.mvp.model.entity.huayuan.HuaYuanData;
+
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -187,6 +199,85 @@ public class AnimeApi {
 
         @POST("history/deleteAll")
         Observable<ApiResult> delHistoryAll();
+        // detail
+
+        /**
+         * 番剧 (link) 的评论, 每页 20 条, 从新到旧; maxId 为上一页最后一条的 id, 第一页为 null
+         */
+        @GET("comment/list")
+        Observable<List<Comment>> getComments(@Query("link") String link, @Query("title") String title, @Query("maxId") Long maxId);
+
+        @GET("comment/list")
+        Observable<List<Comment>> getComments(@Query("link") String link, @Query("maxId") String maxId);
+
+        /**
+         * 发表评论; 回复时带上被回复评论的 id 和用户, detail 为 true 表示在详情页评论
+         */
+        @FormUrlEncoded
+        @POST("comment/add")
+        Observable<ApiResult> sendComment(@Field("link") String link, @Field("content") String content, @Field("replyId") Long replyId,
+                                          @Field("replyUid") Integer replyUid, @Field("detail") boolean detail, @Field("title") String title);
+
+        @FormUrlEncoded
+        @POST("comment/add")
+        Observable<ApiResult> postComment(@Field("link") String link, @Field("content") String content, @Field("replyId") Long replyId,
+                                          @Field("replyUid") Integer replyUid, @Field("detail") boolean detail, @Field("title") String title);
+
+        @FormUrlEncoded
+        @POST("comment/add")
+        Observable<ApiResult> addComment(@Field("link") String link, @Field("content") String content, @Field("replyId") Long replyId,
+                                         @Field("replyUid") Integer replyUid, @Field("detail") boolean detail, @Field("title") String title);
+
+        @FormUrlEncoded
+        @POST("comment/report")
+        Observable<ApiResult> report(@Field("id") long id);
+
+        @FormUrlEncoded
+        @POST("comment/report")
+        Observable<ApiResult> reportComment(@Field("id") long id);
+
+        /**
+         * 上报阅读计数
+         */
+        @FormUrlEncoded
+        @POST("count/report")
+        Observable<ApiResult> reportCount(@Field("count") int count);
+
+        @GET("collection/status")
+        Observable<CollectStatus> getCollectStatus(@Query("link") String link);
+
+        @FormUrlEncoded
+        @POST("collection/add")
+        Observable<ApiResult> addCollection(@Field("title") String title, @Field("cover") String cover, @Field("link") String link);
+
+        @FormUrlEncoded
+        @POST("collection/add")
+        Observable<ApiResult> collect(@Field("title") String title, @Field("cover") String cover, @Field("link") String link);
+
+        @FormUrlEncoded
+        @POST("collection/cancel")
+        Observable<ApiResult> cancelCollection(@Field("link") String link);
+
+        /**
+         * 服务器的公告
+         */
+        @GET("config/check")
+        Observable<CheckResult> checkVersion();
+
+        // search
+
+        /**
+         * 检查账号 (会员) 状态, 结果不用
+         */
+        @GET("user/check")
+        Observable<ApiResult> check();
+
+        /**
+         * 记下打开过的网盘链接
+         */
+        @FormUrlEncoded
+        @POST("yunpan/fetch")
+        Observable<ApiResult> fetchYunPan(@Field("link") String link);
     }
 
     /**
@@ -220,5 +311,92 @@ public class AnimeApi {
     public interface AnimeApi2 {
         @GET
         Observable<VideoList> fetchVideos(@Url String url, @Query("page") int page, @Query("size") int size);
+
+        // detail
+
+        /**
+         * 视频站 App 的番剧详情 (JSON)
+         */
+        @GET
+        Observable<JsonObject> getAnimeDetail(@Url String url);
+
+        // search
+        @GET
+        Observable<AnimeSearchData> search(@Url String url);
+    }
+
+    // detail
+
+    /**
+     * 播放相关: 把解析到的详情缓存到自己的服务器 (content 为详情的 JSON, 地址去掉了站点域名)
+     */
+    public interface PlayService {
+        @FormUrlEncoded
+        @POST("detail/cache")
+        Observable<ApiResult> cacheDetail(@Field("link") String link, @Field("title") String title, @Field("content") String content);
+    }
+
+    // search
+
+    /**
+     * 搜索: 各页签的搜索源、热门搜索、联想词、搜索记录、自定义搜索源
+     */
+    public interface RuleApi {
+        /**
+         * 一个页签 (type) 的搜索: 第一条的 status 为 SUCCESS 时, 其 links 是各搜索源第 page 页 (从 0 起) 的搜索地址
+         */
+        @GET("search/rule")
+        Observable<List<SearchItem>> search(@Query("type") String type, @Query("wd") String wd, @Query("page") int page);
+
+        @GET
+        Observable<List<HaliItem>> fetch(@Url String url);
+
+        @GET
+        Observable<Response<ResponseBody>> fetchRaw(@Url String url);
+
+        /**
+         * 把一个搜索源 (域名) 加到自定义页签
+         */
+        @FormUrlEncoded
+        @POST("search/addRule")
+        Observable<ApiResult> addRule(@Field("domain") String domain);
+
+        @FormUrlEncoded
+        @POST("search/deleteRule")
+        Observable<ApiResult> deleteRule(@Field("domain") String domain);
+
+        @FormUrlEncoded
+        @POST("search/history")
+        Observable<ApiResult> addHistory(@Field("key") String key);
+
+        @GET("search/hot")
+        Observable<List<String>> getHotSearch();
+
+        @GET("search/associate")
+        Observable<List<String>> getAssociate(@Query("key") String key);
+    }
+
+    /**
+     * 动漫花园的磁力搜索 (完整地址)
+     */
+    public interface MagnetService {
+        @FormUrlEncoded
+        @POST
+        Observable<HuaYuanData> search(@Url String url, @Field("keyword") String keyword, @Field("page") int page,
+                                       @Field("type") String type, @Field("server") String server);
+
+        @FormUrlEncoded
+        @POST
+        Observable<HuaYuanData> fetchMagnet(@Url String url, @Field("link") String link, @Field("id") String id);
+    }
+
+    // web
+
+    /**
+     * 直播: 频道分组
+     */
+    public interface LiveService {
+        @GET("live/configs")
+        Observable<List<LiveConfig>> getLiveConfigs();
     }
 }
