@@ -37,4 +37,42 @@ public class AdCallbackUtil {
     public static void onLeftApplication(AdCallbacks.AdClickCallback callback) {
         log(callback, "left application");
     }
+
+    // player
+
+    public static void onAdFinish(AdCallbacks.AdClickCallback callback) {
+        adFinish(callback);
+    }
+
+    public static void showNativeAd(AdCallbacks.AdClickCallback callback, View view) {
+        getNativeExpressAdView(callback, view);
+    }
+
+    public static boolean hasLoadError(AdCallbacks.AdClickCallback callback) {
+        return loadError(callback);
+    }
+
+    public static void onAdExposure(AdCallbacks.AdClickCallback callback) {
+        onADExposure(callback);
+    }
+
+    public static void onAdReward(AdCallbacks.AdClickCallback callback) {
+        onReward(callback);
+    }
+
+    public static void onAdLeftApplication(AdCallbacks.AdClickCallback callback) {
+        onLeftApplication(callback);
+    }
+
+    public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
+        log(callback, "click " + id);
+    }
+
+    public static void onAdShow(AdCallbacks.AdClickCallback callback) {
+        log(callback, "show");
+    }
+
+    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
+        log(callback, "close");
+    }
 }

@@ -20,4 +20,14 @@ public class DensityUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 RetrofitClient.getContext().getResources().getDisplayMetrics());
     }
+
+    // player
+
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int spToPx(float sp) {
+        return sp(sp);
+    }
 }

@@ -3,7 +3,7 @@ package info.quanovan.musicdownload.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.util.Logger;
+import logging.core.Logger;
 
 public class ErrorVideoUtil {
   private static List<String> errorVideoUrls = new ArrayList<String>(){
@@ -25,5 +25,9 @@ public class ErrorVideoUtil {
       Logger.log("error video url: " + url);
     }
     return error;
+  }
+
+  public static boolean isErrorUrl(String url){
+    return isErrorVideoUrl(url);
   }
 }

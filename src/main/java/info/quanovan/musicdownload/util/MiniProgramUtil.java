@@ -68,4 +68,13 @@ public class MiniProgramUtil {
     public void shareMiniProgram(String title, String path, Bitmap thumb) {
         shareWebPage(title, "", thumb, path, 0);
     }
+
+    // player
+
+    /**
+     * 把小程序的 path 页面分享给微信 (scene 0 好友, 1 朋友圈)
+     */
+    public void shareMiniProgram(String title, String description, Bitmap thumb, String path, int scene) {
+        shareWebPage(title, description, thumb, path, scene);
+    }
 }

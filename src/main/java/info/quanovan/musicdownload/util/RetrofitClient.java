@@ -12,6 +12,9 @@ import info.quanovan.musicdownload.db.DaoMaster;
 import info.quanovan.musicdownload.db.DaoSession;
 import info.quanovan.musicdownload.mvp.model.api.Api;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
+import info.quanovan.musicdownload.mvp.model.entity.Episode;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -86,6 +89,21 @@ public class RetrofitClient {
             daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(application, "dddm.db").getWritableDb()).newSession();
         }
         return daoSession;
+    }
+
+    public static Parser getParser() {
+        return PARSER;
+    }
+
+    private static final Parser PARSER = new Parser();
+
+    /**
+     * 网页解析结果转成上传用的 JSON
+     */
+    public static class Parser {
+        public String parseEpisodes(List<List<Episode>> episodes) {
+            return new Gson().toJson(episodes);
+        }
     }
 
     public static Store getStore() {

@@ -30,4 +30,10 @@ public class ScreenUtils {
     public static boolean isTablet() {
         return RetrofitClient.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    // player
+
+    public static boolean isLandscape() {
+        return !isPortrait();
+    }
 }

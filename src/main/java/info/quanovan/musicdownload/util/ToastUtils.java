@@ -57,4 +57,26 @@ public class ToastUtils {
     public static void showLongToast(String message) {
         showLong(message);
     }
+
+    // player
+
+    public static void showShortToast(String message) {
+        show(message);
+    }
+
+    public static void showToastLong(String message) {
+        showLong(message);
+    }
+
+    public static void error(String message) {
+        showError(message);
+    }
+
+    public static void info(String message) {
+        showInfo(message);
+    }
+
+    public static void showMessage(String message) {
+        show(message);
+    }
 }

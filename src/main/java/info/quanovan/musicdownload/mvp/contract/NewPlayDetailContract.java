@@ -7,7 +7,7 @@ import android.view.View;
 import com.jess.arms.mvp.IView;
 import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
 import com.jess.arms.mvp.IModel;
-import info.quanovan.musicdownload.mvp.model.entity.BaseResult;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import io.reactivex.Observable;
 import java.util.List;
@@ -32,7 +32,7 @@ public interface NewPlayDetailContract {
 
         void collect(boolean collected);
 
-        void bindAdData(View view);
+        void bindAdData(android.view.View view);
 
         void bindHeaderView(PlayDetail playDetail);
 
@@ -71,7 +71,7 @@ public interface NewPlayDetailContract {
          * Sends the anime name, url and image along with the ids, unlike the older history call that
          * sends episode fields.
          */
-        Observable<BaseResult> addHistory(String animeId, String sourceId, String animeUrl, String animeName, String imgUrl);
+        Observable<ApiResult> addHistory(String animeId, String sourceId, String animeUrl, String animeName, String imgUrl);
 
         @Override
         void onDestroy();

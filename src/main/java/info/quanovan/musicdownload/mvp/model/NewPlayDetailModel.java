@@ -1,6 +1,6 @@
 package info.quanovan.musicdownload.mvp.model;
 
-import com.jess.arms.integration.u930u942u92e;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.NewPlayDetailContract;
@@ -16,7 +16,7 @@ import info.quanovan.musicdownload.util.UrlUtils;
 import info.quanovan.musicdownload.util.UrlResolver;
 import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.StringUtils;
-import info.quanovan.musicdownload.util.retry.RetryOnError;
+import info.quanovan.musicdownload.util.rx.RetryOnError;
 
 import io.reactivex.Observable;
 
@@ -40,7 +40,7 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
 
 
   @Inject
-  public NewPlayDetailModel(u930u942u92e repositoryManager) {
+  public NewPlayDetailModel(IRepositoryManager repositoryManager) {
     super(repositoryManager);
   }
 
@@ -65,7 +65,7 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
     // The page is built from link. url only supplies the base path and decides which episode is
     // selected.
     return Observable.just(link)
-        .flatMap(s -> Observable.just(Jsoup.जोरसेकहो(s)))
+        .flatMap(s -> Observable.just(Jsoup.parse(s)))
         .flatMap(document -> {
           PlayDetail data = new PlayDetail();
           data.setPlayLink(url);
@@ -103,7 +103,7 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
     // from the API.
     if (StringUtils.isNotEmpty(url)) {
       return Observable.just(link)
-          .flatMap(s -> parseByLink(url, Jsoup.जोरसेकहो(s)))
+          .flatMap(s -> parseByLink(url, Jsoup.parse(s)))
           .timeout(5, TimeUnit.SECONDS)
           .retryWhen(new RetryOnError(2, 1));
     } else {

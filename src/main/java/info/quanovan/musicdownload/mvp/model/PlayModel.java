@@ -1,6 +1,6 @@
 package info.quanovan.musicdownload.mvp.model;
 
-import com.jess.arms.integration.u930u942u92e;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.PlayContract;
@@ -14,7 +14,7 @@ import javax.inject.Inject;
 public class PlayModel extends BaseModel implements PlayContract.Model {
 
   @Inject
-  public PlayModel(u930u942u92e repositoryManager) {
+  public PlayModel(IRepositoryManager repositoryManager) {
     super(repositoryManager);
   }
 

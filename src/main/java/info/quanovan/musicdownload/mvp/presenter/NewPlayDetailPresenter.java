@@ -5,7 +5,7 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.view.View;
 
-import com.bigkoo.convenientbanner.u91au940u928u940.u91cu94bu930u938u947u915u939u94b_2;
+import com.bigkoo.convenientbanner.utils.ActivityState;
 import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.LogUtils;
 import com.jess.arms.utils.RxLifecycleUtils;
@@ -30,6 +30,7 @@ import info.quanovan.musicdownload.mvp.model.entity.PlayHistory;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
+import info.quanovan.musicdownload.mvp.model.entity.TaskResult;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.adapter.CommentAdapter;
 import info.quanovan.musicdownload.util.AdCallbackUtil;
@@ -37,7 +38,7 @@ import info.quanovan.musicdownload.util.AdManager;
 import info.quanovan.musicdownload.util.DateUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.UrlUtils;
-import info.quanovan.musicdownload.util.AdClickCallback;
+import info.quanovan.musicdownload.util.AdCallbacks.AdClickCallback;
 import info.quanovan.musicdownload.util.storage.AdConfig;
 import info.quanovan.musicdownload.util.storage.UserManager;
 import info.quanovan.musicdownload.util.DownloadUtils;
@@ -115,7 +116,7 @@ public class NewPlayDetailPresenter extends BasePresenter<NewPlayDetailContract.
     public void onResume() {
         // The condition guards only the checkLogin call. The ad loads only when it holds and
         // checkLogin emits true.
-        if(u91cu94bu930u938u947u915u939u94b_2.ཀྱིसेक(mRootView.getActivity()))
+        if(ActivityState.isActive(mRootView.getActivity()))
         UserManager.checkLogin(mRootView).subscribe(new BaseObserver<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
@@ -257,7 +258,7 @@ public class NewPlayDetailPresenter extends BasePresenter<NewPlayDetailContract.
 
                                 @Override
                                 public void onNoAD(AdError error) {
-                                    LogUtils.जोरसे("ADs",
+                                    LogUtils.debugInfo("ADs",
                                             String.format("onADError, error code: %d, error msg: %s",
                                                     error.getErrorCode(), error.getErrorMsg()));
                                 }
@@ -701,7 +702,7 @@ public class NewPlayDetailPresenter extends BasePresenter<NewPlayDetailContract.
     /**
      * Not subscribed here. The caller subscribes and gets results on the main thread.
      */
-    public Observable<ApiResult> checkTask(String sha1) {
+    public Observable<TaskResult> checkTask(String sha1) {
         return RetrofitClient.getInstance().obtainRetrofitService(CommentApi.class)
                 .checkTask(sha1)
                 .subscribeOn(Schedulers.io())

@@ -6,7 +6,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import info.quanovan.musicdownload.init.BaseObserver;
 import info.quanovan.musicdownload.mvp.contract.PlayContract;
-import info.quanovan.musicdownload.mvp.model.api.service.PlayDetailApi;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.PlayDetailApi;
 import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.util.RetrofitClient;
@@ -107,7 +107,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
      * stream ends when the activity is destroyed.
      */
     public Observable isVip() {
-        return UserManager.isVip()
+        return Observable.just(UserManager.isVip())
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread());

@@ -45,10 +45,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valberex.dddm.R;
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
+import com.jess.arms.utils.LogUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
@@ -100,7 +100,7 @@ import info.quanovan.musicdownload.util.rule.Rules;
 import info.quanovan.musicdownload.util.statusbar.StatusBarUtils;
 import info.quanovan.musicdownload.util.storage.AdConfig;
 import info.quanovan.musicdownload.util.storage.LinkTextUtils;
-import info.quanovan.musicdownload.util.storage.PlayerSettings;
+import info.quanovan.musicdownload.util.storage.PlayStore;
 import info.quanovan.musicdownload.util.storage.SettingsStore;
 import info.quanovan.musicdownload.util.storage.ThemeUtils;
 import info.quanovan.musicdownload.util.storage.UserManager;
@@ -236,12 +236,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             title = "添加评论";
         }
         if (commentDialog == null) {
-            commentDialog = new MaterialDialog.Builder(this).प्यार(title)
+            commentDialog = new MaterialDialog.Builder(this).title(title)
                     .input("评论违规可能会使账号被封哦~", "", false, (dialog, input) -> {
                     })
-                    .लिए(0, 100)
-                    .घड़ी("发射")
-                    .छोड़((dialog, which) -> {
+                    .inputRange(0, 100)
+                    .positiveText("发射")
+                    .onPositive((dialog, which) -> {
                         dialog.cancel();
                         Long id = null;
                         Integer targetUid = null;
@@ -251,10 +251,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                             targetUid = targetComment.getUid();
                             targetNickName = targetComment.getNickname();
                         }
-                        mPresenter.addComment(dialog.यूनियन().getText().toString(), id, targetUid, targetNickName);
-                        dialog.यूनियन().setText("");
+                        mPresenter.addComment(dialog.getInputEditText().getText().toString(), id, targetUid, targetNickName);
+                        dialog.getInputEditText().setText("");
                     })
-                    .चीनी();
+                    .build();
         } else {
             commentDialog.setTitle(title);
         }
@@ -262,7 +262,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     }
 
     private void bindEpisode() {
-        tabSegment.क्याजिंगन();
+        tabSegment.reset();
         tabSegment.setVisibility(View.VISIBLE);
 
         tabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.text_hint));
@@ -274,20 +274,20 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
         tabSegment.setTypefaceProvider(new QMUITabSegment.TypefaceProvider() {
             @Override
-            public boolean जोरसे() {
+            public boolean isSelectedTabBold() {
                 return true;
             }
 
             @Override
-            public boolean जोरसेकहो() {
+            public boolean isNormalTabBold() {
                 return false;
             }
         });
 
         if (StringUtils.isEmpty(playDetail.getEpisodes())) {
             QMUITabSegment.Tab tab = new QMUITabSegment.Tab("暂无更新!");
-            tabSegment.कमरा(tab);
-            tabSegment.जोड़ागया();
+            tabSegment.addTab(tab);
+            tabSegment.notifyDataChanged();
             return;
         }
         if (playDetail.getEpisodes().size() == 1) {
@@ -295,14 +295,14 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         } else {
             for (int i = 0; i < playDetail.getEpisodes().size(); i ++) {
                 QMUITabSegment.Tab tab = new QMUITabSegment.Tab("线路" + (i + 1));
-                tab.कुछ(this, playDetail.getEpisodes().get(i)
+                tab.showSignCountView(this, playDetail.getEpisodes().get(i)
                         .size());
-                tabSegment.कमरा(tab);
+                tabSegment.addTab(tab);
             }
         }
-        tabSegment.जोड़ागया();
+        tabSegment.notifyDataChanged();
         //默认选中
-        tabSegment.मंदिरको(playDetail.getDefaultLine());
+        tabSegment.selectTab(playDetail.getDefaultLine());
 
         episodeAdapter.setNewData(playDetail.getEpisodes().get(playDetail.getDefaultLine()));
         tv_sum.setText("当前共" + playDetail.getEpisodes()
@@ -320,9 +320,9 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 }
             }
         }, 100L);
-        tabSegment.छोड़(new QMUITabSegment.OnTabSelectedListener() {
+        tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void जोरसेकहो(int index) {
+            public void onTabSelected(int index) {
                 if (playDetail == null) return;
                 tv_sort.setText("倒序");
                 iv_sort.setImageResource(R.drawable.icon_sort_down);
@@ -333,17 +333,17 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             }
 
             @Override
-            public void जोरसे(int index) {
+            public void onTabUnselected(int index) {
 
             }
 
             @Override
-            public void जोरसेक(int index) {
+            public void onTabReselected(int index) {
 
             }
 
             @Override
-            public void ཀྱिसेक(int index) {
+            public void onDoubleTap(int index) {
 
             }
         });
@@ -372,19 +372,19 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             return;
         }
         try {
-            AgentWeb.u91cu94bu930u938u947u915_2 preAgentWeb = AgentWeb.ऑस्कर(this)
-                    .समय(((ConstraintLayout) header), new FrameLayout.LayoutParams(1, 1))
-                    .जोरसे();
-            preAgentWeb.ཀྱिसेक(DefaultWebClient.OpenOtherPageWays.ASK);
-            AgentWeb.u92au940u92au941u932u94du938_2 agentReady = preAgentWeb.जोरसे();
-            agentReady.जोरसेक();
-            mAgentWeb = agentReady.जोरसेकहो();
-            mWebView = mAgentWeb.कल्याण().जोरसेकहो();
+            AgentWeb.CommonBuilder preAgentWeb = AgentWeb.with(this)
+                    .setAgentWebParent(((ConstraintLayout) header), new FrameLayout.LayoutParams(1, 1))
+                    .useDefaultIndicator();
+            preAgentWeb.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
+            AgentWeb.PreAgentWeb agentReady = preAgentWeb.createAgentWeb();
+            agentReady.ready();
+            mAgentWeb = agentReady.get();
+            mWebView = mAgentWeb.getWebCreator().getWebView();
             initSettings();
         } catch (Exception e) {
             e.printStackTrace();
             if (e.getMessage() != null && e.getMessage().contains("webview")) {
-                PlayerSettings.setWebViewBroken(true);
+                PlayStore.setWebViewBroken(true);
                 Toast.makeText(this, "系统WebView组件异常, 请到google play或其他市场搜索WebView进行更新!", Toast.LENGTH_LONG)
                         .show();
                 finish();
@@ -429,7 +429,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
             ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, data);
             mListPopup = new QMUIListPopup(this, 2, adapter);
-            mListPopup.create(uf40ufb1uf72u938u947u915_2.जोरसेकहो(this, 200), uf40ufb1uf72u938u947u915_2.जोरसेकहो(this, 200),
+            mListPopup.create(QMUIDisplayHelper.dp2px(this, 200), QMUIDisplayHelper.dp2px(this, 200),
                     (parent, view, position, id) -> {
                         switch (position) {
                             case 0:
@@ -440,12 +440,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                                 showCommentDialog();
                                 break;
                         }
-                        mListPopup.जोरसे();
+                        mListPopup.dismiss();
                     });
         }
-        mListPopup.पागल(3);
-        mListPopup.ढांचा(0);
-        mListPopup.पसंद(v);
+        mListPopup.setAnimStyle(3);
+        mListPopup.setPreferredDirection(0);
+        mListPopup.show(v);
     }
 
     private boolean isCssOrIcon(String url) {
@@ -564,17 +564,17 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             @Override
             public void onComplete() {
                 super.onComplete();
-                if (videoPlayer == null || ! PlayerSettings.isAutoPlay()) {
+                if (videoPlayer == null || ! PlayStore.isAutoPlay()) {
                     return;
                 }
                 if (WifiWarnStore.isWarnEnabled() && ! NetworkUtils.isWifiConnected()) {
                     if (wifiWarnDialog == null) {
-                        wifiWarnDialog = new MaterialDialog.Builder(NewPlayDetailActivity.this).रूम(R.string.wifi_warn)
-                                .घड़ी("继续播放")
+                        wifiWarnDialog = new MaterialDialog.Builder(NewPlayDetailActivity.this).content(R.string.wifi_warn)
+                                .positiveText("继续播放")
                                 .checkBoxPrompt("不再提示", false, (compoundButton, b) -> {
                                 })
-                                .छोड़((dialog, which) -> {
-                                    if (dialog.पसंद()) {
+                                .onPositive((dialog, which) -> {
+                                    if (dialog.isPromptCheckBoxChecked()) {
                                         WifiWarnStore.setWarnEnabled(false);
                                     }
                                     try {
@@ -586,9 +586,9 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                                     }
                                     videoPlayer.getCurrentPlayer().startPlayLogic();
                                 })
-                                .ने("取消")
-                                .लेबर(false)
-                                .चीनी();
+                                .negativeText("取消")
+                                .cancelable(false)
+                                .build();
                     }
                     wifiWarnDialog.show();
                 } else {
@@ -625,19 +625,19 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         if (showHint && SettingsStore.isUseCache()) {
             if (cachePlayDialog == null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.प्यार("提示");
-                builder.किताबें("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!");
-                builder.घड़ी("确定");
+                builder.title("提示");
+                builder.content("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!");
+                builder.positiveText("确定");
                 builder.checkBoxPrompt("不再提示", false, (b, c) -> {
                 });
-                builder.छोड़((dialog, which) -> {
-                    if (dialog.पसंद()) {
+                builder.onPositive((dialog, which) -> {
+                    if (dialog.isPromptCheckBoxChecked()) {
                         SettingsStore.enableCache();
                     }
                     retryLoad(false);
                 });
-                builder.ने("取消");
-                cachePlayDialog = builder.चीनी();
+                builder.negativeText("取消");
+                cachePlayDialog = builder.build();
             }
             cachePlayDialog.show();
             return;
@@ -803,7 +803,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             return;
         }
         videoPlayer.pauseForPip();
-        if (! PlayerSettings.isPipDisabled() && getPackageManager().hasSystemFeature("android.software.picture_in_picture")
+        if (! PlayStore.isPipDisabled() && getPackageManager().hasSystemFeature("android.software.picture_in_picture")
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PictureInPictureParams.Builder builder = new PictureInPictureParams.Builder();
@@ -826,7 +826,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     videoPlayer.getDrawingRect(rect);
                     int scaleVideoH = (videoPlayer.getMeasuredHeight() - rect.height()) / 2;
                     int scaleVideoW = (videoPlayer.getMeasuredWidth() - rect.width()) / 2;
-                    if (PlayerSettings.isLandscape()) {
+                    if (PlayStore.isLandscape()) {
                         rect.top = 0;
                         rect.bottom += scaleVideoH;
                     } else {
@@ -888,7 +888,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
     @Override
     public void getHtml(String html) {
-        u91au940u928u940_2.जोरसेकहो("获取到html内容了");
+        LogUtils.debugInfo("获取到html内容了");
         mPresenter.loadData(link, html);
     }
 
@@ -964,7 +964,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_VIDEO_SOURCE")
     public void switchPlaySource(String msg) {
-        Intent intent = new Intent(this, SearchActivity.class);
+        Intent intent = new Intent().setClassName(this, "info.quanovan.musicdownload.ui.activity.SearchActivity");
         String title = this.title;
         if (title == null) {
             if (playDetail == null) {
@@ -1022,8 +1022,8 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     bottomSheetBuilder.addItem(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0);
                     bottomSheetBuilder.addItem(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", 1, 0);
                     bottomSheetBuilder.addItem(R.drawable.icon_more_operation_share_moment, "系统分享", 2, 0);
-                    bottomSheetBuilder.किताबें(true);
-                    bottomSheetBuilder.पसंद((dialog, itemView) -> {
+                    bottomSheetBuilder.setIsShowButton(true);
+                    bottomSheetBuilder.setOnSheetItemClickListener((dialog, itemView) -> {
                         dialog.dismiss();
                         int tag = (Integer) itemView.getTag();
                         if (tag == 2) {
@@ -1034,7 +1034,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                                     .shareMiniProgram(animePlayLink, "我正在看" + getSelectEpisodeName(), BitmapFactory.decodeResource(getResources(), R.drawable.about), null, tag);
                         }
                     });
-                    bottomSheet = bottomSheetBuilder.पीपुल्स();
+                    bottomSheet = bottomSheetBuilder.build();
 
                 }
                 bottomSheet.show();
@@ -1146,12 +1146,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             if (item.getReportCount() >= 5) {
                 if (commentHideDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    builder.किताबें("该评论已被隐藏, 您可以前往微信小程序查看");
-                    builder.घड़ी("打开");
-                    builder.ने("取消");
-                    builder.छोड़((dialog, which) -> MiniProgramUtil.getInstance()
+                    builder.content("该评论已被隐藏, 您可以前往微信小程序查看");
+                    builder.positiveText("打开");
+                    builder.negativeText("取消");
+                    builder.onPositive((dialog, which) -> MiniProgramUtil.getInstance()
                             .launch("pages/detail/detail?id=" + targetComment.getId()));
-                    commentHideDialog = builder.चीनी();
+                    commentHideDialog = builder.build();
                 }
                 commentHideDialog.show();
                 return;
@@ -1246,12 +1246,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 if (CLEAR_URL.equals(view.getUrl())) return;
                 if (newProgress >= 60) {
                     if (! isLoaded) {
-                        u91au940u928u940_2.जोरसेकहो("执行html js了，newProgress:" + newProgress);
+                        LogUtils.debugInfo("执行html js了，newProgress:" + newProgress);
                         callJs("javascript:window.didi_control.getHtml(document.getElementsByTagName('html')[0].innerHTML);");
                     }
                     if (newProgress >= 90) {
                         if (currentLoadingUrl.contains(Api.PLAYER_HOST) || currentLoadingUrl.contains(Api.PLAYER_HOST_BACKUP)) {
-                            u91au940u928u940_2.जोरसेकहो("执行getLines js了，newProgress:" + newProgress);
+                            LogUtils.debugInfo("执行getLines js了，newProgress:" + newProgress);
                             String js = "javascript: var a_list = document.getElementById('playroad').getElementsByTagName('a'); var result = ''; for(var i = 0;i<a_list.length;i++){if(window.getComputedStyle(a_list[i]).display != 'none'){result = result + a_list[i].text + ','}}; didi_control.getLines(result);";
                             callJs(js);
 
@@ -1267,7 +1267,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         videoRequestHeaders = null;
                     }
                 } else if (newProgress >= 100 && mPresenter != null) {
-                    u91au940u928u940_2.जोरसेकहो("webview loading finished");
+                    LogUtils.debugInfo("webview loading finished");
                 }
             }
         });
@@ -1278,8 +1278,8 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             Intent webPlayIntent = null;
 
             private WebResourceResponse interceptRequest(String url, Map<String, String> requestHeaders, String method, String referer) {
-                u91au940u928u940_2.जोरसे("shouldOverrideUrlLoading", "url:" + url);
-                u91au940u928u940_2.जोरसे("shouldOverrideUrlLoading", "getRequestHeaders:" + requestHeaders);
+                LogUtils.debugInfo("shouldOverrideUrlLoading", "url:" + url);
+                LogUtils.debugInfo("shouldOverrideUrlLoading", "getRequestHeaders:" + requestHeaders);
                 //忽略快应用跳转
                 if (url.startsWith("https://hapjs.org/app/") || url.startsWith("hap") || url.contains("fastapp") || url.contains("openquick") || url.contains("openspecialquick")) {
                     return getEmptyResponse();
@@ -1410,7 +1410,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
             @Override public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                u91au940u928u940_2.जोरसेकहो("onPageFinished");
+                LogUtils.debugInfo("onPageFinished");
                 if (CLEAR_URL.equals(view.getUrl())) return;
                 if (! isLoaded) {
                     callJs("javascript:window.didi_control.getHtml(document.getElementsByTagName('html')[0].innerHTML);");
@@ -1418,7 +1418,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             }
 
             @Override public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                u91au940u928u940_2.जोरसेकहो(description + "-- error code " + errorCode + " of " + failingUrl);
+                LogUtils.debugInfo(description + "-- error code " + errorCode + " of " + failingUrl);
             }
 
             @Override public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -1559,7 +1559,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         if (videoPlayer.backPressed()) {
             return;
         }
-        if (com.shuyu.gsyvideoplayer.u91cu94bu930u938u947u915_2.कल्याण(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -1590,7 +1590,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     protected void onDestroy() {
         videoPlayer.releasePlayer();
         if (mAgentWeb != null) {
-            mAgentWeb.चीनी();
+            mAgentWeb.destroy();
 
         }
         DialogUtils.dismissAll(wifiWarnDialog, commentDialog, cachePlayDialog, webPlayDialog);
@@ -1713,16 +1713,16 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     public void showReportCommentDialog() {
         if (reportHintDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.प्यार("已收到您的举报");
-            builder.किताबें("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
-            builder.घड़ी("分享");
-            builder.छोड़((dialog, which) -> MiniProgramUtil.getInstance()
+            builder.title("已收到您的举报");
+            builder.content("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
+            builder.positiveText("分享");
+            builder.onPositive((dialog, which) -> MiniProgramUtil.getInstance()
                     .launch("pages/detail/detail?id=" + targetComment.getId()));
-            builder.ने("查看更多");
-            builder.सेभुगतान((dialog, which) -> MiniProgramUtil.getInstance()
+            builder.negativeText("查看更多");
+            builder.onNegative((dialog, which) -> MiniProgramUtil.getInstance()
                     .launch(null));
 
-            reportHintDialog = builder.चीनी();
+            reportHintDialog = builder.build();
         }
         reportHintDialog.show();
     }

@@ -275,4 +275,12 @@ public class PlayMenuPopupWindow extends BasePlayPopup{
             }
         }
     }
+
+    public void setPlayDetail(PlayDetail playDetail) {
+        updateDetail(playDetail);
+    }
+
+    public int getLineIndex() {
+        return getSelectedLine();
+    }
 }

@@ -35,4 +35,21 @@ public class AdConfig {
     public static boolean isCommentEnabled() {
         return isCommentOn();
     }
+
+    // player
+
+    /**
+     * 播放页是否拉取评论
+     */
+    public static boolean isEnabled() {
+        return isCommentOn();
+    }
+
+    public static boolean isCommentShow() {
+        return isCommentOn();
+    }
+
+    public static void setCommentShow(boolean show) {
+        prefs().edit().putBoolean("comment_on", show).apply();
+    }
 }

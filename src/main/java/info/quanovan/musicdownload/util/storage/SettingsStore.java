@@ -24,4 +24,20 @@ public class SettingsStore {
     public static long getLastPromptTime() {
         return prefs().getLong("last_prompt_time", 0);
     }
+
+    // player
+
+    /**
+     * 重新解析前是否说明 "免解析" (播放缓存的视频地址)
+     */
+    public static boolean isUseCache() {
+        return prefs().getBoolean("use_cache_hint", true);
+    }
+
+    /**
+     * 不再说明 "免解析"
+     */
+    public static void enableCache() {
+        prefs().edit().putBoolean("use_cache_hint", false).apply();
+    }
 }

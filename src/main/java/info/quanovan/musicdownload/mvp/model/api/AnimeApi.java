@@ -6,6 +6,8 @@ import info.quanovan.musicdownload.mvp.model.entity.CheckResult;
 import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
+import info.quanovan.musicdownload.mvp.model.entity.TaskResult;
 import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 import info.quanovan.musicdownload.mvp.model.entity.video.VideoList;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
@@ -16,11 +18,16 @@ import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
@@ -157,6 +164,21 @@ public class AnimeApi {
          */
         @GET("config/check")
         Observable<CheckResult> checkVersion();
+        // player
+
+        /**
+         * 记录播放历史: 番剧标题、封面、番剧地址、看到的集名与该集的播放页地址
+         */
+        @FormUrlEncoded
+        @POST("history/add")
+        Observable<ApiResult> addHistory(@Field("title") String title, @Field("cover") String cover, @Field("link") String animeLink,
+                                         @Field("episode") String episode, @Field("playUrl") String playUrl);
+
+        /**
+         * 任务 (微信小程序里完成) 是否还有奖励待领取; 没有时返回错误
+         */
+        @GET("task/check")
+        Observable<TaskResult> checkTask(@Query("type") String type);
     }
 
     /**
@@ -209,6 +231,14 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("detail/cache")
         Observable<ApiResult> cacheDetail(@Field("link") String link, @Field("title") String title, @Field("content") String content);
+        // player
+
+        /**
+         * 把网页解析到的分集 (JSON) 存到番剧 (animeLink) 下
+         */
+        @FormUrlEncoded
+        @POST("play/episodes")
+        Observable<ApiResult> updateEpisodes(@Field("link") String animeLink, @Field("episodes") String episodes);
     }
 
     // web
@@ -219,5 +249,41 @@ public class AnimeApi {
     public interface LiveService {
         @GET("live/configs")
         Observable<List<LiveConfig>> getLiveConfigs();
+    }
+
+    // player
+
+    /**
+     * 分集的播放详情 (含缓存的视频地址)
+     */
+    public interface PlayDetailApi {
+        @GET("play/detail")
+        Observable<PlayDetail> getPlayDetail(@Query("link") String link);
+
+        /**
+         * 记录网页里抓到的播放地址
+         */
+        @FormUrlEncoded
+        @POST("play/address")
+        Observable<ApiResult> addAddress(@Field("link") String link, @Field("title") String title, @Field("address") String address);
+    }
+
+    /**
+     * 任意网页的原始内容 (完整地址)
+     */
+    public interface RawPageApi {
+        @GET
+        Observable<Response<ResponseBody>> getRaw(@Url String url);
+    }
+
+    /**
+     * 网页资源的原样请求 (完整地址), 同步执行
+     */
+    public interface Service {
+        @GET
+        Call<ResponseBody> get(@Url String url);
+
+        @GET
+        Call<ResponseBody> getWithHeaders(@Url String url, @HeaderMap Map<String, String> headers);
     }
 }

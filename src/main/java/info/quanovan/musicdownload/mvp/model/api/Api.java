@@ -98,4 +98,39 @@ public class Api {
      */
     public static final String HOST_ONE = "http://comic-one.example";
     public static final String HOST_TWO = "http://comic-two.example";
+
+    // player
+
+    /**
+     * 各站点分集页地址的开头, 播放详情按它选择解析方式
+     */
+    public static final String PREFIX_MAIN0 = "http://main0.example";
+    public static final String PREFIX_MAIN0_ALT = "http://main0-alt.example";
+    public static final String PREFIX_PLAYBO = "http://playbo.example";
+    public static final String PREFIX_STUI = "http://stui.example";
+    public static final String PREFIX_LEO = "http://leo.example";
+    public static final String PREFIX_LEO_REVERSED = "http://leo-reversed.example";
+    public static final String PREFIX_FF = "http://ff.example";
+    public static final String PREFIX_JP = "http://jp.example";
+    public static final String PREFIX_MOVURL = "http://movurl.example";
+    public static final String PREFIX_MODULE_PLAY = "http://module-play.example";
+    public static final String PREFIX_YINGHUA = YINGHUA;
+    /**
+     * 哈哩的站点, 它的播放页 (iframe) 所在的播放器域名与备用域名
+     */
+    public static final String HALI_HOST = haliAltHost;
+    public static final String PLAYER_HOST = "player.example";
+    public static final String PLAYER_HOST_BACKUP = "player-backup.example";
+    /**
+     * 播放器域名的替换 (接口模式): "原域名#接口域名", 多个用 | 分隔
+     */
+    public static final String HALI_API_HOSTS = "player.example#player-api.example|player-backup.example#player-api.example";
+    /**
+     * 网盘资源页 (读取提取码)
+     */
+    public static final String RESOURCE_DOMAIN = "http://pan-resource.example";
+    /**
+     * 网页播放页请求图片时允许的来源 (跨域头)
+     */
+    public static final String ORIGIN_DOMAIN = "http://web-player.example";
 }

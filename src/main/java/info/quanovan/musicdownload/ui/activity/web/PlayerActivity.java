@@ -148,11 +148,11 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
       builder.content("是否切换到原生播放器以获取更好的播放体验？播放失败可点击右上角按钮换源!");
       builder.positiveText("播放");
-      builder.क्रेडिट("取消");
-      builder.ने("第三方");
+      builder.neutralText("取消");
+      builder.negativeText("第三方");
       builder.onPositive((dialog, which) -> nativePlay());
       builder.cancelable(false);
-      builder.सेभुगतान((dialog, which) -> DownloadUtils.download(StringUtils.isNotEmpty(catchVideoUrl) ? catchVideoUrl : playDetail.getoPlayAddress()));
+      builder.onNegative((dialog, which) -> DownloadUtils.download(StringUtils.isNotEmpty(catchVideoUrl) ? catchVideoUrl : playDetail.getoPlayAddress()));
       playDialog = builder.build();
     }
     if (hasWindowFocus() && !playDialog.isShowing()) {
@@ -337,8 +337,8 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
         builder.content("SSL链接不安全, 是否继续加载？");
         builder.positiveText("继续");
         builder.onPositive((dialog, which) -> handler.proceed());
-        builder.ने("取消");
-        builder.सेभुगतान((dialog, which) -> handler.cancel());
+        builder.negativeText("取消");
+        builder.onNegative((dialog, which) -> handler.cancel());
         builder.show();
       }
 

@@ -39,7 +39,7 @@ import info.quanovan.musicdownload.util.LinkUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.VideoPlayUtils;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 public class WebActivity extends BaseActivity implements PlayerBaseView {
 

@@ -23,8 +23,8 @@ import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.u91bu94bu921u93cu928u93e;
-import com.just.agentweb.u92au930u92du941u917u924u93eu928;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 import info.quanovan.musicdownload.mvp.model.api.Api;
@@ -88,12 +88,12 @@ public class WebPlayActivity extends BaseActivity {
     }
 
     public void initSetting(String url) {
-        AgentWeb.u91cu94bu930u938u947u915_2 preAgentWeb =
+        AgentWeb.CommonBuilder preAgentWeb =
                 AgentWeb.with(this)
                         .setAgentWebParent(fl_parent, 0, new FrameLayout.LayoutParams(-1, -1))
-                        .जोरसे();
+                        .useDefaultIndicator();
         preAgentWeb.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
-        preAgentWeb.चीनी(new u92au930u92du941u917u924u93eu928() {
+        preAgentWeb.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -111,14 +111,14 @@ public class WebPlayActivity extends BaseActivity {
                 }
             }
         });
-        preAgentWeb.पीपुल्स(new u91bu94bu921u93cu928u93e() {
+        preAgentWeb.setWebViewClient(new WebViewClient() {
             @Nullable
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view,
                                                               WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2.जोरसेकहो(url);
+                com.jess.arms.utils.LogUtils.debugInfo(url);
                 if (!url.startsWith("https://pic.rmb.bdstatic.com/")) {
                     return super.shouldInterceptRequest(view, request);
                 }
@@ -148,17 +148,17 @@ public class WebPlayActivity extends BaseActivity {
 
 
         });
-        AgentWeb.u92au940u92au941u932u94du938_2 ready = preAgentWeb.जोरसे();
-        ready.जोरसेक();
-        mAgentWeb = ready.जोरसेकहो();
-        mAgentWeb.और().जोरसेकहो(url, requestHeaders);
+        AgentWeb.PreAgentWeb ready = preAgentWeb.createAgentWeb();
+        ready.ready();
+        mAgentWeb = ready.get();
+        mAgentWeb.getUrlLoader().loadUrl(url, requestHeaders);
 
     }
 
     @Override
     protected void onDestroy() {
         if (mAgentWeb != null) {
-            mAgentWeb.खींचने().onDestroy();
+            mAgentWeb.getWebLifeCycle().onDestroy();
         }
         if (orientationUtils != null)
             orientationUtils.release();
@@ -169,7 +169,7 @@ public class WebPlayActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (mAgentWeb != null) {
-            mAgentWeb.कल्याण().जोरसेकहो().onPause();
+            mAgentWeb.getWebCreator().getWebView().onPause();
         }
     }
 
@@ -177,7 +177,7 @@ public class WebPlayActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (mAgentWeb != null) {
-            mAgentWeb.कल्याण().जोरसेकहो().onResume();
+            mAgentWeb.getWebCreator().getWebView().onResume();
         }
     }
 
