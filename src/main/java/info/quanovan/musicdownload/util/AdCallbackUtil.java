@@ -64,7 +64,7 @@ public class AdCallbackUtil {
         onLeftApplication(callback);
     }
 
-    // user
+    // player
 
     public static void onAdFinish(AdCallbacks.AdClickCallback callback) {
         adFinish(callback);
@@ -74,7 +74,7 @@ public class AdCallbackUtil {
         getNativeExpressAdView(callback, view);
     }
 
-    public static boolean handleLoadError(AdCallbacks.AdClickCallback callback) {
+    public static boolean hasLoadError(AdCallbacks.AdClickCallback callback) {
         return loadError(callback);
     }
 
@@ -82,16 +82,12 @@ public class AdCallbackUtil {
         onADExposure(callback);
     }
 
-    public static void onAdLeftApplication(AdCallbacks.AdClickCallback callback) {
-        onLeftApplication(callback);
-    }
-
     public static void onAdReward(AdCallbacks.AdClickCallback callback) {
         onReward(callback);
     }
 
-    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
-        log(callback, "close");
+    public static void onAdLeftApplication(AdCallbacks.AdClickCallback callback) {
+        onLeftApplication(callback);
     }
 
     public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
@@ -100,5 +96,15 @@ public class AdCallbackUtil {
 
     public static void onAdShow(AdCallbacks.AdClickCallback callback) {
         log(callback, "show");
+    }
+
+    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
+        log(callback, "close");
+    }
+
+    // user
+
+    public static boolean handleLoadError(AdCallbacks.AdClickCallback callback) {
+        return loadError(callback);
     }
 }

@@ -31,6 +31,12 @@ public class ScreenUtils {
         return RetrofitClient.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    // player
+
+    public static boolean isLandscape() {
+        return !isPortrait();
+    }
+
     // user
 
     public static boolean isLargeScreen() {

@@ -62,6 +62,24 @@ public class ToastUtils {
         show(message);
     }
 
+    // player
+
+    public static void showShortToast(String message) {
+        show(message);
+    }
+
+    public static void showToastLong(String message) {
+        showLong(message);
+    }
+
+    public static void error(String message) {
+        showError(message);
+    }
+
+    public static void info(String message) {
+        showInfo(message);
+    }
+
     // user
 
     public static void showMessage(String message) {

@@ -36,6 +36,23 @@ public class AdConfig {
         return isCommentOn();
     }
 
+    // player
+
+    /**
+     * 播放页是否拉取评论
+     */
+    public static boolean isEnabled() {
+        return isCommentOn();
+    }
+
+    public static boolean isCommentShow() {
+        return isCommentOn();
+    }
+
+    public static void setCommentShow(boolean show) {
+        prefs().edit().putBoolean("comment_on", show).apply();
+    }
+
     // user
 
     /**
