@@ -1,7 +1,6 @@
 package info.quanovan.musicdownload.util;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -228,16 +226,11 @@ public class LinkUtils {
     }
 
     /**
-     * 交给系统的下载管理器下载到下载目录, 不能下载时提示 failMsg
+     * 交给系统的下载管理器下载, 不能下载时提示 failMsg
      */
     public static void download(String url, String failMsg) {
         try {
-            Uri uri = Uri.parse(url);
-            DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
-            ((DownloadManager) RetrofitClient.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-            ToastUtils.show("开始下载");
+            DownloadUtils.download(url);
         } catch (Exception e) {
             ToastUtils.showError(failMsg);
         }

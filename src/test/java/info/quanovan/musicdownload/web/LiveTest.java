@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.valberex.dddm.R;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
+import info.quanovan.musicdownload.ui.activity.NativePlayerActivity;
 import info.quanovan.musicdownload.ui.fragment.LiveFragment;
 
 import java.util.List;
@@ -54,9 +56,11 @@ public class LiveTest extends AppTest {
         assertEquals("湖南卫视", LiveTest.<LiveConfig.LiveChannel>items(channels).get(0).getName());
 
         channels.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent play = shadowOf(main).getNextStartedActivity();
-        assertEquals("info.quanovan.musicdownload.ui.activity.NativePlayerActivity", play.getComponent().getClassName());
-        assertEquals("http://live.example/zhejiang/index.m3u8", play.getStringExtra("url"));
-        assertEquals("浙江卫视", play.getStringExtra("title"));
+        Activity player = AppStart.follow(shadowOf(main).getNextStartedActivity());
+        assertEquals(NativePlayerActivity.class, player.getClass());
+        NormalGSYVideoPlayer video = player.findViewById(R.id.video_player);
+        assertEquals("http://live.example/zhejiang/index.m3u8", video.getPlayUrl());
+        assertEquals("浙江卫视", video.getTitle());
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
     }
 }

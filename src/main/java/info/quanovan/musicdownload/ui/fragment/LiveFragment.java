@@ -22,6 +22,7 @@ import com.jess.arms.utils.RxLifecycleUtils;
 import info.quanovan.musicdownload.init.BaseObserver;
 import info.quanovan.musicdownload.mvp.model.api.AnimeApi.LiveService;
 import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
+import info.quanovan.musicdownload.ui.activity.NativePlayerActivity;
 import info.quanovan.musicdownload.ui.adapter.LiveChannelAdapter;
 import info.quanovan.musicdownload.ui.adapter.LiveConfigAdapter;
 import info.quanovan.musicdownload.util.ColorUtils;
@@ -147,7 +148,7 @@ public class LiveFragment extends BaseFragment {
         liveChannelAdapter.setOnItemClickListener((adapter, view, position) -> {
             LiveConfig.LiveChannel item = liveChannelAdapter.getItem(position);
             if (item == null) return;
-            Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.NativePlayerActivity");
+            Intent intent = new Intent(getActivity(), NativePlayerActivity.class);
             // The same "url" and "title" extra keys are used by the floating player's expand
             // button.
             intent.putExtra("url", item.getUrl());
