@@ -42,6 +42,7 @@ public final class ServerStandIn {
     private static ServerStandIn current;
 
     private final HttpServer server;
+    private final HttpsTunnel tunnel;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** The pictures the data files name (host + path); only these are served. */
     private final Set<String> pictures = ConcurrentHashMap.newKeySet();
@@ -51,6 +52,11 @@ public final class ServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        try {
+            tunnel = new HttpsTunnel(port());
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -71,7 +77,7 @@ public final class ServerStandIn {
         System.setProperty("http.proxyHost", host);
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", host);
-        System.setProperty("https.proxyPort", port);
+        System.setProperty("https.proxyPort", String.valueOf(current.tunnel.port()));
         System.setProperty("http.nonProxyHosts", "");
         return current;
     }
@@ -80,8 +86,9 @@ public final class ServerStandIn {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        tunnel.stop();
     }
 
     /** Registers a handler for a host and a path ("*" at the end of the path matches any rest). */

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.valberex.dddm.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.jess.arms.u91cu94bu930u938u947.u91au940u928u940.u91cu94bu930u938u947u915_2;
+import com.jess.arms.http.imageloader.ImageLoader;
 
 import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -44,10 +44,10 @@ public class ImageAdapter extends BaseQuickAdapter<ImageData, BaseViewHolder> {
         // The image is 6dp smaller than the card in both directions.
         iv.setLayoutParams(new FrameLayout.LayoutParams(columnWidth - DensityUtils.dp2px(6), height - DensityUtils.dp2px(6)));
 
-        u91cu94bu930u938u947u915_2 loader = RetrofitClient.getImageLoader();
+        ImageLoader loader = RetrofitClient.getImageLoader();
         GlideImageConfig.Builder config = GlideImageConfig.builder();
         config.imageView(iv);
         config.url(item.getSmallUrl());
-        loader.जोरसे(iv.getContext(), config.build());
+        loader.loadImage(iv.getContext(), config.build());
     }
 }

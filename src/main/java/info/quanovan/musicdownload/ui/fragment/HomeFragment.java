@@ -13,7 +13,6 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -299,7 +298,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         for (String category : LinkTextUtils.getCategories()) {
             mTabSegment.addTab(new QMUITabSegment.Tab(category));
             if("漫图".equals(category)){
-                fragments.add((BaseFragment) Fragment.instantiate(getContext(), "info.quanovan.musicdownload.ui.fragment.ImageHomeFragment"));
+                fragments.add(new ImageHomeFragment());
             }else{
                 fragments.add(HomeChildFragment.newInstance(category));
             }
@@ -512,6 +511,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 if(fragment==null) continue;
                 if(fragment instanceof HomeChildFragment){
                     ((HomeChildFragment) fragment).updateThemeColor();
+                }else if(fragment instanceof ImageHomeFragment){
+                    ((ImageHomeFragment) fragment).updateThemeColor();
                 }
             }
         }

@@ -44,7 +44,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.nodes.u930u942u92e;
 
 /**
  * Paged image list that pulls one listing page at a time into a two-column staggered grid.
@@ -86,17 +85,18 @@ public class ImageHomeFragment extends LazyFragment {
           public ObservableSource<PageResult<ImageData>> apply(
               Document document) throws Exception {
             PageResult<ImageData> result = new PageResult<>();
+            result.setResults(new ArrayList<>());
             ArrayList<Element> elements = document
-                .पहलेपांच("picture");
+                .select("picture");
 
             if(elements != null && elements.size() > 0) {
               List<ImageData> images = new ArrayList<>();
               for (Element element : elements) {
-                u930u942u92e img = element.मुझेभूख("img");
+                Element img = element.selectFirst("img");
 
                 ImageData data = new ImageData();
                 String srcp = UrlResolver
-                    .fetch("https://anime-pictures.net", img.जोरसेक("src"));
+                    .resolve("https://anime-pictures.net", img.attr("src"));
                 data.setSmallUrl(srcp);
                 // the full-size image lives on the images host without the preview suffixes
                 data.setUrl(
@@ -105,21 +105,21 @@ public class ImageHomeFragment extends LazyFragment {
                         .replace("_cp", "")
                         .replace("_bp", ""));
                 // alt text has the form "Anime picture <w>x<h>"
-                String size = img.जोरसेक("alt").replace("Anime picture ", "");
+                String size = img.attr("alt").replace("Anime picture ", "");
                 // Worked example: "1920x1080" splits into ["1920","1080"]. Alt text without an x,
                 // or with non-digits, throws here, and the whole page then arrives as onError.
                 String[] ss = size.split("x");
                 data.setW(Integer.parseInt(ss[0]));
                 data.setH(Integer.parseInt(ss[1]));
                 // The detail link is relative, so it is prefixed with the site root.
-                data.setDetailUrl("https://anime-pictures.net" + element.क्रेडिट().जोरसेक("href"));
+                data.setDetailUrl("https://anime-pictures.net" + element.parent().attr("href"));
 
                 images.add(data);
               }
               if (StringUtils.isEmpty(images)) {
-                result.setHasMore(true);
-              } else {
                 result.setHasMore(false);
+              } else {
+                result.setHasMore(true);
               }
               result.setResults(images);
             }

@@ -16,9 +16,9 @@ import java.util.List;
 public class LinkTextUtils {
 
     /**
-     * 首页页签, 依次为各数据源; 第一个是默认的自己服务器的数据源
+     * 首页页签, 依次为各数据源 (最后的漫图是图片站); 第一个是默认的自己服务器的数据源
      */
-    private static final List<String> CATEGORIES = Arrays.asList("超清", "樱花", "飞极速", "EACG");
+    private static final List<String> CATEGORIES = Arrays.asList("超清", "樱花", "飞极速", "EACG", "漫图");
 
     public static List<String> getCategories() {
         return new ArrayList<>(CATEGORIES);

@@ -58,4 +58,10 @@ public class ThemeUtils {
     public static int[] getColorRes() {
         return getColorScheme();
     }
+
+    // web
+
+    public static int[] getColors() {
+        return getColorScheme();
+    }
 }

@@ -1,0 +1,63 @@
+package info.quanovan.musicdownload.web;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import info.quanovan.musicdownload.AppStart;
+
+import java.util.List;
+
+/** The web area's screens as a user reaches them, shared by its tests. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** The fragment of this class that the manager (or one of its fragments' children) holds. */
+    static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            if (f.isAdded()) {
+                T child = fragment(f.getChildFragmentManager(), cls);
+                if (child != null) return child;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T fragment(Activity activity, Class<T> cls) {
+        return fragment(((FragmentActivity) activity).getSupportFragmentManager(), cls);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> items(RecyclerView list) {
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    /** The shown TextView under root with this text. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a finger would: the nearest view that takes clicks gets it. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        AppStart.idle();
+    }
+}
