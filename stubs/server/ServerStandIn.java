@@ -70,7 +70,9 @@ public final class ServerStandIn {
         // each area's routes
         HomeRoutes.register(current);
         AccountRoutes.register(current);
+        SearchRoutes.register(current);
         WebRoutes.register(current);
+        DetailRoutes.register(current);
 
         String host = current.server.getAddress().getHostString();
         String port = String.valueOf(current.port());

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
+
 /**
  * 打开链接、页面与分享, 复制文本等。
  */
@@ -191,6 +193,24 @@ public class LinkUtils {
      */
     public static void openMembershipPage(Activity activity) {
         openDonation(activity);
+    }
+
+    /**
+     * 搜索结果的网页: 打开番剧详情页
+     */
+    public static void openWebPage(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    /**
+     * 会员 (捐赠) 页
+     */
+    public static void openVipPage(Context context) {
+        context.startActivity(new Intent().setClassName(context, "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+    }
+
+    public static void openLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
     // player
