@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.valberex.dddm.R;
 
 import org.junit.Test;
@@ -18,24 +16,15 @@ import org.junit.Test;
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
+import info.quanovan.musicdownload.ui.activity.NativePlayerActivity;
 import info.quanovan.musicdownload.ui.fragment.LiveFragment;
-
-import java.util.List;
 
 public class LiveTest extends AppTest {
 
-    @SuppressWarnings("unchecked")
-    static <T> List<T> items(RecyclerView list) {
-        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
-    }
-
-    static LiveFragment openLive(Activity main) throws Exception {
+    static LiveFragment openLive(Activity main) {
         main.findViewById(R.id.tab_live).performClick();
         AppStart.idle();
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveFragment) return (LiveFragment) f;
-        }
-        throw new AssertionError("no 直播 tab");
+        return Screens.fragment(main, LiveFragment.class);
     }
 
     @Test
@@ -44,19 +33,21 @@ public class LiveTest extends AppTest {
         LiveFragment live = openLive(main);
         RecyclerView groups = live.getView().findViewById(R.id.rv_resource);
         RecyclerView channels = live.getView().findViewById(R.id.recyclerView);
-        assertTrue(AppStart.waitFor(() -> !items(groups).isEmpty(), 5000));
-        assertEquals(3, items(groups).size());
-        assertEquals("CCTV-1 综合", LiveTest.<LiveConfig.LiveChannel>items(channels).get(0).getName());
+        assertTrue(AppStart.waitFor(() -> !Screens.items(groups).isEmpty(), 5000));
+        assertEquals(3, Screens.items(groups).size());
+        assertEquals("CCTV-1 综合", Screens.<LiveConfig.LiveChannel>items(channels).get(0).getName());
 
         // another group shows its own channels
         groups.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppStart.idle();
-        assertEquals("湖南卫视", LiveTest.<LiveConfig.LiveChannel>items(channels).get(0).getName());
+        assertEquals("湖南卫视", Screens.<LiveConfig.LiveChannel>items(channels).get(0).getName());
 
         channels.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent play = shadowOf(main).getNextStartedActivity();
-        assertEquals("info.quanovan.musicdownload.ui.activity.NativePlayerActivity", play.getComponent().getClassName());
-        assertEquals("http://live.example/zhejiang/index.m3u8", play.getStringExtra("url"));
-        assertEquals("浙江卫视", play.getStringExtra("title"));
+        Activity player = AppStart.follow(shadowOf(main).getNextStartedActivity());
+        assertEquals(NativePlayerActivity.class, player.getClass());
+        NormalGSYVideoPlayer video = player.findViewById(R.id.video_player);
+        assertEquals("http://live.example/zhejiang/index.m3u8", video.getPlayUrl());
+        assertEquals("浙江卫视", video.getTitle());
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
     }
 }

@@ -77,6 +77,12 @@ public class ThemeUtils {
                 == Configuration.UI_MODE_NIGHT_YES;
     }
 
+    // web
+
+    public static int[] getColors() {
+        return getColorScheme();
+    }
+
     // user
 
     public static void setThemeIndex(int index) {
