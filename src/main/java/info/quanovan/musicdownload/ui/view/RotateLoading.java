@@ -2,11 +2,12 @@ package info.quanovan.musicdownload.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.valberex.dddm.R;
 
 /**
  * 加载中的转圈: 两段相对的弧线一直旋转, 直到 stop。
@@ -32,7 +33,7 @@ public class RotateLoading extends View {
 
     public RotateLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.WHITE);
+        paint.setColor(context.getResources().getColor(R.color.colorPrimary));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
