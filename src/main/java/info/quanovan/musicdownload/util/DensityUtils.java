@@ -20,4 +20,8 @@ public class DensityUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 RetrofitClient.getContext().getResources().getDisplayMetrics());
     }
+
+    public static int sp2px(float sp) {
+        return sp(sp);
+    }
 }

@@ -53,7 +53,7 @@ import info.quanovan.musicdownload.mvp.model.entity.SearchRule;
 import info.quanovan.musicdownload.mvp.model.entity.ErrorInfo;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
-import info.quanovan.musicdownload.mvp.model.source.ContentCheck;
+import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
 import info.quanovan.musicdownload.mvp.presenter.AnimeDetailPresenter;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.EpisodeAdapter;
