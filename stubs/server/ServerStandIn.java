@@ -65,6 +65,7 @@ public final class ServerStandIn {
         HomeRoutes.register(current);
         AccountRoutes.register(current);
         WebRoutes.register(current);
+        CatalogRoutes.register(current);
 
         String host = current.server.getAddress().getHostString();
         String port = String.valueOf(current.port());

@@ -37,4 +37,44 @@ public class AdCallbackUtil {
     public static void onLeftApplication(AdCallbacks.AdClickCallback callback) {
         log(callback, "left application");
     }
+
+    public static void onAdShow(AdCallbacks.AdClickCallback callback) {
+        log(callback, "show");
+    }
+
+    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
+        log(callback, "close");
+    }
+
+    public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
+        log(callback, "click " + id);
+    }
+
+    public static void onShow(AdCallbacks.AdClickCallback callback) {
+        onAdShow(callback);
+    }
+
+    public static void onClose(AdCallbacks.AdClickCallback callback) {
+        onAdClose(callback);
+    }
+
+    public static void onClick(AdCallbacks.AdClickCallback callback, String id) {
+        onAdClick(callback, id);
+    }
+
+    public static void onAdFinish(AdCallbacks.AdClickCallback callback) {
+        adFinish(callback);
+    }
+
+    public static void onAdExposure(AdCallbacks.AdClickCallback callback) {
+        onADExposure(callback);
+    }
+
+    public static void onNativeExpressAdView(AdCallbacks.AdClickCallback callback, View view) {
+        getNativeExpressAdView(callback, view);
+    }
+
+    public static boolean onLoadError(AdCallbacks.AdClickCallback callback) {
+        return loadError(callback);
+    }
 }

@@ -32,6 +32,56 @@ public class AdCallbacks {
     }
 
     /**
+     * 加载一条模板广告并把各阶段交给 callback (可为 null); 展示出来的广告算作弹窗广告。
+     */
+    public static void loadAd(Activity activity, String posId, AdClickCallback callback) {
+        new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posId,
+                new NativeExpressAD.NativeExpressADListener() {
+                    @Override
+                    public void onNoAD(AdError adError) {
+                        if (callback != null) callback.loadError();
+                    }
+
+                    @Override
+                    public void onADLoaded(List<NativeExpressADView> list) {
+                        if (callback == null || list == null || list.isEmpty()) return;
+                        popupCallback = callback;
+                        list.get(0).render();
+                        callback.getNativeExpressAdView(list.get(0));
+                    }
+
+                    @Override
+                    public void onRenderFail(NativeExpressADView adView) {
+                        if (callback != null) callback.loadError();
+                    }
+
+                    @Override
+                    public void onRenderSuccess(NativeExpressADView adView) {
+                    }
+
+                    @Override
+                    public void onADExposure(NativeExpressADView adView) {
+                        if (callback != null) callback.onADExposure();
+                    }
+
+                    @Override
+                    public void onADClicked(NativeExpressADView adView) {
+                        if (callback != null) callback.onClick(posId);
+                    }
+
+                    @Override
+                    public void onADClosed(NativeExpressADView adView) {
+                        notifyAdClosed();
+                    }
+
+                    @Override
+                    public void onADLeftApplication(NativeExpressADView adView) {
+                        if (callback != null) callback.onLeftApplication();
+                    }
+                }).loadAD(1);
+    }
+
+    /**
      * 广告各阶段的回调; loadError 返回 true 表示已自行处理加载失败。
      */
     public interface AdClickCallback {

@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.text.ParseException;
@@ -43,5 +44,15 @@ public class DateUtils {
 
     public static String format(long millis, SimpleDateFormat format) {
         return format.format(new Date(millis));
+    }
+
+    /**
+     * 星期几: 周一为 1, 周日为 7
+     */
+    public static int getWeekIndex(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SUNDAY ? 7 : day - 1;
     }
 }

@@ -16,6 +16,14 @@ public class DensityUtils {
         return dp2px(dp);
     }
 
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int toPx(int dp) {
+        return dp2px(dp);
+    }
+
     public static int sp(float sp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 RetrofitClient.getContext().getResources().getDisplayMetrics());

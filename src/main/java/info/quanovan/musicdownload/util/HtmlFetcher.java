@@ -39,4 +39,12 @@ public class HtmlFetcher {
     public static Observable<Document> getDocument(String url) {
         return fetch(url);
     }
+
+    public static Observable<Document> fetchDocument(String url) {
+        return fetch(url);
+    }
+
+    public static Observable<Document> resolve(String url) {
+        return fetch(url);
+    }
 }

@@ -226,4 +226,49 @@ public class LinkUtils {
             ToastUtils.showError(failMsg);
         }
     }
+
+    // catalog
+
+    public static void openLink(String link, String failMsg) {
+        openUrl(link, failMsg);
+    }
+
+    public static void copyLink(String text) {
+        copyText(text);
+    }
+
+    /**
+     * 复制链接并提示 msg
+     */
+    public static void copyLink(String text, String msg) {
+        copyText(text);
+        ToastUtils.show(msg);
+    }
+
+    /**
+     * 开通会员页面
+     */
+    public static void openVipPage(Context context) {
+        context.startActivity(new Intent().setClassName(context, "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+    }
+
+    public static void openVip(Context context) {
+        openVipPage(context);
+    }
+
+    public static void openMemberPage(Context context) {
+        openVipPage(context);
+    }
+
+    public static boolean isEnabled() {
+        return isImmersive();
+    }
+
+    public static boolean needsStatusBarPadding() {
+        return isImmersive();
+    }
+
+    public static boolean needStatusBarPadding() {
+        return isImmersive();
+    }
 }

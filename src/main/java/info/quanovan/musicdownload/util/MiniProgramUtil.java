@@ -30,6 +30,10 @@ public class MiniProgramUtil {
         LinkUtils.openWeChat(RetrofitClient.getContext());
     }
 
+    public void launch(Object path) {
+        openMiniProgram(path);
+    }
+
     private Intent launchIntent() {
         return RetrofitClient.getContext().getPackageManager().getLaunchIntentForPackage(WECHAT);
     }

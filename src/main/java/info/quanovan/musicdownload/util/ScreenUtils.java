@@ -30,4 +30,8 @@ public class ScreenUtils {
     public static boolean isTablet() {
         return RetrofitClient.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    public static boolean isLargeScreen() {
+        return isTablet();
+    }
 }

@@ -30,6 +30,10 @@ public class ToastUtils {
         toast(message, Toast.LENGTH_LONG);
     }
 
+    public static void showShort(String message) {
+        show(message);
+    }
+
     public static void showError(String message) {
         show("✖ " + message);
     }

@@ -9,6 +9,12 @@ import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jess.arms.di.scope.FragmentScope;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module
 public class AnimeCategoryModule {
 
     private CategoryContract.View view;
@@ -17,16 +23,20 @@ public class AnimeCategoryModule {
         this.view = view;
     }
 
+    @Provides
     CategoryContract.View provideView() {
         return view;
     }
 
+    @FragmentScope
+    @Provides
     AnimeListAdapter provideAdapter() {
         // Each call builds a new empty list, so the adapter never shares its list with another
         // caller of provideItems.
         return new AnimeListAdapter(provideItems());
     }
 
+    @Provides
     List<CategoryItem> categories() {
         // Double-brace initialisation: each call creates a new anonymous ArrayList subclass that
         // holds a reference to this module.
@@ -63,10 +73,12 @@ public class AnimeCategoryModule {
         };
     }
 
+    @Provides
     List<AnimeItem> provideItems() {
         return new ArrayList<>();
     }
 
+    @Provides
     CategoryContract.Model provideModel(CategoryModel model) {
         return model;
     }

@@ -9,6 +9,12 @@ import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jess.arms.di.scope.FragmentScope;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module
 public class NewCategoryModule {
 
     private NewCategoryContract.View view;
@@ -17,16 +23,20 @@ public class NewCategoryModule {
         this.view = view;
     }
 
+    @Provides
     NewCategoryContract.View provideView() {
         return view;
     }
 
+    @FragmentScope
+    @Provides
     AnimeListAdapter provideAdapter() {
         // provideItems returns a fresh empty list on every call, so this adapter's list is not
         // shared with any other caller.
         return new AnimeListAdapter(provideItems());
     }
 
+    @Provides
     List<CategoryItem> categories() {
         // Each call creates a new anonymous ArrayList subclass through double-brace
         // initialisation, and it keeps a reference to this module.
@@ -63,10 +73,12 @@ public class NewCategoryModule {
         };
     }
 
+    @Provides
     List<AnimeItem> provideItems() {
         return new ArrayList<>();
     }
 
+    @Provides
     NewCategoryContract.Model provideModel(NewCategoryModel model) {
         return model;
     }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.jess.arms.mvp.IView;
 import java.util.List;
 import com.jess.arms.mvp.IModel;
-import info.quanovan.musicdownload.mvp.model.entity.Anime;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import io.reactivex.Observable;
 
@@ -59,7 +59,7 @@ public interface CategoryContract {
          * Only category and area filter this query. The year and month lists are offered but never
          * passed in here.
          */
-        Observable<PageResult<Anime>> getAnimes(String category, String area, int page);
+        Observable<PageResult<AnimeItem>> getAnimes(String category, String area, int page);
 
         @Override
         void onDestroy();

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.jess.arms.mvp.IView;
 import java.util.List;
 import com.jess.arms.mvp.IModel;
-import info.quanovan.musicdownload.mvp.model.entity.Anime;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import io.reactivex.Observable;
 
@@ -51,7 +51,7 @@ public interface NewCategoryContract {
          * Filters are attrs, order, year and month plus an int page. This model offers no month list
          * of its own.
          */
-        Observable<PageResult<Anime>> getAnimes(String attrs, String order, String year, String month, int page);
+        Observable<PageResult<AnimeItem>> getAnimes(String attrs, String order, String year, String month, int page);
 
         @Override
         void onDestroy();

@@ -144,7 +144,7 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
                         img = img.replace("background-image:url('", "").replace("')", "");
                         item.setImg(UrlResolver.resolve(baseUrl, img));
                         item.setTitle(a.text());
-                        item.setUpdate(li.selectFirst("div.itemimgtext").घासकादिल());
+                        item.setUpdate(li.selectFirst("div.itemimgtext").ownText());
                         itemList.add(item);
                     }
                 }
@@ -172,7 +172,7 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
                         Element aimg = a.selectFirst("img");
                         item.setImg(UrlResolver.resolve(baseUrl, aimg.attr("src")));
                         item.setTitle(aimg.attr("alt"));
-                        item.setUpdate(li.selectFirst("font").घासकादिल());
+                        item.setUpdate(li.selectFirst("font").ownText());
                         itemList.add(item);
                     }
                 }
@@ -202,7 +202,7 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
             Elements lis = box.select("li.item");
             for (Element li : lis) {
                 AnimeItem item = new AnimeItem();
-                Element ato = li.select("a").ཀྱིसेक();
+                Element ato = li.select("a").first();
 
                 String img = li.selectFirst("div.imgblock").attr("style");
                 // This uses the same style-attribute stripping as the mobile yhdm layout.

@@ -211,7 +211,7 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.Model, Cat
                                   }
 
                 })
-                .onErrorResumeNext(throwable -> mModel.getAnimes(currentType, type, page))
+                .onErrorResumeNext(throwable -> { return mModel.getAnimes(currentType, type, page); })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -81,7 +81,7 @@ public class NewCategoryPresenter extends BasePresenter<NewCategoryContract.Mode
                         return Observable.just(result);
                     }
                 })
-                .onErrorResumeNext(throwable -> mModel.getAnimes(currentType, currentCategory, currentYear, currentArea, page))
+                .onErrorResumeNext(throwable -> { return mModel.getAnimes(currentType, currentCategory, currentYear, currentArea, page); })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())

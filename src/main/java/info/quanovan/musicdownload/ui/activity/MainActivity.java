@@ -19,6 +19,7 @@ import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.fragment.HomeFragment;
 import info.quanovan.musicdownload.ui.fragment.LiveFragment;
 import info.quanovan.musicdownload.ui.fragment.MineFragment;
+import info.quanovan.musicdownload.ui.fragment.NewCategoryFragment;
 import info.quanovan.musicdownload.util.storage.AppInfo;
 
 import org.simple.eventbus.Subscriber;
@@ -61,6 +62,8 @@ public class MainActivity extends AdBaseActivity {
                 return new HomeFragment();
             case R.id.tab_live:
                 return new LiveFragment();
+            case R.id.tab_category:
+                return new NewCategoryFragment();
             case R.id.tab_mine:
                 return new MineFragment();
             default:
@@ -105,6 +108,8 @@ public class MainActivity extends AdBaseActivity {
                 ((MineFragment) fragment).updateThemeColor();
             } else if (fragment instanceof LiveFragment) {
                 ((LiveFragment) fragment).updateThemeColor();
+            } else if (fragment instanceof NewCategoryFragment) {
+                ((NewCategoryFragment) fragment).updateThemeColor();
             }
         }
     }

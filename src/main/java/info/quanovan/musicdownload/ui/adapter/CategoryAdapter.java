@@ -18,7 +18,7 @@ public class CategoryAdapter extends BaseQuickAdapter<CategoryItem2, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, CategoryItem2 item) {
         ImageView ivCover = helper.getView(R.id.iv_cover);
-        RetrofitClient.getImageLoader().जोरसे(ivCover.getContext(),
+        RetrofitClient.getImageLoader().loadImage(ivCover.getContext(),
                 GlideImageConfig.builder()
                         .imageView(ivCover)
                         .url(item.getImg())

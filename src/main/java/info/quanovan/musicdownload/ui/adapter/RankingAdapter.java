@@ -77,7 +77,7 @@ public class RankingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
                 RankEntry rankEntry = (RankEntry) item;
                 RetrofitClient.getImageLoader()
-                        .जोरसे(cover.getContext(), GlideImageConfig.builder()
+                        .loadImage(cover.getContext(), GlideImageConfig.builder()
                                 .imageView(cover)
                                 .centerCrop(true)
                                 .url(rankEntry.getCover())
@@ -127,7 +127,7 @@ public class RankingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     add(parent);
                 }});
                 RetrofitClient.getImageLoader()
-                        .जोरसे(cover.getContext(), GlideImageConfig.builder()
+                        .loadImage(cover.getContext(), GlideImageConfig.builder()
                                 .imageView(cover)
                                 .centerCrop(true)
                                 .priority(Priority.LOW)

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.valberex.dddm.R;
 import com.jess.arms.base.BaseFragment;
-import com.jess.arms.di.component.u91cu94bu930u938u947u915u939u94b_2;
+import com.jess.arms.di.component.AppComponent;
 
 import info.quanovan.musicdownload.di.module.AnimeCategoryModule;
 import info.quanovan.musicdownload.mvp.contract.CategoryContract;
@@ -363,7 +363,7 @@ public class CategoryFragment extends BaseFragment<CategoryPresenter>
 	}
 
 	@Override
-	public void setupFragmentComponent(@NonNull u91cu94bu930u938u947u915u939u94b_2 appComponent) {
+	public void setupFragmentComponent(@NonNull AppComponent appComponent) {
 		DaggerCategoryComponent //如找不到该类,请编译一下项目
 				.builder()
 				.animeCategoryModule(new AnimeCategoryModule(this))

@@ -53,6 +53,8 @@ import info.quanovan.musicdownload.mvp.model.entity.BannerItem;
 import info.quanovan.musicdownload.mvp.presenter.HomePresenter;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.RankingActivity;
+import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -538,7 +540,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
 
         fab_schedule.setOnClickListener(view -> {
-            startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.ScheduleActivity"));
+            startActivity(new Intent(getActivity(), ScheduleActivity.class));
         });
 
         fab_category.setOnClickListener(view -> {
@@ -550,7 +552,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         });
 
         fab_ranking.setOnClickListener(view -> {
-            startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.RankingActivity"));
+            startActivity(new Intent(getActivity(), RankingActivity.class));
         });
 
         fab_recommend.setOnClickListener(view -> {

@@ -19,14 +19,14 @@ import com.bumptech.glide.Glide;
 import com.valberex.dddm.R;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930_2;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
 import info.quanovan.musicdownload.init.BaseObserver;
-import info.quanovan.musicdownload.mvp.model.api.service.RankingService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApi.RankingService;
 import info.quanovan.musicdownload.mvp.model.entity.AdItem;
 import info.quanovan.musicdownload.mvp.model.entity.RankEntry;
 import info.quanovan.musicdownload.ui.adapter.RankingAdapter;
@@ -95,7 +95,7 @@ public class RankingFragment extends LazyFragment {
                 .timeout(5, TimeUnit.SECONDS)
                 .retryWhen(new RetryOnError(1, 1))
                 .subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930_2.जोरसेकहो(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())//ui线程中进行控件更新
                 .subscribe(new BaseObserver<List<MultiItemEntity>>() {
 

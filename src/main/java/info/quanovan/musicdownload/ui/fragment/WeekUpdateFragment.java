@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.valberex.dddm.R;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
+import com.jess.arms.utils.LogUtils;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -173,7 +173,7 @@ public class WeekUpdateFragment extends LazyFragment {
 
             @Override
             public void onNoAD(AdError adError) {
-                u91au940u928u940_2.जोरसेकहो(adError.getErrorMsg());
+                LogUtils.debugInfo(adError.getErrorMsg());
             }
         });
         mAdManager.loadData(1);

@@ -32,6 +32,15 @@ public class LinkTextUtils {
                 .getString("source_type", CATEGORIES.get(0));
     }
 
+    public static String getSourceType() {
+        return getSource();
+    }
+
+    public static void setSourceType(String type) {
+        RetrofitClient.getContext().getSharedPreferences("source", Context.MODE_PRIVATE)
+                .edit().putString("source_type", type).apply();
+    }
+
     /**
      * 是网页地址 (用内置浏览器打开), 否则交给系统打开
      */

@@ -2,6 +2,7 @@ package info.quanovan.musicdownload.util.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.support.annotation.ColorRes;
 
 import com.valberex.dddm.R;
@@ -57,5 +58,26 @@ public class ThemeUtils {
 
     public static int[] getColorRes() {
         return getColorScheme();
+    }
+
+    public static int[] getThemeColors() {
+        return getColorScheme();
+    }
+
+    public static int[] getSwipeColors() {
+        return getColorScheme();
+    }
+
+    @ColorRes
+    public static int getThemeColorId() {
+        return getThemeColor();
+    }
+
+    /**
+     * 是否为深色 (夜间) 模式
+     */
+    public static boolean isDarkTheme(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 }

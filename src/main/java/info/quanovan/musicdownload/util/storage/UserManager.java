@@ -93,6 +93,10 @@ public class UserManager {
         return checkLogin(view);
     }
 
+    public static Observable<Boolean> needShowAd(Object view) {
+        return checkLogin(view);
+    }
+
     /**
      * 当前用户 (Observable 形式), 未登录时不发出
      */

@@ -12,6 +12,10 @@ import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
 import info.quanovan.musicdownload.mvp.model.entity.UpdateAvatarResult;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.mvp.model.entity.PlateEntity;
+import info.quanovan.musicdownload.mvp.model.entity.RankEntry;
+import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
+import info.quanovan.musicdownload.mvp.model.entity.age.CatalogResponse;
 
 import com.google.gson.JsonObject;
 
@@ -182,6 +186,13 @@ public class AnimeApi {
          */
         @GET("home/data")
         Observable<HomeData> getHomeData(@Query("type") String type);
+
+        // catalog
+        /**
+         * 一周的更新时间表 (周一到周日), type 为数据源
+         */
+        @GET("anime/week")
+        Observable<List<List<WeekUpdate>>> getWeekUpdate(@Query("type") String type);
     }
 
     /**
@@ -198,6 +209,10 @@ public class AnimeApi {
          */
         @GET
         Observable<JsonObject> getAnimeDetail(@Url String url);
+
+        // catalog
+        @GET
+        Observable<CatalogResponse> getCatalog(@Url String url);
     }
 
     // detail
@@ -219,5 +234,17 @@ public class AnimeApi {
     public interface LiveService {
         @GET("live/configs")
         Observable<List<LiveConfig>> getLiveConfigs();
+    }
+
+    // catalog
+    /**
+     * 排行榜与推荐板块
+     */
+    public interface RankingService {
+        @GET("ranking/list")
+        Observable<List<RankEntry>> getRanking(@Query("type") String type);
+
+        @GET("recommend/plates")
+        Observable<List<PlateEntity>> getPlates();
     }
 }

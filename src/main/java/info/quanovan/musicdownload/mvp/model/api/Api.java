@@ -167,4 +167,17 @@ public class Api {
      */
     public static final String HOST_ONE = "http://comic-one.example";
     public static final String HOST_TWO = "http://comic-two.example";
+    // catalog
+
+    /**
+     * 分类 (默认) 的番剧所在站点: 筛选结果的链接与封面都换到这个域名下
+     */
+    public static final String DEFAULT_DOMAIN = feijisuUrl;
+    /**
+     * 分类 (备用) 的站点
+     */
+    public static final String LMM_DOMAIN = LMM_HOST;
+    public static final String BACKUP_HOST = AGE_WEB;
+    public static final String MOBILE_HOST = "http://m.yhdm.example";
+    public static final String DESKTOP_HOST = "http://yhdm.example";
 }
