@@ -38,18 +38,58 @@ public class AdCallbackUtil {
         log(callback, "left application");
     }
 
-    // detail
-
-    public static void adShow(AdCallbacks.AdClickCallback callback) {
+    public static void onAdShow(AdCallbacks.AdClickCallback callback) {
         log(callback, "show");
     }
 
-    public static void adClick(AdCallbacks.AdClickCallback callback, String id) {
+    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
+        log(callback, "close");
+    }
+
+    public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
         log(callback, "click " + id);
     }
 
+    public static void onShow(AdCallbacks.AdClickCallback callback) {
+        onAdShow(callback);
+    }
+
+    public static void onClose(AdCallbacks.AdClickCallback callback) {
+        onAdClose(callback);
+    }
+
+    public static void onClick(AdCallbacks.AdClickCallback callback, String id) {
+        onAdClick(callback, id);
+    }
+
+    public static void onAdFinish(AdCallbacks.AdClickCallback callback) {
+        adFinish(callback);
+    }
+
+    public static void onAdExposure(AdCallbacks.AdClickCallback callback) {
+        onADExposure(callback);
+    }
+
+    public static void onNativeExpressAdView(AdCallbacks.AdClickCallback callback, View view) {
+        getNativeExpressAdView(callback, view);
+    }
+
+    public static boolean onLoadError(AdCallbacks.AdClickCallback callback) {
+        return loadError(callback);
+    }
+
+    // detail
+
+    public static void adShow(AdCallbacks.AdClickCallback callback) {
+        onAdShow(callback);
+    }
+
+    public static void adClick(AdCallbacks.AdClickCallback callback, String id) {
+        onAdClick(callback, id);
+    }
+
     public static void adClose(AdCallbacks.AdClickCallback callback) {
-        log(callback, "close");
+        onAdClose(callback);
     }
 
     public static void adExposure(AdCallbacks.AdClickCallback callback) {

@@ -262,4 +262,38 @@ public class LinkUtils {
             ToastUtils.showError(failMsg);
         }
     }
+
+    // catalog
+
+    public static void copyLink(String text) {
+        copyText(text);
+    }
+
+    /**
+     * 复制链接并提示 msg
+     */
+    public static void copyLink(String text, String msg) {
+        copyText(text);
+        ToastUtils.show(msg);
+    }
+
+    public static void openVip(Context context) {
+        openVipPage(context);
+    }
+
+    public static void openMemberPage(Context context) {
+        openVipPage(context);
+    }
+
+    public static boolean isEnabled() {
+        return isImmersive();
+    }
+
+    public static boolean needsStatusBarPadding() {
+        return isImmersive();
+    }
+
+    public static boolean needStatusBarPadding() {
+        return isImmersive();
+    }
 }

@@ -60,11 +60,28 @@ public class ThemeUtils {
         return getColorScheme();
     }
 
+    public static int[] getThemeColors() {
+        return getColorScheme();
+    }
+
+    public static int[] getSwipeColors() {
+        return getColorScheme();
+    }
+
+    @ColorRes
+    public static int getThemeColorId() {
+        return getThemeColor();
+    }
+
     /**
      * 系统是否处于夜间 (深色) 模式
      */
     public static boolean isDarkMode(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return isDarkMode(context);
     }
 }
