@@ -74,6 +74,7 @@ public final class ServerStandIn {
         SearchRoutes.register(current);
         WebRoutes.register(current);
         DetailRoutes.register(current);
+        CatalogRoutes.register(current);
 
         String host = current.server.getAddress().getHostString();
         String port = String.valueOf(current.port());

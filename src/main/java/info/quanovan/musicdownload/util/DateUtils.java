@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.text.ParseException;
@@ -45,11 +46,18 @@ public class DateUtils {
         return format.format(new Date(millis));
     }
 
+    /**
+     * 星期几: 周一为 1, 周日为 7
+     */
+    public static int getWeekIndex(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SUNDAY ? 7 : day - 1;
+    }
+
     // user
 
-    /**
-     * 从今天起 days 天后的日期, 如 "2024-05-02"
-     */
     public static String getDeadline(int days) {
         return formatDate(new Date(System.currentTimeMillis() + days * 24 * 3600 * 1000L));
     }

@@ -31,15 +31,13 @@ public class ScreenUtils {
         return RetrofitClient.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    public static boolean isLargeScreen() {
+        return isTablet();
+    }
+
     // player
 
     public static boolean isLandscape() {
         return !isPortrait();
-    }
-
-    // user
-
-    public static boolean isLargeScreen() {
-        return isTablet();
     }
 }

@@ -1,5 +1,6 @@
 package info.quanovan.musicdownload.mvp.model.api;
 
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.CheckResult;
@@ -22,6 +23,10 @@ import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
 import info.quanovan.musicdownload.mvp.model.entity.HaliItem;
 import info.quanovan.musicdownload.mvp.model.entity.age.AnimeSearchData;
 import info.quanovan.musicdownload.mvp.model.entity.huayuan.HuaYuanData;
+import info.quanovan.musicdownload.mvp.model.entity.PlateEntity;
+import info.quanovan.musicdownload.mvp.model.entity.RankEntry;
+import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
+import info.quanovan.musicdownload.mvp.model.entity.age.CatalogResponse;
 
 import com.google.gson.JsonObject;
 
@@ -323,6 +328,13 @@ public class AnimeApi {
          */
         @GET("home/data")
         Observable<HomeData> getHomeData(@Query("type") String type);
+
+        // catalog
+        /**
+         * 一周的更新时间表 (周一到周日), type 为数据源
+         */
+        @GET("anime/week")
+        Observable<List<List<WeekUpdate>>> getWeekUpdate(@Query("type") String type);
     }
 
     /**
@@ -343,6 +355,9 @@ public class AnimeApi {
         // search
         @GET
         Observable<AnimeSearchData> search(@Url String url);
+        // catalog
+        @GET
+        Observable<CatalogResponse> getCatalog(@Url String url);
     }
 
     // detail
@@ -462,5 +477,25 @@ public class AnimeApi {
 
         @GET
         Call<ResponseBody> getWithHeaders(@Url String url, @HeaderMap Map<String, String> headers);
+    }
+
+    // catalog
+    /**
+     * 排行榜与推荐板块
+     */
+    public interface RankingService {
+        @GET("ranking/list")
+        Observable<List<RankEntry>> getRanking(@Query("type") String type);
+
+        @GET("recommend/plates")
+        Observable<List<PlateEntity>> getPlates();
+
+        // detail
+
+        /**
+         * 自己服务器上的番剧详情 (自己的番剧, 以及应用上传缓存过的其它站点的详情)
+         */
+        @GET("anime/detail")
+        Observable<AnimeDetail> getAnimeDetail(@Query("url") String url);
     }
 }
