@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,7 +20,9 @@ import java.util.Map;
  * the saved theme, membership orders (created and kept unpaid: no payment ever reaches the stand-in),
  * ad rewards (refused: the ad stand-in never shows an ad), points codes (every code refused), points
  * exchanges (refused without the points; with them the points pay for membership days or collection
- * capacity) and the e-mail change (costs points). user.json's config keys join the account side's config.
+ * capacity), the e-mail change (costs points), the user's comments (from DetailRoutes' store) and collections
+ * (DetailRoutes' store: listed by type, searched, retyped, all deleted). user.json's config keys join the
+ * account side's config.
  */
 final class UserRoutes {
 
@@ -51,6 +54,67 @@ final class UserRoutes {
         s.route(api, "/user/useCode", r -> withUser(r, user -> ServerStandIn.Response.error(400, 400, "积分码无效")));
         s.route(api, "/user/exchange", r -> withUser(r, user -> u.exchange(user, r.param("type"))));
         s.route(api, "/user/email", r -> withUser(r, user -> u.changeEmail(user, r.param("email"), r.param("password"))));
+        s.route(api, "/comment/manage", r -> "ALL".equals(r.param("type"))
+                ? ServerStandIn.Response.json(comments(null, null)) : withUser(r, user -> ServerStandIn.Response.json(
+                "REPLY".equals(r.param("type")) ? comments(null, user.uid) : comments(user.uid, null))));
+        s.route(api, "/comment/delete", r -> withUser(r, user -> deleteComment(user, Long.parseLong(r.param("id")))));
+        s.route(api, "/collection/list", r -> withUser(r, user -> ServerStandIn.Response.json(collections(user, r.param("sortBy"), r.param("type")))));
+        s.route(api, "/collection/search", r -> withUser(r, user -> {
+            List<DetailRoutes.StoredCollection> found = new ArrayList<>();
+            for (DetailRoutes.StoredCollection c : DetailRoutes.current.collectionsOf(user.uid).values()) {
+                if (c.title != null && c.title.contains(r.param("keyword"))) found.add(c);
+            }
+            return ServerStandIn.Response.json(found);
+        }));
+        s.route(api, "/collection/type", r -> withUser(r, user -> {
+            DetailRoutes.StoredCollection c = DetailRoutes.current.collectionsOf(user.uid).get(r.param("link"));
+            if (c == null) return ServerStandIn.Response.error(400, 400, "没有收藏该番剧");
+            c.type = Integer.parseInt(r.param("type"));
+            return ServerStandIn.Response.ok("已修改");
+        }));
+        s.route(api, "/collection/deleteAll", r -> withUser(r, user -> {
+            DetailRoutes.current.collectionsOf(user.uid).clear();
+            return ServerStandIn.Response.ok("已删除");
+        }));
+    }
+
+    /** The comments (all anime, newest first) of a user (uid) or replying to a user (replyUid); all when both are null. */
+    private static List<DetailRoutes.StoredComment> comments(Integer uid, Integer replyUid) {
+        List<DetailRoutes.StoredComment> list = new ArrayList<>();
+        for (List<DetailRoutes.StoredComment> forAnime : DetailRoutes.current.comments.values()) {
+            for (DetailRoutes.StoredComment c : forAnime) {
+                if ((uid == null || uid.equals(c.uid)) && (replyUid == null || replyUid.equals(c.replyUid))) list.add(c);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.id, a.id));
+        return list;
+    }
+
+    /** Deletes one of the user's own comments. */
+    private static ServerStandIn.Response deleteComment(AccountRoutes.User user, long id) {
+        for (List<DetailRoutes.StoredComment> forAnime : DetailRoutes.current.comments.values()) {
+            for (DetailRoutes.StoredComment c : forAnime) {
+                if (c.id != id) continue;
+                if (!Integer.valueOf(user.uid).equals(c.uid)) return ServerStandIn.Response.error(403, 403, "只能删除自己的评论");
+                forAnime.remove(c);
+                return ServerStandIn.Response.ok("已删除");
+            }
+        }
+        return ServerStandIn.Response.error(400, 400, "评论不存在");
+    }
+
+    /** One page (all) of the user's collections of a type (all types without one), in the order asked for. */
+    private static Map<String, Object> collections(AccountRoutes.User user, String sortBy, String type) {
+        List<DetailRoutes.StoredCollection> list = new ArrayList<>();
+        for (DetailRoutes.StoredCollection c : DetailRoutes.current.collectionsOf(user.uid).values()) {
+            if (type == null || Integer.parseInt(type) == c.type) list.add(c);
+        }
+        if ("TITLE".equals(sortBy)) list.sort((a, b) -> a.title.compareTo(b.title));
+        else if (!"TIME".equals(sortBy)) Collections.reverse(list);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("results", list);
+        page.put("hasMore", false);
+        return page;
     }
 
     private static ServerStandIn.Response withUser(ServerStandIn.Request r, UserAction action) throws Exception {

@@ -316,4 +316,44 @@ public class LinkUtils {
     public static boolean needStatusBarPadding() {
         return isImmersive();
     }
+
+    // user
+
+    /**
+     * 刘海屏: 状态栏比普通的 24dp 高
+     */
+    public static boolean isNotchScreen() {
+        return getStatusBarHeight() > DensityUtils.dp2px(24);
+    }
+
+    public static int getNotchHeight() {
+        return getStatusBarHeight();
+    }
+
+    public static void openPlayer(Activity activity, String title, String cover, String animeLink, String episodeLink) {
+        startPlayer(activity, title, cover, animeLink, episodeLink);
+    }
+
+    public static void openUrl(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    public static void openWebLink(Activity activity, String title, String link) {
+        openInWebView(activity, title, link);
+    }
+
+    public static void goLogin(Activity activity) {
+        openLogin(activity);
+    }
+
+    public static void downloadApk(Activity activity, String url) {
+        download(url, "下载失败, 请稍后重试");
+    }
+
+    /**
+     * 退出应用: 关闭所有页面
+     */
+    public static void exitApp(Activity activity) {
+        activity.finishAffinity();
+    }
 }

@@ -81,4 +81,14 @@ public class MiniProgramUtil {
     public void shareMiniProgram(String title, String description, Bitmap thumb, String path, int scene) {
         shareWebPage(title, description, thumb, path, scene);
     }
+
+    // user
+
+    public boolean isInstalled() {
+        return isWeChatInstalled();
+    }
+
+    public void share(String title, String description, Bitmap thumb, String url, int scene) {
+        shareWebPage(title, description, thumb, url, scene);
+    }
 }

@@ -27,6 +27,7 @@ import info.quanovan.musicdownload.mvp.model.entity.HomeItem;
 import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
 import info.quanovan.musicdownload.mvp.presenter.HomeChildPresenter;
 import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
+import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
 import info.quanovan.musicdownload.ui.view.NpaGridLayoutManager;
@@ -168,8 +169,8 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
                         Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CollectionActivity");
                         startActivity(intent);
                     } else if ("history".equals(item.getMoreLink())){
-                        Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.HistoryActivity");
-                        intent.putExtra("type", "HISTORY");
+                        Intent intent = new Intent(getActivity(), HistoryActivity.class);
+                        intent.putExtra("type", HistoryActivity.HISTORY_TAG);
                         startActivity(intent);
                     } else {
                         // Any moreLink other than "collection" or "history" is passed on as the

@@ -51,6 +51,7 @@ import info.quanovan.musicdownload.mvp.contract.HomeContract;
 import info.quanovan.musicdownload.mvp.model.entity.BannerItem;
 import info.quanovan.musicdownload.mvp.presenter.HomePresenter;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
+import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
 import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.RankingActivity;
@@ -558,7 +559,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         });
 
         fab_recommend.setOnClickListener(view -> {
-            startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CommentManageActivity"));
+            startActivity(new Intent(getActivity(), CommentManageActivity.class));
         });
 
     }

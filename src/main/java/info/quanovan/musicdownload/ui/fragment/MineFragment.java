@@ -36,7 +36,9 @@ import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.activity.AboutActivity;
+import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
 import info.quanovan.musicdownload.ui.activity.DonateActivity;
+import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.UserInfoActivity;
 import info.quanovan.musicdownload.ui.adapter.MineItemAdapter;
@@ -337,8 +339,8 @@ public class MineFragment extends LazyFragment {
                 startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.TaskActivity"));
             }break;
             case R.id.ll_history:{
-                Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.HistoryActivity");
-                intent.putExtra("type", "HISTORY"); // HistoryActivity.HISTORY_TAG
+                Intent intent = new Intent(getActivity(), HistoryActivity.class);
+                intent.putExtra("type", HistoryActivity.HISTORY_TAG);
                 startActivity(intent);
             }break;
             case R.id.ll_collect: {
@@ -408,7 +410,7 @@ public class MineFragment extends LazyFragment {
                 DownloadUtils2.startDownload(getContext());
             }break;
             case R.id.ll_message:{
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CommentManageActivity"));
+                startActivity(new Intent(getActivity(), CommentManageActivity.class));
             }break;
             case R.id.ll_red:{
                 if(hbDialog == null){

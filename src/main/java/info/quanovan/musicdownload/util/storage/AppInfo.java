@@ -44,4 +44,10 @@ public class AppInfo {
     public static String getWechatAccount() {
         return getConfig().getWxPublicName();
     }
+
+    // user
+
+    public static String getWxPublicName() {
+        return getWechatAccount();
+    }
 }

@@ -209,6 +209,16 @@ public class AnimeApi {
 
         @POST("history/deleteAll")
         Observable<ApiResult> delHistoryAll();
+
+        /**
+         * 评论管理: ALL 最新讨论, SELF 我的评论, REPLY 回复我的
+         */
+        @GET("comment/manage")
+        Observable<List<Comment>> getComments(@Query("type") String type);
+
+        @FormUrlEncoded
+        @POST("comment/delete")
+        Observable<ApiResult> deleteComment(@Field("id") Long id);
         // detail
 
         /**
