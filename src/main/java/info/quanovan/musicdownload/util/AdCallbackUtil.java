@@ -40,20 +40,12 @@ public class AdCallbackUtil {
 
     // player
 
-    public static void onAdFinish(AdCallbacks.AdClickCallback callback) {
-        adFinish(callback);
-    }
-
     public static void showNativeAd(AdCallbacks.AdClickCallback callback, View view) {
         getNativeExpressAdView(callback, view);
     }
 
     public static boolean hasLoadError(AdCallbacks.AdClickCallback callback) {
         return loadError(callback);
-    }
-
-    public static void onAdExposure(AdCallbacks.AdClickCallback callback) {
-        onADExposure(callback);
     }
 
     public static void onAdReward(AdCallbacks.AdClickCallback callback) {
@@ -64,15 +56,69 @@ public class AdCallbackUtil {
         onLeftApplication(callback);
     }
 
-    public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
-        log(callback, "click " + id);
-    }
-
     public static void onAdShow(AdCallbacks.AdClickCallback callback) {
         log(callback, "show");
     }
 
     public static void onAdClose(AdCallbacks.AdClickCallback callback) {
         log(callback, "close");
+    }
+
+    public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
+        log(callback, "click " + id);
+    }
+
+    public static void onShow(AdCallbacks.AdClickCallback callback) {
+        onAdShow(callback);
+    }
+
+    public static void onClose(AdCallbacks.AdClickCallback callback) {
+        onAdClose(callback);
+    }
+
+    public static void onClick(AdCallbacks.AdClickCallback callback, String id) {
+        onAdClick(callback, id);
+    }
+
+    public static void onAdFinish(AdCallbacks.AdClickCallback callback) {
+        adFinish(callback);
+    }
+
+    public static void onAdExposure(AdCallbacks.AdClickCallback callback) {
+        onADExposure(callback);
+    }
+
+    public static void onNativeExpressAdView(AdCallbacks.AdClickCallback callback, View view) {
+        getNativeExpressAdView(callback, view);
+    }
+
+    public static boolean onLoadError(AdCallbacks.AdClickCallback callback) {
+        return loadError(callback);
+    }
+
+    // detail
+
+    public static void adShow(AdCallbacks.AdClickCallback callback) {
+        onAdShow(callback);
+    }
+
+    public static void adClick(AdCallbacks.AdClickCallback callback, String id) {
+        onAdClick(callback, id);
+    }
+
+    public static void adClose(AdCallbacks.AdClickCallback callback) {
+        onAdClose(callback);
+    }
+
+    public static void adExposure(AdCallbacks.AdClickCallback callback) {
+        onADExposure(callback);
+    }
+
+    public static void adReward(AdCallbacks.AdClickCallback callback) {
+        onReward(callback);
+    }
+
+    public static void adLeftApplication(AdCallbacks.AdClickCallback callback) {
+        onLeftApplication(callback);
     }
 }

@@ -15,6 +15,8 @@ import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
+
 /**
  * 打开链接、页面与分享, 复制文本等。
  */
@@ -196,6 +198,24 @@ public class LinkUtils {
         openDonation(activity);
     }
 
+    /**
+     * 搜索结果的网页: 打开番剧详情页
+     */
+    public static void openWebPage(Activity activity, String title, String link) {
+        openLink(activity, title, link);
+    }
+
+    /**
+     * 会员 (捐赠) 页
+     */
+    public static void openVipPage(Context context) {
+        context.startActivity(new Intent().setClassName(context, "info.quanovan.musicdownload.ui.activity.DonateActivity"));
+    }
+
+    public static void openLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
     // player
 
     /**
@@ -267,5 +287,39 @@ public class LinkUtils {
         } catch (Exception e) {
             ToastUtils.showError(failMsg);
         }
+    }
+
+    // catalog
+
+    public static void copyLink(String text) {
+        copyText(text);
+    }
+
+    /**
+     * 复制链接并提示 msg
+     */
+    public static void copyLink(String text, String msg) {
+        copyText(text);
+        ToastUtils.show(msg);
+    }
+
+    public static void openVip(Context context) {
+        openVipPage(context);
+    }
+
+    public static void openMemberPage(Context context) {
+        openVipPage(context);
+    }
+
+    public static boolean isEnabled() {
+        return isImmersive();
+    }
+
+    public static boolean needsStatusBarPadding() {
+        return isImmersive();
+    }
+
+    public static boolean needStatusBarPadding() {
+        return isImmersive();
     }
 }

@@ -31,6 +31,10 @@ public class ScreenUtils {
         return RetrofitClient.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    public static boolean isLargeScreen() {
+        return isTablet();
+    }
+
     // player
 
     public static boolean isLandscape() {

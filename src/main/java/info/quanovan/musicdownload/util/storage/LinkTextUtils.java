@@ -32,6 +32,15 @@ public class LinkTextUtils {
                 .getString("source_type", CATEGORIES.get(0));
     }
 
+    public static String getSourceType() {
+        return getSource();
+    }
+
+    public static void setSourceType(String type) {
+        RetrofitClient.getContext().getSharedPreferences("source", Context.MODE_PRIVATE)
+                .edit().putString("source_type", type).apply();
+    }
+
     /**
      * 是网页地址 (用内置浏览器打开), 否则交给系统打开
      */
@@ -49,5 +58,13 @@ public class LinkTextUtils {
             if (link.startsWith(hosts[i])) return CATEGORIES.get(i);
         }
         return UrlUtils.getHost(link);
+    }
+
+    public static String format(String link) {
+        return getSourceName(link);
+    }
+
+    public static String formatLink(String link) {
+        return format(link);
     }
 }

@@ -1,5 +1,6 @@
 package info.quanovan.musicdownload.mvp.model.api;
 
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.CheckResult;
@@ -14,6 +15,14 @@ import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
 import info.quanovan.musicdownload.mvp.model.entity.UpdateAvatarResult;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
+import info.quanovan.musicdownload.mvp.model.entity.HaliItem;
+import info.quanovan.musicdownload.mvp.model.entity.age.AnimeSearchData;
+import info.quanovan.musicdownload.mvp.model.entity.huayuan.HuaYuanData;
+import info.quanovan.musicdownload.mvp.model.entity.PlateEntity;
+import info.quanovan.musicdownload.mvp.model.entity.RankEntry;
+import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
+import info.quanovan.musicdownload.mvp.model.entity.age.CatalogResponse;
 
 import com.google.gson.JsonObject;
 
@@ -179,6 +188,21 @@ public class AnimeApi {
          */
         @GET("task/check")
         Observable<TaskResult> checkTask(@Query("type") String type);
+
+        // search
+
+        /**
+         * 检查账号 (会员) 状态, 结果不用
+         */
+        @GET("user/check")
+        Observable<ApiResult> check();
+
+        /**
+         * 记下打开过的网盘链接
+         */
+        @FormUrlEncoded
+        @POST("yunpan/fetch")
+        Observable<ApiResult> fetchYunPan(@Field("link") String link);
     }
 
     /**
@@ -204,6 +228,13 @@ public class AnimeApi {
          */
         @GET("home/data")
         Observable<HomeData> getHomeData(@Query("type") String type);
+
+        // catalog
+        /**
+         * 一周的更新时间表 (周一到周日), type 为数据源
+         */
+        @GET("anime/week")
+        Observable<List<List<WeekUpdate>>> getWeekUpdate(@Query("type") String type);
     }
 
     /**
@@ -220,6 +251,13 @@ public class AnimeApi {
          */
         @GET
         Observable<JsonObject> getAnimeDetail(@Url String url);
+
+        // search
+        @GET
+        Observable<AnimeSearchData> search(@Url String url);
+        // catalog
+        @GET
+        Observable<CatalogResponse> getCatalog(@Url String url);
     }
 
     // detail
@@ -239,6 +277,60 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("play/episodes")
         Observable<ApiResult> updateEpisodes(@Field("link") String animeLink, @Field("episodes") String episodes);
+    }
+
+    // search
+
+    /**
+     * 搜索: 各页签的搜索源、热门搜索、联想词、搜索记录、自定义搜索源
+     */
+    public interface RuleApi {
+        /**
+         * 一个页签 (type) 的搜索: 第一条的 status 为 SUCCESS 时, 其 links 是各搜索源第 page 页 (从 0 起) 的搜索地址
+         */
+        @GET("search/rule")
+        Observable<List<SearchItem>> search(@Query("type") String type, @Query("wd") String wd, @Query("page") int page);
+
+        @GET
+        Observable<List<HaliItem>> fetch(@Url String url);
+
+        @GET
+        Observable<Response<ResponseBody>> fetchRaw(@Url String url);
+
+        /**
+         * 把一个搜索源 (域名) 加到自定义页签
+         */
+        @FormUrlEncoded
+        @POST("search/addRule")
+        Observable<ApiResult> addRule(@Field("domain") String domain);
+
+        @FormUrlEncoded
+        @POST("search/deleteRule")
+        Observable<ApiResult> deleteRule(@Field("domain") String domain);
+
+        @FormUrlEncoded
+        @POST("search/history")
+        Observable<ApiResult> addHistory(@Field("key") String key);
+
+        @GET("search/hot")
+        Observable<List<String>> getHotSearch();
+
+        @GET("search/associate")
+        Observable<List<String>> getAssociate(@Query("key") String key);
+    }
+
+    /**
+     * 动漫花园的磁力搜索 (完整地址)
+     */
+    public interface MagnetService {
+        @FormUrlEncoded
+        @POST
+        Observable<HuaYuanData> search(@Url String url, @Field("keyword") String keyword, @Field("page") int page,
+                                       @Field("type") String type, @Field("server") String server);
+
+        @FormUrlEncoded
+        @POST
+        Observable<HuaYuanData> fetchMagnet(@Url String url, @Field("link") String link, @Field("id") String id);
     }
 
     // web
@@ -285,5 +377,25 @@ public class AnimeApi {
 
         @GET
         Call<ResponseBody> getWithHeaders(@Url String url, @HeaderMap Map<String, String> headers);
+    }
+
+    // catalog
+    /**
+     * 排行榜与推荐板块
+     */
+    public interface RankingService {
+        @GET("ranking/list")
+        Observable<List<RankEntry>> getRanking(@Query("type") String type);
+
+        @GET("recommend/plates")
+        Observable<List<PlateEntity>> getPlates();
+
+        // detail
+
+        /**
+         * 自己服务器上的番剧详情 (自己的番剧, 以及应用上传缓存过的其它站点的详情)
+         */
+        @GET("anime/detail")
+        Observable<AnimeDetail> getAnimeDetail(@Query("url") String url);
     }
 }
