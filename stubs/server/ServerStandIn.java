@@ -68,6 +68,7 @@ public final class ServerStandIn {
         WebRoutes.register(current);
         DetailRoutes.register(current);
         CatalogRoutes.register(current);
+        PlayRoutes.register(current);
 
         String host = current.server.getAddress().getHostString();
         String port = String.valueOf(current.port());

@@ -1,0 +1,129 @@
+package info.quanovan.musicdownload.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.valberex.dddm.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import info.quanovan.musicdownload.AppStart;
+import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
+import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
+import info.quanovan.musicdownload.util.LinkUtils;
+
+/** The player screen as a user reaches it from the launcher (on a device on WiFi). */
+final class PlayScreen {
+
+    static final String ANIME = "http://api.example/anime/1.html";
+
+    /** The screens a test opened; closed after it, so that none of them hears the next test's events. */
+    static final List<ActivityController<NewPlayDetailActivity>> opened = new ArrayList<>();
+
+    private PlayScreen() {
+    }
+
+    /** An episode of 星海旅人 on one of its lines. */
+    static String episode(int line, int ep) {
+        return "http://api.example/play/1-" + line + "-" + ep + ".html";
+    }
+
+    static String video(int line, int ep) {
+        return "http://media.example/video/1-" + line + "-" + ep + ".mp4";
+    }
+
+    /** Opens an episode of 星海旅人 from the main screen, as the detail screen's episode list does. */
+    static NewPlayDetailActivity open(Activity main, String link) {
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LinkUtils.startPlayer(main, "星海旅人", "http://api.example/img/1.jpg", ANIME, link);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<NewPlayDetailActivity> controller = Robolectric.buildActivity(NewPlayDetailActivity.class, intent).setup();
+        opened.add(controller);
+        AppStart.idle();
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<NewPlayDetailActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    static ActivityController<NewPlayDetailActivity> controller(Activity screen) {
+        for (ActivityController<NewPlayDetailActivity> controller : opened) {
+            if (controller.get() == screen) return controller;
+        }
+        throw new AssertionError("not opened here");
+    }
+
+    static DiVideoPlayer player(Activity screen) {
+        return screen.findViewById(R.id.video_player);
+    }
+
+    /** Waits until the player plays this video. */
+    static boolean plays(Activity screen, String video) throws InterruptedException {
+        return AppStart.waitFor(() -> video.equals(player(screen).getPlayUrl()) && player(screen).getPrepared(), 10_000);
+    }
+
+    static String title(Activity screen) {
+        return player(screen).getTitleTextView().getText().toString();
+    }
+
+    /** Taps the episode at this position of the episode list under the player. */
+    static void tapEpisode(Activity screen, int position) {
+        RecyclerView episodes = screen.findViewById(R.id.rv_episode);
+        episodes.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppStart.idle();
+    }
+
+    /** Taps the shown view whose text starts so (the nearest view that takes clicks gets it). */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no " + text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        AppStart.idle();
+    }
+
+    /** The page view the screen loads episode pages in (hidden in the list's header), or null. */
+    static WebView webView(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
