@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 
 /**
@@ -25,7 +26,7 @@ public class LinkUtils {
      * 打开番剧详情页
      */
     public static void openLink(Activity activity, String title, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         activity.startActivity(intent);
@@ -43,7 +44,7 @@ public class LinkUtils {
      * 打开详情页并标出上次播放的集: hisTitle 显示在标题旁, latestPlayUrl 是那一集的地址
      */
     public static void openWithLatestPlay(Activity activity, String title, String link, String hisTitle, String latestPlayUrl) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         intent.putExtra("hisTitle", hisTitle);
@@ -71,7 +72,7 @@ public class LinkUtils {
      * 从播放记录打开详情页, watch 为上次看到的集
      */
     public static void openHistory(Activity activity, String title, String img, String watch, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         intent.putExtra("hisTitle", watch);
@@ -82,7 +83,7 @@ public class LinkUtils {
      * 收藏的番剧有更新时打开详情页, 并带上最新一集
      */
     public static void openUpdate(Activity activity, String title, String link, String update, String latestPlayUrl) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         intent.putExtra("lastPlayUrl", latestPlayUrl);

@@ -55,7 +55,6 @@ import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
 import info.quanovan.musicdownload.mvp.presenter.AnimeDetailPresenter;
-import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.EpisodeAdapter;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.fragment.CommentFragment;
@@ -510,7 +509,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
             // Custom sources open the episode link in the in-app web page; other sources go to the
             // player with both the anime link and the episode link.
             if (ContentCheck.isCustomSource(animeLink)) {
-                Intent intent = new Intent(getActivity(), AgentWebActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
                 intent.putExtra("url", episodeAdapter.getItem(position).getLink());
                 intent.putExtra("title", animeDetail.getTitle());
                 startActivity(intent);
@@ -665,7 +664,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         } else {
             tv_source.setText(LinkTextUtils.getSourceName(animeLink));
             findViewById(R.id.ll_source).setOnClickListener(v -> {
-                Intent intent = new Intent(this, SearchActivity.class);
+                Intent intent = new Intent().setClassName(this, "info.quanovan.musicdownload.ui.activity.SearchActivity");
                 intent.putExtra("searchKey", tv_title.getText().toString());
                 startActivity(intent);
             });
@@ -826,7 +825,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 bottomSheet.show();
                 break;
             case R.id.action_search:
-                Intent intent = new Intent(this, SearchActivity.class);
+                Intent intent = new Intent().setClassName(this, "info.quanovan.musicdownload.ui.activity.SearchActivity");
                 intent.putExtra("searchKey", tv_title.getText().toString());
                 startActivity(intent);
                 break;
@@ -927,7 +926,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 builder.positiveText("切换");
                 builder.negativeText("关闭");
                 builder.onPositive((dialog, which) -> {
-                    Intent intent = new Intent(this, SearchActivity.class);
+                    Intent intent = new Intent().setClassName(this, "info.quanovan.musicdownload.ui.activity.SearchActivity");
                     intent.putExtra("searchKey", tv_title.getText().toString());
                     startActivity(intent);
                     finish();

@@ -24,6 +24,7 @@ import info.quanovan.musicdownload.mvp.model.api.AnimeApi.CommentApi;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
+import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.util.AdCallbacks;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -164,7 +165,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewH
             public void onADClicked() {
                 if (adClickCallback != null && mContext != null) {
                     // The position id reported depends on whether the host is the detail screen.
-                    adClickCallback.onClick(mContext.getClass().getName().equals("info.quanovan.musicdownload.ui.activity.AnimeDetailActivity") ? "YOUR_DETAIL_COMMENT_AD_POS_ID" : "YOUR_COMMENT_AD_POS_ID");
+                    adClickCallback.onClick(mContext instanceof AnimeDetailActivity ? "YOUR_DETAIL_COMMENT_AD_POS_ID" : "YOUR_COMMENT_AD_POS_ID");
                 }
                 if(comment.isAddScore()) {
                     awardScore("COMMENT_AD");

@@ -1,0 +1,108 @@
+package info.quanovan.musicdownload.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valberex.dddm.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import info.quanovan.musicdownload.AppStart;
+import info.quanovan.musicdownload.AppTest;
+import info.quanovan.musicdownload.mvp.model.entity.Episode;
+import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
+import info.quanovan.musicdownload.ui.fragment.HomeChildFragment;
+import info.quanovan.musicdownload.ui.fragment.HomeFragment;
+import info.quanovan.musicdownload.ui.fragment.PreviewImageFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import server.ServerStandIn;
+
+public class DetailTest extends AppTest {
+
+    @Test
+    public void homeFeedItemOpensItsDetailWithRoutesAndEpisodes() throws Exception {
+        AnimeDetailActivity detail = DetailScreen.open(DetailScreen.TITLE).get();
+        assertTrue(AppStart.texts(detail).containsAll(Arrays.asList("星海旅人", "日本", "科幻 冒险", "超清", "当前共12话", "第12集")));
+        RecyclerView episodes = detail.findViewById(R.id.rv_episode);
+        List<Episode> shown = DetailScreen.<Episode>adapter(episodes).getData();
+        assertEquals(12, shown.size());
+
+        // the second route, in reverse order, as a list: its last episode comes first and plays
+        DetailScreen.tap(DetailScreen.text(detail.findViewById(R.id.tabSegment), "线路2" + 12));
+        DetailScreen.tap(detail.findViewById(R.id.ll_sort));
+        DetailScreen.tap(detail.findViewById(R.id.ll_episode));
+        assertTrue(episodes.getLayoutManager() instanceof LinearLayoutManager);
+        assertEquals("正序", ((android.widget.TextView) detail.findViewById(R.id.tv_sort)).getText().toString());
+        episodes.measure(0, 0);
+        episodes.layout(0, 0, 1000, 200);
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals("info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity", play.getComponent().getClassName());
+        assertEquals("http://api.example/play/1-2-12.html", play.getStringExtra("link"));
+        assertEquals(DetailScreen.LINK, play.getStringExtra("animeLink"));
+        assertEquals(DetailScreen.TITLE, play.getStringExtra("title"));
+    }
+
+    @Test
+    public void scrapedSiteDetailFromItsHomeTab() throws Exception {
+        Activity main = AppStart.launchToMain();
+        DetailScreen.tap(DetailScreen.waitForText(main.findViewById(R.id.tabSegment), "樱花"));
+        DetailScreen.tap(DetailScreen.waitForText(tab(main, "樱花").getView(), "风之剑士"));
+        AnimeDetailActivity detail = DetailScreen.follow(main).get();
+        assertTrue(AppStart.texts(detail).containsAll(Arrays.asList("风之剑士", "地区: 日本", "武侠 冒险", "当前共12话")));
+        RecyclerView episodes = detail.findViewById(R.id.rv_episode);
+        assertEquals("http://yinghua.example/v/5-1-1.html", DetailScreen.<Episode>adapter(episodes).getData().get(0).getLink());
+    }
+
+    @Test
+    public void coverPreviewAndOtherSources() throws Exception {
+        AnimeDetailActivity detail = DetailScreen.open(DetailScreen.TITLE).get();
+        detail.findViewById(R.id.iv_cover).performClick();
+        AppStart.idle();
+        boolean preview = false;
+        for (Fragment f : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            preview |= f instanceof PreviewImageFragment;
+        }
+        assertTrue(preview);
+
+        DetailScreen.tap(detail.findViewById(R.id.ll_source));
+        Intent search = shadowOf(detail).getNextStartedActivity();
+        assertEquals("info.quanovan.musicdownload.ui.activity.SearchActivity", search.getComponent().getClassName());
+        assertEquals(DetailScreen.TITLE, search.getStringExtra("searchKey"));
+    }
+
+    @Test
+    public void failedLoadOffersOtherSources() throws Exception {
+        server.route(ServerStandIn.API_HOST, "/anime/detail", request -> ServerStandIn.Response.error(500, 500, "服务器出错"));
+        AnimeDetailActivity detail = DetailScreen.open(DetailScreen.TITLE).get();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("加载失败!", dialog.getTitleView().getText().toString());
+        assertTrue(AppStart.texts(detail).contains(DetailScreen.TITLE));
+    }
+
+    private static HomeChildFragment tab(Activity main, String type) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof HomeFragment)) continue;
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof HomeChildFragment && type.equals(child.getArguments().getString("type"))) {
+                    return (HomeChildFragment) child;
+                }
+            }
+        }
+        throw new AssertionError("no " + type + " tab");
+    }
+}
