@@ -21,7 +21,8 @@ import java.util.Map;
  * ad rewards (refused: the ad stand-in never shows an ad), points codes (every code refused), points
  * exchanges (refused without the points; with them the points pay for membership days or collection
  * capacity), the e-mail change (costs points), the user's comments (from DetailRoutes' store) and collections
- * (DetailRoutes' store: listed by type, searched, retyped, all deleted). user.json's config keys join the
+ * (DetailRoutes' store: listed by type with the episode watched last, searched, retyped, all deleted) and the play
+ * history (PlayRoutes' store: listed newest first, deleted one by its last episode or all). user.json's config keys join the
  * account side's config.
  */
 final class UserRoutes {
@@ -76,6 +77,22 @@ final class UserRoutes {
             DetailRoutes.current.collectionsOf(user.uid).clear();
             return ServerStandIn.Response.ok("已删除");
         }));
+        s.route(api, "/history/list", r -> withUser(r, user -> {
+            List<PlayRoutes.StoredHistory> list = new ArrayList<>(PlayRoutes.current.historyOf(user.uid).values());
+            Collections.reverse(list);
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("results", list);
+            page.put("hasMore", false);
+            return ServerStandIn.Response.json(page);
+        }));
+        s.route(api, "/history/delete", r -> withUser(r, user -> {
+            boolean removed = PlayRoutes.current.historyOf(user.uid).values().removeIf(h -> h.latestPlayUrl != null && h.latestPlayUrl.equals(r.param("link")));
+            return removed ? ServerStandIn.Response.ok("已删除") : ServerStandIn.Response.error(400, 400, "没有该播放记录");
+        }));
+        s.route(api, "/history/deleteAll", r -> withUser(r, user -> {
+            PlayRoutes.current.historyOf(user.uid).clear();
+            return ServerStandIn.Response.ok("已删除");
+        }));
     }
 
     /** The comments (all anime, newest first) of a user (uid) or replying to a user (replyUid); all when both are null. */
@@ -103,13 +120,28 @@ final class UserRoutes {
         return ServerStandIn.Response.error(400, 400, "评论不存在");
     }
 
-    /** One page (all) of the user's collections of a type (all types without one), in the order asked for. */
+    /**
+     * One page (all) of the user's collections of a type (all types without one), in the order asked for, each with
+     * the episode the user's play history has as watched last.
+     */
     private static Map<String, Object> collections(AccountRoutes.User user, String sortBy, String type) {
-        List<DetailRoutes.StoredCollection> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (DetailRoutes.StoredCollection c : DetailRoutes.current.collectionsOf(user.uid).values()) {
-            if (type == null || Integer.parseInt(type) == c.type) list.add(c);
+            if (type != null && Integer.parseInt(type) != c.type) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("title", c.title);
+            item.put("cover", c.cover);
+            item.put("url", c.url);
+            item.put("createTime", c.createTime);
+            item.put("type", c.type);
+            PlayRoutes.StoredHistory watched = PlayRoutes.current.historyOf(user.uid).get(c.url);
+            if (watched != null) {
+                item.put("latestPlayTitle", watched.latestPlayTitle);
+                item.put("latestPlayUrl", watched.latestPlayUrl);
+            }
+            list.add(item);
         }
-        if ("TITLE".equals(sortBy)) list.sort((a, b) -> a.title.compareTo(b.title));
+        if ("TITLE".equals(sortBy)) list.sort((a, b) -> String.valueOf(a.get("title")).compareTo(String.valueOf(b.get("title"))));
         else if (!"TIME".equals(sortBy)) Collections.reverse(list);
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("results", list);
