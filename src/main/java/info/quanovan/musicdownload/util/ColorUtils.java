@@ -24,4 +24,11 @@ public class ColorUtils {
     public static int getIconRes() {
         return R.drawable.ic_mine_item;
     }
+
+    // user
+
+    @DrawableRes
+    public static int getResId() {
+        return getIconRes();
+    }
 }

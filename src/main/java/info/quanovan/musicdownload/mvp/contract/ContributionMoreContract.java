@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import com.jess.arms.mvp.IView;
 import com.jess.arms.mvp.IModel;
-import info.quanovan.musicdownload.mvp.model.entity.Anime;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import io.reactivex.Observable;
 import java.util.List;
 
@@ -34,7 +34,7 @@ public interface ContributionMoreContract {
         /**
          * Returns the whole list for a uid, and there is no page argument.
          */
-        Observable<List<Anime>> getData(String uid);
+        Observable<List<AnimeItem>> getData(String uid);
 
         @Override
         void onDestroy();

@@ -84,4 +84,15 @@ public class AnimeItem implements MultiItemEntity {
     public int getItemType() {
         return type;
     }
+
+    // user
+
+    /**
+     * 用户贡献的番剧: 贡献者的名字
+     */
+    private String username;
+
+    public String getUsername() {
+        return username;
+    }
 }
