@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -104,8 +102,7 @@ public class CollectAndCommentTest extends AppTest {
     }
 
     private static int collectIcon(Activity detail) {
-        MenuItem item = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_collect);
-        return shadowOf(item.getIcon()).getCreatedFromResId();
+        return shadowOf(DetailScreen.collectButton(detail).getIcon()).getCreatedFromResId();
     }
 
     /** Opens the comment dialog with the button and sends this text. */

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,8 +72,16 @@ final class DetailScreen {
         ((TextView) login.findViewById(R.id.et_password)).setText("fan123456");
         login.findViewById(R.id.tv_login).performClick();
         if (!AppStart.waitFor(login::isFinishing, 10_000)) throw new AssertionError("login failed");
+        // back on the detail, the user's collect state is read again and the collect button set from it
+        Drawable before = collectButton(detail.get()).getIcon();
         detail.resume();
-        AppStart.idle();
+        if (!AppStart.waitFor(() -> collectButton(detail.get()).getIcon() != before, 10_000)) {
+            throw new AssertionError("the collect state was not read again");
+        }
+    }
+
+    static MenuItem collectButton(Activity detail) {
+        return ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_collect);
     }
 
     static boolean waitForToast(String text) throws InterruptedException {

@@ -54,6 +54,11 @@ public class DetailTest extends AppTest {
         assertEquals("http://api.example/play/1-2-12.html", play.getStringExtra("link"));
         assertEquals(DetailScreen.LINK, play.getStringExtra("animeLink"));
         assertEquals(DetailScreen.TITLE, play.getStringExtra("title"));
+
+        // each route keeps its own order: back on the first route the episodes run from the first again
+        DetailScreen.tap(DetailScreen.text(detail.findViewById(R.id.tabSegment), "线路1" + 12));
+        assertEquals("第01集", DetailScreen.<Episode>adapter(episodes).getData().get(0).getName());
+        assertEquals("倒序", ((android.widget.TextView) detail.findViewById(R.id.tv_sort)).getText().toString());
     }
 
     @Test
@@ -68,7 +73,7 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void coverPreviewAndOtherSources() throws Exception {
+    public void coverPreviewShareAndOtherSources() throws Exception {
         AnimeDetailActivity detail = DetailScreen.open(DetailScreen.TITLE).get();
         detail.findViewById(R.id.iv_cover).performClick();
         AppStart.idle();
@@ -77,6 +82,11 @@ public class DetailTest extends AppTest {
             preview |= f instanceof PreviewImageFragment;
         }
         assertTrue(preview);
+
+        // sharing goes to WeChat, which this device doesn't have
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        DetailScreen.tap(DetailScreen.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到微信"));
+        assertTrue(DetailScreen.waitForToast("✖ 请先安装微信"));
 
         DetailScreen.tap(detail.findViewById(R.id.ll_source));
         Intent search = shadowOf(detail).getNextStartedActivity();

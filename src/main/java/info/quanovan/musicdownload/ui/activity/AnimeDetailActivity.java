@@ -372,7 +372,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 iv_sort.setImageResource(R.drawable.icon_sort_down);
                 RecyclerViewUtils.scrollToTop(rv_episode);
                 tv_sum.setText("当前共" + animeDetail.getEpisodes().get(index).size() + "话");
-                episodeAdapter.setNewData(animeDetail.getEpisodes().get(index));
+                episodeAdapter.setNewData(new ArrayList<>(animeDetail.getEpisodes().get(index)));
             }
 
             @Override
@@ -500,7 +500,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
             rv_episode.setLayoutManager(linearLayoutManager);
         }
 
-        episodeAdapter = new EpisodeAdapter(animeDetail.getEpisodes().get(index));
+        episodeAdapter = new EpisodeAdapter(new ArrayList<>(animeDetail.getEpisodes().get(index)));
         episodeAdapter.setSelectedPosition(lastPlayNumber);
         episodeAdapter.bindToRecyclerView(rv_episode);
         episodeAdapter.setOnItemClickListener((adapter, view, position) -> {

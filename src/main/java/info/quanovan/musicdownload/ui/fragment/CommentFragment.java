@@ -221,7 +221,7 @@ public class CommentFragment extends LazyFragment {
                     comment.setContent(content);
                     comment.setUid(userInfo.getUid());
                     comment.setNickname(userInfo.getNickname());
-                    comment.setCreateTime(DateUtils.format(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")));
+                    comment.setCreateTime(DateUtils.format(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
                     comment.setReplyUid(replyUid);
                     comment.setReplyNickname(replyNickname);
                     return comment;
