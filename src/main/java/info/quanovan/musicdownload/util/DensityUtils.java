@@ -32,4 +32,10 @@ public class DensityUtils {
     public static int sp2px(float sp) {
         return sp(sp);
     }
+
+    // player
+
+    public static int spToPx(float sp) {
+        return sp(sp);
+    }
 }

@@ -34,4 +34,10 @@ public class ScreenUtils {
     public static boolean isLargeScreen() {
         return isTablet();
     }
+
+    // player
+
+    public static boolean isLandscape() {
+        return !isPortrait();
+    }
 }
