@@ -55,6 +55,7 @@ import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.RankingActivity;
 import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
+import info.quanovan.musicdownload.ui.activity.SearchActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -121,7 +122,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         switch (v.getId()){
 
             case R.id.iv_search:
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.SearchActivity"));
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 getActivity().overridePendingTransition(R.anim.pop_fade_in, R.anim.anim_keep);
                 break;
             case R.id.iv_score:

@@ -32,6 +32,7 @@ import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.presenter.SearchPresenter;
+import info.quanovan.musicdownload.ui.activity.SearchActivity;
 import info.quanovan.musicdownload.ui.adapter.SearchAdapter;
 import info.quanovan.musicdownload.ui.adapter.SearchResourceAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
@@ -382,7 +383,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
         if (searchRule.isAddSearchView()) {
             headerView = getLayoutInflater().inflate(R.layout.header_search_image, null);
             headerView.findViewById(R.id.btn_search).setOnClickListener(v -> {
-                Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.SearchActivity");
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("isComics", true);
                 startActivity(intent);
             });
