@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -100,7 +101,7 @@ public class LinkUtils {
      * 用内置浏览器打开网页
      */
     public static void openInWebView(Activity activity, String title, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        Intent intent = new Intent(activity, AgentWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", link);
         activity.startActivity(intent);

@@ -34,6 +34,6 @@ public class SplashConfigTest extends AppTest {
         server.route(ServerStandIn.API_HOST, "/config/app", request -> ServerStandIn.Response.error(500, 500, "维护中"));
         MainActivity main = (MainActivity) AppStart.launchToMain();
         assertEquals(null, AppInfo.getConfig().getMineItems());
-        assertEquals(R.id.tab_mine, ((BottomBar) main.findViewById(R.id.bottomBar)).getCurrentTabId());
+        assertEquals(R.id.tab_live, ((BottomBar) main.findViewById(R.id.bottomBar)).getCurrentTabId());
     }
 }

@@ -1,6 +1,10 @@
 package info.quanovan.musicdownload.web;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -52,6 +56,15 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** Hands a broadcast to the receivers the manifest declares for it, as the system does. */
+    static void broadcast(Intent intent) throws Exception {
+        Context app = AppStart.app();
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
+        AppStart.idle();
     }
 
     /** Taps a view as a finger would: the nearest view that takes clicks gets it. */

@@ -27,6 +27,7 @@ import info.quanovan.musicdownload.mvp.model.entity.HomeItem;
 import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
 import info.quanovan.musicdownload.mvp.presenter.HomeChildPresenter;
 import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
 import info.quanovan.musicdownload.ui.view.NpaGridLayoutManager;
@@ -130,7 +131,7 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
                 // A link that is already a URL opens in AgentWebActivity and skips the tag-based
                 // routing below.
                 if (ContentCheck.isUrl(animeItem.getLink())) {
-                    Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+                    Intent intent = new Intent(getActivity(), AgentWebActivity.class);
                     intent.putExtra("url", animeItem.getLink());
                     intent.putExtra("title", animeItem.getTitle());
                     startActivity(intent);

@@ -52,6 +52,7 @@ import info.quanovan.musicdownload.mvp.model.entity.BannerItem;
 import info.quanovan.musicdownload.mvp.presenter.HomePresenter;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -450,7 +451,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 intent.putExtra("cover",item.getImg());
                 v.getContext().startActivity(intent);
             }else{//AgentWebActivity
-                Intent intent = new Intent().setClassName(v.getContext(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+                Intent intent = new Intent(v.getContext(), AgentWebActivity.class);
                 intent.putExtra("title", item.getTitle());
 
                 intent.putExtra("url", item.getLink());

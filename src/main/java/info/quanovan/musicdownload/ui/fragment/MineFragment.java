@@ -37,6 +37,7 @@ import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.UserInfoActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.MineItemAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
 import info.quanovan.musicdownload.ui.view.LoadingDialog;
@@ -103,7 +104,7 @@ public class MineFragment extends LazyFragment {
      */
     Runnable runnable = () -> {
         if(tempClickItem == null) return;
-        Intent intent = new Intent().setClassName(getContext(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        Intent intent = new Intent(getContext(), AgentWebActivity.class);
         intent.putExtra("url", tempClickItem.getUrl());
         intent.putExtra("title", tempClickItem.getTitle());
         startActivity(intent);

@@ -396,7 +396,7 @@ public class AgentWebActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 try {
-                    response = WebResourceInterceptor.intercept(request.getUrl().toString(),request.getRequestHeaders(), request.getMethod(), null);
+                    response = ResourceLoader.load(request.getUrl().toString(),request.getRequestHeaders(), request.getMethod(), null);
                 } catch (Exception e) {
                     //拦截错误
                 }
