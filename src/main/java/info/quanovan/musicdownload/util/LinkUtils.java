@@ -14,6 +14,8 @@ import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
+import info.quanovan.musicdownload.ui.activity.ComicsReadActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 
@@ -65,6 +67,10 @@ public class LinkUtils {
         intent.putExtra("cover", cover);
         intent.putExtra("animeLink", animeLink);
         intent.putExtra("link", episodeLink);
+        // 漫画的一话在阅读页打开
+        if (ContentCheck.isComic(animeLink)) {
+            intent.setClass(activity, ComicsReadActivity.class);
+        }
         activity.startActivity(intent);
     }
 
