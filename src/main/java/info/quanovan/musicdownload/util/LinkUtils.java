@@ -1,7 +1,6 @@
 package info.quanovan.musicdownload.util;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,7 +15,10 @@ import android.view.WindowManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
+import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
+import info.quanovan.musicdownload.ui.activity.ComicsReadActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -66,6 +68,10 @@ public class LinkUtils {
         intent.putExtra("cover", cover);
         intent.putExtra("animeLink", animeLink);
         intent.putExtra("link", episodeLink);
+        // 漫画的一话在阅读页打开
+        if (ContentCheck.isComic(animeLink)) {
+            intent.setClass(activity, ComicsReadActivity.class);
+        }
         activity.startActivity(intent);
     }
 
@@ -102,7 +108,7 @@ public class LinkUtils {
      * 用内置浏览器打开网页
      */
     public static void openInWebView(Activity activity, String title, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        Intent intent = new Intent(activity, AgentWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", link);
         activity.startActivity(intent);
@@ -275,16 +281,11 @@ public class LinkUtils {
     }
 
     /**
-     * 交给系统的下载管理器下载到下载目录, 不能下载时提示 failMsg
+     * 交给系统的下载管理器下载, 不能下载时提示 failMsg
      */
     public static void download(String url, String failMsg) {
         try {
-            Uri uri = Uri.parse(url);
-            DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
-            ((DownloadManager) RetrofitClient.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-            ToastUtils.show("开始下载");
+            DownloadUtils.download(url);
         } catch (Exception e) {
             ToastUtils.showError(failMsg);
         }

@@ -84,4 +84,10 @@ public class ThemeUtils {
     public static boolean isDarkTheme(Context context) {
         return isDarkMode(context);
     }
+
+    // web
+
+    public static int[] getColors() {
+        return getColorScheme();
+    }
 }
