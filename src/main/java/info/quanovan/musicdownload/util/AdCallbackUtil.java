@@ -38,6 +38,24 @@ public class AdCallbackUtil {
         log(callback, "left application");
     }
 
+    // player
+
+    public static void showNativeAd(AdCallbacks.AdClickCallback callback, View view) {
+        getNativeExpressAdView(callback, view);
+    }
+
+    public static boolean hasLoadError(AdCallbacks.AdClickCallback callback) {
+        return loadError(callback);
+    }
+
+    public static void onAdReward(AdCallbacks.AdClickCallback callback) {
+        onReward(callback);
+    }
+
+    public static void onAdLeftApplication(AdCallbacks.AdClickCallback callback) {
+        onLeftApplication(callback);
+    }
+
     public static void onAdShow(AdCallbacks.AdClickCallback callback) {
         log(callback, "show");
     }
@@ -101,24 +119,6 @@ public class AdCallbackUtil {
     }
 
     public static void adLeftApplication(AdCallbacks.AdClickCallback callback) {
-        onLeftApplication(callback);
-    }
-
-    // player
-
-    public static void showNativeAd(AdCallbacks.AdClickCallback callback, View view) {
-        getNativeExpressAdView(callback, view);
-    }
-
-    public static boolean hasLoadError(AdCallbacks.AdClickCallback callback) {
-        return loadError(callback);
-    }
-
-    public static void onAdReward(AdCallbacks.AdClickCallback callback) {
-        onReward(callback);
-    }
-
-    public static void onAdLeftApplication(AdCallbacks.AdClickCallback callback) {
         onLeftApplication(callback);
     }
 

@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
+import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
+import info.quanovan.musicdownload.ui.activity.ComicsReadActivity;
 import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -65,6 +69,10 @@ public class LinkUtils {
         intent.putExtra("cover", cover);
         intent.putExtra("animeLink", animeLink);
         intent.putExtra("link", episodeLink);
+        // 漫画的一话在阅读页打开
+        if (ContentCheck.isComic(animeLink)) {
+            intent.setClass(activity, ComicsReadActivity.class);
+        }
         activity.startActivity(intent);
     }
 
@@ -101,7 +109,7 @@ public class LinkUtils {
      * 用内置浏览器打开网页
      */
     public static void openInWebView(Activity activity, String title, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        Intent intent = new Intent(activity, AgentWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", link);
         activity.startActivity(intent);

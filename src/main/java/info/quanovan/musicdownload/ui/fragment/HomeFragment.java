@@ -56,6 +56,8 @@ import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.RankingActivity;
 import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
+import info.quanovan.musicdownload.ui.activity.SearchActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -122,7 +124,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         switch (v.getId()){
 
             case R.id.iv_search:
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.SearchActivity"));
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 getActivity().overridePendingTransition(R.anim.pop_fade_in, R.anim.anim_keep);
                 break;
             case R.id.iv_score:
@@ -454,7 +456,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 intent.putExtra("cover",item.getImg());
                 v.getContext().startActivity(intent);
             }else{//AgentWebActivity
-                Intent intent = new Intent().setClassName(v.getContext(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+                Intent intent = new Intent(v.getContext(), AgentWebActivity.class);
                 intent.putExtra("title", item.getTitle());
 
                 intent.putExtra("url", item.getLink());

@@ -283,21 +283,6 @@ public class AnimeApi {
          */
         @GET("config/check")
         Observable<CheckResult> checkVersion();
-
-        // search
-
-        /**
-         * 检查账号 (会员) 状态, 结果不用
-         */
-        @GET("user/check")
-        Observable<ApiResult> check();
-
-        /**
-         * 记下打开过的网盘链接
-         */
-        @FormUrlEncoded
-        @POST("yunpan/fetch")
-        Observable<ApiResult> fetchYunPan(@Field("link") String link);
         // player
 
         /**
@@ -313,6 +298,21 @@ public class AnimeApi {
          */
         @GET("task/check")
         Observable<TaskResult> checkTask(@Query("type") String type);
+
+        // search
+
+        /**
+         * 检查账号 (会员) 状态, 结果不用
+         */
+        @GET("user/check")
+        Observable<ApiResult> check();
+
+        /**
+         * 记下打开过的网盘链接
+         */
+        @FormUrlEncoded
+        @POST("yunpan/fetch")
+        Observable<ApiResult> fetchYunPan(@Field("link") String link);
     }
 
     /**
