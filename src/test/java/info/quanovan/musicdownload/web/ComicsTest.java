@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valberex.dddm.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
@@ -46,5 +47,25 @@ public class ComicsTest extends AppTest {
         assertTrue(AppStart.waitFor(() -> "http://chapter.example/pages/102/1.jpg".equals(firstPage(pages)), 10_000));
         assertEquals(4, Screens.items(pages).size());
         assertEquals("第2话 港口的约定  1/4", info.getText().toString());
+    }
+
+    @Test
+    public void theEndsOfTheComicAndAChapterThatFailsToLoad() throws Exception {
+        Activity main = AppStart.launchToMain();
+        Activity first = openChapter(main, "http://chapter.example/index.php/chapter/101");
+        AppStart.waitFor(() -> !Screens.items(first.findViewById(R.id.recyclerView)).isEmpty(), 10_000);
+        first.findViewById(R.id.tv_previous).performClick();
+        AppStart.idle();
+        assertEquals("已经到顶了！", ShadowToast.getTextOfLatestToast());
+
+        Activity last = openChapter(main, "http://chapter.example/index.php/chapter/103");
+        AppStart.waitFor(() -> !Screens.items(last.findViewById(R.id.recyclerView)).isEmpty(), 10_000);
+        last.findViewById(R.id.tv_next).performClick();
+        AppStart.idle();
+        assertEquals("已经是最后一章了！", ShadowToast.getTextOfLatestToast());
+
+        Activity missing = openChapter(main, "http://chapter.example/index.php/chapter/999");
+        TextView hint = missing.findViewById(R.id.tv_hint);
+        assertTrue(AppStart.waitFor(() -> "加载失败, 可点击重试".equals(hint.getText().toString()), 10_000));
     }
 }

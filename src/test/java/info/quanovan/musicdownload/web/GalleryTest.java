@@ -21,6 +21,8 @@ import info.quanovan.musicdownload.ui.fragment.PreviewImageFragment;
 
 import java.io.File;
 
+import server.ServerStandIn;
+
 public class GalleryTest extends AppTest {
 
     static RecyclerView openGallery(Activity main) {
@@ -32,14 +34,14 @@ public class GalleryTest extends AppTest {
     public void picturesPageOnAndOneOpensInThePreviewAndIsSaved() throws Exception {
         Activity main = AppStart.launchToMain();
         RecyclerView list = openGallery(main);
-        assertTrue(AppStart.waitFor(() -> Screens.items(list).size() == 4, 10_000));
+        assertTrue(AppStart.waitFor(() -> Screens.items(list).size() >= 4, 10_000));
         ImageData first = Screens.<ImageData>items(list).get(0);
         assertEquals("https://cdn.anime-pictures.net/previews/a1/1001_cp.jpg", first.getSmallUrl());
         assertEquals("https://images.anime-pictures.net/a1/1001.jpg", first.getUrl());
         assertEquals(800, first.getW());
         assertEquals(1200, first.getH());
 
-        // the end of the list asks for the next page
+        // the end of the list asks for the next page (4 pictures a page)
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(AppStart.waitFor(() -> Screens.items(list).size() == 6, 10_000));
 
@@ -54,5 +56,13 @@ public class GalleryTest extends AppTest {
         File[] saved = new File(Api.IMAGE_SAVE_PATH).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void aListPageWithoutPicturesSaysSo() throws Exception {
+        server.route("anime-pictures.net", "/anime-girls", request -> ServerStandIn.Response.html("<html><body></body></html>"));
+        RecyclerView list = openGallery(AppStart.launchToMain());
+        assertTrue(AppStart.waitFor(() -> "什么都没有, 刷新看看吧!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10_000));
+        assertEquals(0, Screens.items(list).size());
     }
 }

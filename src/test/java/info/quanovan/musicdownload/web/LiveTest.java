@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
@@ -18,6 +19,8 @@ import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 import info.quanovan.musicdownload.ui.activity.NativePlayerActivity;
 import info.quanovan.musicdownload.ui.fragment.LiveFragment;
+
+import server.ServerStandIn;
 
 public class LiveTest extends AppTest {
 
@@ -49,5 +52,15 @@ public class LiveTest extends AppTest {
         assertEquals("http://live.example/zhejiang/index.m3u8", video.getPlayUrl());
         assertEquals("浙江卫视", video.getTitle());
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
+    }
+
+    @Test
+    public void whenTheChannelsCannotBeHadTheSpinnerStops() throws Exception {
+        server.route(ServerStandIn.API_HOST, "/live/configs", request -> ServerStandIn.Response.error(500, 500, "维护中"));
+        LiveFragment live = openLive(AppStart.launchToMain());
+        SwipeRefreshLayout refresh = live.getView().findViewById(R.id.refreshLayout);
+        assertTrue(refresh.isRefreshing());
+        assertTrue(AppStart.waitFor(() -> !refresh.isRefreshing(), 10_000));
+        assertTrue(Screens.items(live.getView().findViewById(R.id.rv_resource)).isEmpty());
     }
 }
