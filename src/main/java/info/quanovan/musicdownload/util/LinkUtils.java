@@ -1,7 +1,6 @@
 package info.quanovan.musicdownload.util;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,11 +9,13 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -100,7 +101,7 @@ public class LinkUtils {
      * 用内置浏览器打开网页
      */
     public static void openInWebView(Activity activity, String title, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        Intent intent = new Intent(activity, AgentWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", link);
         activity.startActivity(intent);
@@ -225,6 +226,31 @@ public class LinkUtils {
     }
 
     /**
+     * 网页播放页: 内容延伸到透明的状态栏下
+     */
+    public static void setTransparentStatusBar(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
+    /**
+     * 触摸网页后系统栏会出现, 重新隐藏 (全屏播放)
+     */
+    public static void launchExternal(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * 剪贴板里的文字, 没有时为 null
+     */
+    public static String getClipboardText() {
+        ClipboardManager clipboard = (ClipboardManager) RetrofitClient.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = clipboard.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return null;
+        return clip.getItemAt(0).getText().toString();
+    }
+
+    /**
      * 会员功能的提示, 可前往开通会员
      */
     public static void showVipDialog(Activity activity) {
@@ -248,16 +274,11 @@ public class LinkUtils {
     }
 
     /**
-     * 交给系统的下载管理器下载到下载目录, 不能下载时提示 failMsg
+     * 交给系统的下载管理器下载, 不能下载时提示 failMsg
      */
     public static void download(String url, String failMsg) {
         try {
-            Uri uri = Uri.parse(url);
-            DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
-            ((DownloadManager) RetrofitClient.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-            ToastUtils.show("开始下载");
+            DownloadUtils.download(url);
         } catch (Exception e) {
             ToastUtils.showError(failMsg);
         }

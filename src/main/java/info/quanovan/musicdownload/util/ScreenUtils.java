@@ -33,5 +33,12 @@ public class ScreenUtils {
 
     public static boolean isLargeScreen() {
         return isTablet();
+
+    }
+
+    // player
+
+    public static boolean isLandscape() {
+        return !isPortrait();
     }
 }

@@ -83,5 +83,12 @@ public class ThemeUtils {
 
     public static boolean isDarkTheme(Context context) {
         return isDarkMode(context);
+
+    }
+
+    // web
+
+    public static int[] getColors() {
+        return getColorScheme();
     }
 }
