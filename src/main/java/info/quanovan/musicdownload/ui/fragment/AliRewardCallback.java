@@ -2,6 +2,8 @@ package info.quanovan.musicdownload.ui.fragment;
 
 import android.content.Intent;
 
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
+
 /**
  * 看完激励视频后打开阿里云盘页面 (与会员相同)。
  */
@@ -17,7 +19,7 @@ class AliRewardCallback implements Runnable {
     public void run() {
         fragment.isReward = true;
         fragment.isOpenAli = true;
-        Intent intent = new Intent().setClassName(fragment.getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        Intent intent = new Intent(fragment.getActivity(), AgentWebActivity.class);
         intent.putExtra("url", fragment.tempItem.getLink());
         intent.putExtra("title", fragment.tempItem.getTitle());
         fragment.startActivity(intent);

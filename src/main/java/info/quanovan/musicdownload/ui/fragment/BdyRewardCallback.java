@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.ui.fragment;
 import android.content.Intent;
 
 import info.quanovan.musicdownload.mvp.model.api.Api;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.util.LinkUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 
@@ -23,7 +24,7 @@ class BdyRewardCallback implements Runnable {
         fragment.isOpenBdy = true;
         ToastUtils.showLong("提取码: " + fragment.tempItem.getExtractCode() + " 已复制");
         LinkUtils.copyText(fragment.tempItem.getExtractCode());
-        Intent intent = new Intent().setClassName(fragment.getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        Intent intent = new Intent(fragment.getActivity(), AgentWebActivity.class);
         intent.putExtra("url", Api.BAIDU_PAN_URL + "/s/1/" + fragment.key);
         intent.putExtra("clickPosition", fragment.tempClickPosition);
         intent.putExtra("title", fragment.tempItem.getTitle());

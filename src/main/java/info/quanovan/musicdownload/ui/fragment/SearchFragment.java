@@ -33,6 +33,8 @@ import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.presenter.SearchPresenter;
 import info.quanovan.musicdownload.ui.activity.SearchActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
+import info.quanovan.musicdownload.ui.activity.web.WebActivity;
 import info.quanovan.musicdownload.ui.adapter.SearchAdapter;
 import info.quanovan.musicdownload.ui.adapter.SearchResourceAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
@@ -221,7 +223,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
         if (tempDetail.getLink().startsWith(Api.BAIDU_PAN_HOST)||tempDetail.getLink().startsWith(Api.BAIDU_PAN_URL_ALT)) {
             ToastUtils.showLong("提取码: " + tempDetail.getDownloadPassword() + " 已复制");
             LinkUtils.copyText(tempDetail.getDownloadPassword());
-            Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.WebActivity");
+            Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", tempDetail.getDownloadUrl());
             intent.putExtra("title", tempDetail.getTitle());
             startActivity(intent);
@@ -472,7 +474,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                     LinkUtils.openVipPage(getContext());
                 } else if (arg != null && (searchItem.getLink().startsWith(Api.AGENT_PREFIX)
                         || arg.getType().equals("BANGUMI"))) {
-                    Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+                    Intent intent = new Intent(getActivity(), AgentWebActivity.class);
                     intent.putExtra("url", searchItem.getLink());
                     intent.putExtra("title", searchItem.getTitle());
                     startActivity(intent);
@@ -482,7 +484,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                     } else {
                         // Started without waiting for a result; the page opens straight away.
                         getYunPanData(searchItem.getLink());
-                        Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+                        Intent intent = new Intent(getActivity(), AgentWebActivity.class);
                         intent.putExtra("url", searchItem.getLink());
                         intent.putExtra("title", searchItem.getTitle());
                         startActivity(intent);
@@ -494,7 +496,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                         getYunPanData(searchItem.getLink());
                         ToastUtils.showLong("提取码: " + searchItem.getExtractCode() + " 已复制");
                         LinkUtils.copyText(searchItem.getExtractCode());
-                        Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+                        Intent intent = new Intent(getActivity(), AgentWebActivity.class);
                         // The page is built from the current search key, not from the item's link;
                         // the clicked position goes along with it.
                         intent.putExtra("url", Api.BAIDU_PAN_URL + "/s/1/" + key);
