@@ -453,26 +453,6 @@ public class AnimeApi {
         Observable<List<LiveConfig>> getLiveConfigs();
     }
 
-    // catalog
-    /**
-     * 排行榜与推荐板块
-     */
-    public interface RankingService {
-        @GET("ranking/list")
-        Observable<List<RankEntry>> getRanking(@Query("type") String type);
-
-        @GET("recommend/plates")
-        Observable<List<PlateEntity>> getPlates();
-
-        // detail
-
-        /**
-         * 自己服务器上的番剧详情 (自己的番剧, 以及应用上传缓存过的其它站点的详情)
-         */
-        @GET("anime/detail")
-        Observable<AnimeDetail> getAnimeDetail(@Query("url") String url);
-    }
-
     // player
 
     /**
