@@ -27,6 +27,7 @@ import info.quanovan.musicdownload.mvp.model.entity.HomeItem;
 import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
 import info.quanovan.musicdownload.mvp.presenter.HomeChildPresenter;
 import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
+import info.quanovan.musicdownload.ui.activity.CollectionActivity;
 import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
@@ -167,7 +168,7 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
                     EventBus.getDefault().post("", "TO_USER_CONTRIBUTION");
                 } else if (item.getType() == 4){
                     if ("collection".equals(item.getMoreLink())) {
-                        Intent intent = new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CollectionActivity");
+                        Intent intent = new Intent(getActivity(), CollectionActivity.class);
                         startActivity(intent);
                     } else if ("history".equals(item.getMoreLink())){
                         Intent intent = new Intent(getActivity(), HistoryActivity.class);

@@ -57,6 +57,7 @@ import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.RankingActivity;
 import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
 import info.quanovan.musicdownload.ui.activity.SearchActivity;
+import info.quanovan.musicdownload.ui.activity.TaskActivity;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     break;
                 }
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.TaskActivity"));
+                startActivity(new Intent(getActivity(), TaskActivity.class));
                 getActivity().overridePendingTransition(R.anim.pop_fade_in, R.anim.anim_keep);
                 break;
         }

@@ -36,10 +36,13 @@ import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.activity.AboutActivity;
+import info.quanovan.musicdownload.ui.activity.CollectionActivity;
 import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
 import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.SettingActivity;
+import info.quanovan.musicdownload.ui.activity.TaskActivity;
 import info.quanovan.musicdownload.ui.activity.UserInfoActivity;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.MineItemAdapter;
@@ -337,7 +340,7 @@ public class MineFragment extends LazyFragment {
             // The score and task entries both open the task page.
             case R.id.ll_score:
             case R.id.ll_task:{
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.TaskActivity"));
+                startActivity(new Intent(getActivity(), TaskActivity.class));
             }break;
             case R.id.ll_history:{
                 Intent intent = new Intent(getActivity(), HistoryActivity.class);
@@ -345,14 +348,14 @@ public class MineFragment extends LazyFragment {
                 startActivity(intent);
             }break;
             case R.id.ll_collect: {
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.CollectionActivity"));
+                startActivity(new Intent(getActivity(), CollectionActivity.class));
             }break;
         }
     }
 
     @OnClick(R.id.ll_setting)
     void toSetting(){
-        startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.SettingActivity"));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     MineItemAdapter mineItemAdapter;
