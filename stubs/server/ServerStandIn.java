@@ -64,8 +64,10 @@ public final class ServerStandIn {
         // each area's routes
         HomeRoutes.register(current);
         AccountRoutes.register(current);
+        SearchRoutes.register(current);
         WebRoutes.register(current);
         CatalogRoutes.register(current);
+        DetailRoutes.register(current);
 
         String host = current.server.getAddress().getHostString();
         String port = String.valueOf(current.port());

@@ -38,16 +38,44 @@ public class AdCallbackUtil {
         log(callback, "left application");
     }
 
-    public static void onAdShow(AdCallbacks.AdClickCallback callback) {
+    // detail
+
+    public static void adShow(AdCallbacks.AdClickCallback callback) {
         log(callback, "show");
     }
 
-    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
+    public static void adClick(AdCallbacks.AdClickCallback callback, String id) {
+        log(callback, "click " + id);
+    }
+
+    public static void adClose(AdCallbacks.AdClickCallback callback) {
         log(callback, "close");
     }
 
+    public static void adExposure(AdCallbacks.AdClickCallback callback) {
+        onADExposure(callback);
+    }
+
+    public static void adReward(AdCallbacks.AdClickCallback callback) {
+        onReward(callback);
+    }
+
+    public static void adLeftApplication(AdCallbacks.AdClickCallback callback) {
+        onLeftApplication(callback);
+    }
+
+    // catalog
+
+    public static void onAdShow(AdCallbacks.AdClickCallback callback) {
+        adShow(callback);
+    }
+
+    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
+        adClose(callback);
+    }
+
     public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
-        log(callback, "click " + id);
+        adClick(callback, id);
     }
 
     public static void onShow(AdCallbacks.AdClickCallback callback) {

@@ -60,6 +60,14 @@ public class ThemeUtils {
         return getColorScheme();
     }
 
+    /**
+     * 系统是否处于夜间 (深色) 模式
+     */
+    public static boolean isDarkMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
     public static int[] getThemeColors() {
         return getColorScheme();
     }
@@ -73,11 +81,7 @@ public class ThemeUtils {
         return getThemeColor();
     }
 
-    /**
-     * 是否为深色 (夜间) 模式
-     */
     public static boolean isDarkTheme(Context context) {
-        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
-                == Configuration.UI_MODE_NIGHT_YES;
+        return isDarkMode(context);
     }
 }

@@ -93,6 +93,10 @@ public class UserManager {
         return checkLogin(view);
     }
 
+    public static Observable<Boolean> isAdAllowed(Object view) {
+        return checkLogin(view);
+    }
+
     public static Observable<Boolean> needShowAd(Object view) {
         return checkLogin(view);
     }
