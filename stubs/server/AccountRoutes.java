@@ -16,7 +16,7 @@ import java.util.Map;
  * activation codes) and the app config, from account.json; plus the picture storage host that avatars are
  * uploaded to. Users and uploaded files are kept in memory.
  * No activation code is ever accepted; VIP, expiry and points change only through
- * {@link #setScore}, which only a test calls.
+ * {@link #setScore} and {@link #setExpire}, which only a test calls.
  */
 public final class AccountRoutes {
 
@@ -113,6 +113,11 @@ public final class AccountRoutes {
     /** A test's own call: sets a user's points. */
     public static void setScore(String email, int score) {
         current.byEmail(email).score = score;
+    }
+
+    /** A test's own call: sets the day a user's membership ends (yyyy-MM-dd). */
+    public static void setExpire(String email, String expire) {
+        current.byEmail(email).expire = expire;
     }
 
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import info.quanovan.musicdownload.AppStart;
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
 import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
 import info.quanovan.musicdownload.util.LinkUtils;
@@ -49,15 +52,35 @@ final class PlayScreen {
 
     /** Opens an episode of 星海旅人 from the main screen, as the detail screen's episode list does. */
     static NewPlayDetailActivity open(Activity main, String link) {
-        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LinkUtils.startPlayer(main, "星海旅人", "http://api.example/img/1.jpg", ANIME, link);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<NewPlayDetailActivity> controller = Robolectric.buildActivity(NewPlayDetailActivity.class, intent).setup();
         opened.add(controller);
-        AppStart.idle();
+        // the screen's first frame (its views attach to the window) comes before the server answers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return controller.get();
+    }
+
+    /** Logs the sample user in on the login screen that the activity opened. */
+    static void logIn(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("no login screen opened");
+        }
+        Activity login = AppStart.follow(next);
+        ((TextView) login.findViewById(R.id.et_email)).setText("fan@mail.example");
+        ((TextView) login.findViewById(R.id.et_password)).setText("fan123456");
+        login.findViewById(R.id.tv_login).performClick();
+        if (!AppStart.waitFor(login::isFinishing, 10_000)) throw new AssertionError("login failed");
+    }
+
+    /** The user is back on the screen after another one covered it. */
+    static void backTo(Activity screen) {
+        controller(screen).pause().stop().restart().start().resume();
+        AppStart.idle();
     }
 
     static void closeAll() {
@@ -90,6 +113,7 @@ final class PlayScreen {
     /** Taps the episode at this position of the episode list under the player. */
     static void tapEpisode(Activity screen, int position) {
         RecyclerView episodes = screen.findViewById(R.id.rv_episode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         episodes.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppStart.idle();
     }
