@@ -14,10 +14,11 @@ import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
+import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.ui.activity.ComicsReadActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 
 /**
@@ -63,7 +64,7 @@ public class LinkUtils {
      * 打开播放页: animeLink 是番剧详情的地址, episodeLink 是要播放的那一集
      */
     public static void startPlayer(Activity activity, String title, String cover, String animeLink, String episodeLink) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        Intent intent = new Intent(activity, NewPlayDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("cover", cover);
         intent.putExtra("animeLink", animeLink);
