@@ -1,7 +1,6 @@
 package info.quanovan.musicdownload.util;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,7 +14,12 @@ import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import info.quanovan.musicdownload.mvp.model.check.ContentCheck;
+import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
+import info.quanovan.musicdownload.ui.activity.ComicsReadActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 
 /**
  * 打开链接、页面与分享, 复制文本等。
@@ -26,7 +30,7 @@ public class LinkUtils {
      * 打开番剧详情页
      */
     public static void openLink(Activity activity, String title, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         activity.startActivity(intent);
@@ -44,7 +48,7 @@ public class LinkUtils {
      * 打开详情页并标出上次播放的集: hisTitle 显示在标题旁, latestPlayUrl 是那一集的地址
      */
     public static void openWithLatestPlay(Activity activity, String title, String link, String hisTitle, String latestPlayUrl) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         intent.putExtra("hisTitle", hisTitle);
@@ -60,11 +64,15 @@ public class LinkUtils {
      * 打开播放页: animeLink 是番剧详情的地址, episodeLink 是要播放的那一集
      */
     public static void startPlayer(Activity activity, String title, String cover, String animeLink, String episodeLink) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        Intent intent = new Intent(activity, NewPlayDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("cover", cover);
         intent.putExtra("animeLink", animeLink);
         intent.putExtra("link", episodeLink);
+        // 漫画的一话在阅读页打开
+        if (ContentCheck.isComic(animeLink)) {
+            intent.setClass(activity, ComicsReadActivity.class);
+        }
         activity.startActivity(intent);
     }
 
@@ -72,7 +80,7 @@ public class LinkUtils {
      * 从播放记录打开详情页, watch 为上次看到的集
      */
     public static void openHistory(Activity activity, String title, String img, String watch, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         intent.putExtra("hisTitle", watch);
@@ -83,7 +91,7 @@ public class LinkUtils {
      * 收藏的番剧有更新时打开详情页, 并带上最新一集
      */
     public static void openUpdate(Activity activity, String title, String link, String update, String latestPlayUrl) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         intent.putExtra("lastPlayUrl", latestPlayUrl);
@@ -101,7 +109,7 @@ public class LinkUtils {
      * 用内置浏览器打开网页
      */
     public static void openInWebView(Activity activity, String title, String link) {
-        Intent intent = new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+        Intent intent = new Intent(activity, AgentWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", link);
         activity.startActivity(intent);
@@ -274,16 +282,11 @@ public class LinkUtils {
     }
 
     /**
-     * 交给系统的下载管理器下载到下载目录, 不能下载时提示 failMsg
+     * 交给系统的下载管理器下载, 不能下载时提示 failMsg
      */
     public static void download(String url, String failMsg) {
         try {
-            Uri uri = Uri.parse(url);
-            DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
-            ((DownloadManager) RetrofitClient.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-            ToastUtils.show("开始下载");
+            DownloadUtils.download(url);
         } catch (Exception e) {
             ToastUtils.showError(failMsg);
         }

@@ -13,7 +13,6 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -55,6 +54,8 @@ import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.RankingActivity;
 import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
+import info.quanovan.musicdownload.ui.activity.SearchActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.HomePagerAdapter;
 import info.quanovan.musicdownload.ui.view.BannerHolderCreator;
 import info.quanovan.musicdownload.util.GlideImageConfig;
@@ -121,7 +122,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         switch (v.getId()){
 
             case R.id.iv_search:
-                startActivity(new Intent().setClassName(getActivity(), "info.quanovan.musicdownload.ui.activity.SearchActivity"));
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 getActivity().overridePendingTransition(R.anim.pop_fade_in, R.anim.anim_keep);
                 break;
             case R.id.iv_score:
@@ -301,7 +302,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         for (String category : LinkTextUtils.getCategories()) {
             mTabSegment.addTab(new QMUITabSegment.Tab(category));
             if("漫图".equals(category)){
-                fragments.add((BaseFragment) Fragment.instantiate(getContext(), "info.quanovan.musicdownload.ui.fragment.ImageHomeFragment"));
+                fragments.add(new ImageHomeFragment());
             }else{
                 fragments.add(HomeChildFragment.newInstance(category));
             }
@@ -453,7 +454,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 intent.putExtra("cover",item.getImg());
                 v.getContext().startActivity(intent);
             }else{//AgentWebActivity
-                Intent intent = new Intent().setClassName(v.getContext(), "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity");
+                Intent intent = new Intent(v.getContext(), AgentWebActivity.class);
                 intent.putExtra("title", item.getTitle());
 
                 intent.putExtra("url", item.getLink());
@@ -514,6 +515,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 if(fragment==null) continue;
                 if(fragment instanceof HomeChildFragment){
                     ((HomeChildFragment) fragment).updateThemeColor();
+                }else if(fragment instanceof ImageHomeFragment){
+                    ((ImageHomeFragment) fragment).updateThemeColor();
                 }
             }
         }
