@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import info.quanovan.musicdownload.AppStart;
+import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
 import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
@@ -52,11 +53,32 @@ final class PlayScreen {
 
     /** Opens an episode of 星海旅人 from the main screen, as the detail screen's episode list does. */
     static NewPlayDetailActivity open(Activity main, String link) {
-        ConnectivityManager connectivity = (ConnectivityManager) main.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkUtils.startPlayer(main, "星海旅人", "http://api.example/img/1.jpg", ANIME, link);
+        return follow(main);
+    }
+
+    /** Opens 星海旅人 from the home feed of the main screen, then the first episode of its detail. */
+    static NewPlayDetailActivity fromDetail(Activity main) throws Exception {
+        View feed = main.getWindow().getDecorView();
+        if (!AppStart.waitFor(() -> find(feed, "星海旅人") != null, 10_000)) throw new AssertionError("no 星海旅人 in the feed");
+        tap(feed, "星海旅人");
+        Activity detail = Robolectric.buildActivity(AnimeDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView episodes = detail.findViewById(R.id.rv_episode);
+        if (!AppStart.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0, 10_000)) {
+            throw new AssertionError("the detail did not load");
+        }
+        episodes.measure(0, 0);
+        episodes.layout(0, 0, 1000, 200);
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return follow(detail);
+    }
+
+    /** Starts the player screen that the activity opened (the device is on WiFi). */
+    private static NewPlayDetailActivity follow(Activity from) {
+        ConnectivityManager connectivity = (ConnectivityManager) from.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        LinkUtils.startPlayer(main, "星海旅人", "http://api.example/img/1.jpg", ANIME, link);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         ActivityController<NewPlayDetailActivity> controller = Robolectric.buildActivity(NewPlayDetailActivity.class, intent).setup();
         opened.add(controller);
         // the screen's first frame (its views attach to the window) comes before the server answers

@@ -29,9 +29,8 @@ public class PlayTest extends AppTest {
     }
 
     @Test
-    public void anEpisodeReachesThePlayerWithItsVideoAndTitle() throws Exception {
-        Activity main = AppStart.launchToMain();
-        NewPlayDetailActivity screen = PlayScreen.open(main, PlayScreen.episode(1, 1));
+    public void anEpisodeOfTheDetailScreenReachesThePlayerWithItsVideoAndTitle() throws Exception {
+        NewPlayDetailActivity screen = PlayScreen.fromDetail(AppStart.launchToMain());
         assertTrue(PlayScreen.plays(screen, PlayScreen.video(1, 1)));
         assertEquals("星海旅人 第01集", PlayScreen.title(screen));
     }
