@@ -19,6 +19,7 @@ import com.valberex.dddm.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import info.quanovan.musicdownload.AppStart;
@@ -66,5 +67,25 @@ public class BrowserTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://com.valberex.dddm.fileprovider/downloads/guide.apk", open.getData().toString());
         assertEquals("application/vnd.android.package-archive", open.getType());
+    }
+
+    @Test
+    public void thePagesCollectButtonNeedsALoginThenCollectsAndUncollects() throws Exception {
+        Activity main = AppStart.launchToMain();
+        Activity web = openBanner(main, "新番导视");
+        MangabzJsInterface bridge = (MangabzJsInterface) shadowOf(page(web)).getJavascriptInterface("didi_control");
+        bridge.collect("海港漫画", "http://mangabz.example/cover/1.jpg", "http://mangabz.example/1bz/");
+        assertTrue(AppStart.waitFor(() -> "✖ 请先登录".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+
+        Screens.logIn(main, "fan@mail.example", "fan123456");
+        web = openBanner(main, "新番导视");
+        ShadowWebView page = shadowOf(page(web));
+        bridge = (MangabzJsInterface) page.getJavascriptInterface("didi_control");
+        bridge.collect("海港漫画", "http://mangabz.example/cover/1.jpg", "http://mangabz.example/1bz/");
+        assertTrue(AppStart.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(page.getLastLoadedUrl().contains("classList.add('active')"));
+        bridge.collect("海港漫画", "http://mangabz.example/cover/1.jpg", "http://mangabz.example/1bz/");
+        assertTrue(AppStart.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(page.getLastLoadedUrl().contains("classList.remove('active')"));
     }
 }

@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.web;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valberex.dddm.R;
 
 import info.quanovan.musicdownload.AppStart;
+import info.quanovan.musicdownload.ui.fragment.MineFragment;
 
 import java.util.List;
 
@@ -56,6 +60,21 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** Logs in through the login screen reached from the 我的 tab, then goes back to the 首页 tab. */
+    static void logIn(Activity main, String email, String password) throws Exception {
+        main.findViewById(R.id.tab_mine).performClick();
+        AppStart.idle();
+        fragment(main, MineFragment.class).getView().findViewById(R.id.rl_header).performClick();
+        AppStart.idle();
+        Activity login = AppStart.follow(shadowOf(main).getNextStartedActivity());
+        ((TextView) login.findViewById(R.id.et_email)).setText(email);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        if (!AppStart.waitFor(login::isFinishing, 10_000)) throw new AssertionError("login failed");
+        main.findViewById(R.id.tab_home).performClick();
+        AppStart.idle();
     }
 
     /** Hands a broadcast to the receivers the manifest declares for it, as the system does. */
