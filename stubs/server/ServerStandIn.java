@@ -72,6 +72,7 @@ public final class ServerStandIn {
         AccountRoutes.register(current);
         SearchRoutes.register(current);
         WebRoutes.register(current);
+        CatalogRoutes.register(current);
         DetailRoutes.register(current);
 
         String host = current.server.getAddress().getHostString();

@@ -64,11 +64,49 @@ public class AdCallbackUtil {
         onLeftApplication(callback);
     }
 
-    // player
+    // catalog
+
+    public static void onAdShow(AdCallbacks.AdClickCallback callback) {
+        adShow(callback);
+    }
+
+    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
+        adClose(callback);
+    }
+
+    public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
+        adClick(callback, id);
+    }
+
+    public static void onShow(AdCallbacks.AdClickCallback callback) {
+        onAdShow(callback);
+    }
+
+    public static void onClose(AdCallbacks.AdClickCallback callback) {
+        onAdClose(callback);
+    }
+
+    public static void onClick(AdCallbacks.AdClickCallback callback, String id) {
+        onAdClick(callback, id);
+    }
 
     public static void onAdFinish(AdCallbacks.AdClickCallback callback) {
         adFinish(callback);
     }
+
+    public static void onAdExposure(AdCallbacks.AdClickCallback callback) {
+        onADExposure(callback);
+    }
+
+    public static void onNativeExpressAdView(AdCallbacks.AdClickCallback callback, View view) {
+        getNativeExpressAdView(callback, view);
+    }
+
+    public static boolean onLoadError(AdCallbacks.AdClickCallback callback) {
+        return loadError(callback);
+    }
+
+    // player
 
     public static void showNativeAd(AdCallbacks.AdClickCallback callback, View view) {
         getNativeExpressAdView(callback, view);
@@ -78,27 +116,11 @@ public class AdCallbackUtil {
         return loadError(callback);
     }
 
-    public static void onAdExposure(AdCallbacks.AdClickCallback callback) {
-        onADExposure(callback);
-    }
-
     public static void onAdReward(AdCallbacks.AdClickCallback callback) {
         onReward(callback);
     }
 
     public static void onAdLeftApplication(AdCallbacks.AdClickCallback callback) {
         onLeftApplication(callback);
-    }
-
-    public static void onAdClick(AdCallbacks.AdClickCallback callback, String id) {
-        log(callback, "click " + id);
-    }
-
-    public static void onAdShow(AdCallbacks.AdClickCallback callback) {
-        log(callback, "show");
-    }
-
-    public static void onAdClose(AdCallbacks.AdClickCallback callback) {
-        log(callback, "close");
     }
 }

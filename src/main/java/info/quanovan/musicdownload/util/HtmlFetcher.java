@@ -65,4 +65,8 @@ public class HtmlFetcher {
     public static Observable<Document> getDocument(String url) {
         return fetch(url);
     }
+
+    public static Observable<Document> resolve(String url) {
+        return fetch(url);
+    }
 }

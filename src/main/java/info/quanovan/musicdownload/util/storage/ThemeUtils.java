@@ -68,6 +68,23 @@ public class ThemeUtils {
                 == Configuration.UI_MODE_NIGHT_YES;
     }
 
+    public static int[] getThemeColors() {
+        return getColorScheme();
+    }
+
+    public static int[] getSwipeColors() {
+        return getColorScheme();
+    }
+
+    @ColorRes
+    public static int getThemeColorId() {
+        return getThemeColor();
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return isDarkMode(context);
+    }
+
     // web
 
     public static int[] getColors() {
