@@ -72,8 +72,9 @@ public final class ServerStandIn {
         AccountRoutes.register(current);
         SearchRoutes.register(current);
         WebRoutes.register(current);
-        CatalogRoutes.register(current);
         DetailRoutes.register(current);
+        CatalogRoutes.register(current);
+        PlayRoutes.register(current);
 
         String host = current.server.getAddress().getHostString();
         String port = String.valueOf(current.port());

@@ -34,4 +34,8 @@ public class DensityUtils {
     public static int spToPx(float sp) {
         return sp(sp);
     }
+
+    public static int sp2px(float sp) {
+        return sp(sp);
+    }
 }

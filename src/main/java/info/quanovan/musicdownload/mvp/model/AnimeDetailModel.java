@@ -910,7 +910,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             }
 
         }).flatMap(document -> {
-            return Observable.just(DocumentParser.forUrl(url).parse(document));
+            return Observable.just(DocumentParser.forUrl(url).<AnimeDetail>parse(document));
         }).timeout(5, TimeUnit.SECONDS).retryWhen(new RetryOnError(1, 1));
     }
 
@@ -1224,18 +1224,18 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                 String finalUrl = url;
                 // on failure the same path is tried on the alternative host
                 return HtmlFetcher.fetch(url)
-                        .flatMap(document ->  Observable.just(DocumentParser.forUrl(finalUrl).parse(document))).timeout(5, TimeUnit.SECONDS)
+                        .flatMap(document ->  Observable.just(DocumentParser.forUrl(finalUrl).<AnimeDetail>parse(document))).timeout(5, TimeUnit.SECONDS)
                         .onErrorResumeNext(err -> {
                             String newUrl = finalUrl.replace(Api.SPECIAL_HOST,Api.ALT_PREFIX);
                             return HtmlFetcher.fetch(newUrl)
-                                    .flatMap(document ->  Observable.just(DocumentParser.forUrl(newUrl).parse(document))).timeout(5, TimeUnit.SECONDS);
+                                    .flatMap(document ->  Observable.just(DocumentParser.forUrl(newUrl).<AnimeDetail>parse(document))).timeout(5, TimeUnit.SECONDS);
                         });
             }
             // All other generic hosts are parsed by DocumentParser under the usual five second
             // timeout and RetryOnError.
             String finalUrl1 = url;
             return HtmlFetcher.fetch(url)
-                    .flatMap(document ->  Observable.just(DocumentParser.forUrl(finalUrl1).parse(document))).timeout(5, TimeUnit.SECONDS)
+                    .flatMap(document ->  Observable.just(DocumentParser.forUrl(finalUrl1).<AnimeDetail>parse(document))).timeout(5, TimeUnit.SECONDS)
                     .retryWhen(new RetryOnError(1, 1));
         }
 

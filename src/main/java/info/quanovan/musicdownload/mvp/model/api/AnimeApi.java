@@ -1,5 +1,6 @@
 package info.quanovan.musicdownload.mvp.model.api;
 
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.CheckResult;
@@ -14,14 +15,14 @@ import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
 import info.quanovan.musicdownload.mvp.model.entity.UpdateAvatarResult;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
-import info.quanovan.musicdownload.mvp.model.entity.PlateEntity;
-import info.quanovan.musicdownload.mvp.model.entity.RankEntry;
-import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
-import info.quanovan.musicdownload.mvp.model.entity.age.CatalogResponse;
 import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
 import info.quanovan.musicdownload.mvp.model.entity.HaliItem;
 import info.quanovan.musicdownload.mvp.model.entity.age.AnimeSearchData;
 import info.quanovan.musicdownload.mvp.model.entity.huayuan.HuaYuanData;
+import info.quanovan.musicdownload.mvp.model.entity.PlateEntity;
+import info.quanovan.musicdownload.mvp.model.entity.RankEntry;
+import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
+import info.quanovan.musicdownload.mvp.model.entity.age.CatalogResponse;
 
 import com.google.gson.JsonObject;
 
@@ -172,21 +173,6 @@ public class AnimeApi {
          */
         @GET("config/check")
         Observable<CheckResult> checkVersion();
-
-        // search
-
-        /**
-         * 检查账号 (会员) 状态, 结果不用
-         */
-        @GET("user/check")
-        Observable<ApiResult> check();
-
-        /**
-         * 记下打开过的网盘链接
-         */
-        @FormUrlEncoded
-        @POST("yunpan/fetch")
-        Observable<ApiResult> fetchYunPan(@Field("link") String link);
         // player
 
         /**
@@ -202,6 +188,21 @@ public class AnimeApi {
          */
         @GET("task/check")
         Observable<TaskResult> checkTask(@Query("type") String type);
+
+        // search
+
+        /**
+         * 检查账号 (会员) 状态, 结果不用
+         */
+        @GET("user/check")
+        Observable<ApiResult> check();
+
+        /**
+         * 记下打开过的网盘链接
+         */
+        @FormUrlEncoded
+        @POST("yunpan/fetch")
+        Observable<ApiResult> fetchYunPan(@Field("link") String link);
     }
 
     /**
@@ -251,12 +252,12 @@ public class AnimeApi {
         @GET
         Observable<JsonObject> getAnimeDetail(@Url String url);
 
-        // catalog
-        @GET
-        Observable<CatalogResponse> getCatalog(@Url String url);
         // search
         @GET
         Observable<AnimeSearchData> search(@Url String url);
+        // catalog
+        @GET
+        Observable<CatalogResponse> getCatalog(@Url String url);
     }
 
     // detail
@@ -388,5 +389,13 @@ public class AnimeApi {
 
         @GET("recommend/plates")
         Observable<List<PlateEntity>> getPlates();
+
+        // detail
+
+        /**
+         * 自己服务器上的番剧详情 (自己的番剧, 以及应用上传缓存过的其它站点的详情)
+         */
+        @GET("anime/detail")
+        Observable<AnimeDetail> getAnimeDetail(@Query("url") String url);
     }
 }
