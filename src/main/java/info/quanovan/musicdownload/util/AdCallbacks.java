@@ -116,53 +116,7 @@ public class AdCallbacks {
 
     // web
 
-    /**
-     * 弹窗广告: 向广告 SDK 要一条, 没有广告时交给回调的 loadError
-     */
     public static void showAd(Activity activity, String posId, AdClickCallback callback) {
-        popupCallback = callback;
-        new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posId, new NativeExpressAD.NativeExpressADListener() {
-            @Override
-            public void onNoAD(AdError adError) {
-                popupCallback = null;
-                if (callback != null) {
-                    callback.loadError();
-                }
-            }
-
-            @Override
-            public void onADLoaded(List<NativeExpressADView> list) {
-                list.get(0).render();
-            }
-
-            @Override
-            public void onRenderFail(NativeExpressADView adView) {
-                onNoAD(null);
-            }
-
-            @Override
-            public void onRenderSuccess(NativeExpressADView adView) {
-                if (callback != null) {
-                    callback.getNativeExpressAdView(adView);
-                }
-            }
-
-            @Override
-            public void onADExposure(NativeExpressADView adView) {
-            }
-
-            @Override
-            public void onADClicked(NativeExpressADView adView) {
-            }
-
-            @Override
-            public void onADClosed(NativeExpressADView adView) {
-                notifyAdClosed();
-            }
-
-            @Override
-            public void onADLeftApplication(NativeExpressADView adView) {
-            }
-        }).loadAD(1);
+        loadAd(activity, posId, callback);
     }
 }
