@@ -29,13 +29,13 @@ public class DensityUtils {
                 RetrofitClient.getContext().getResources().getDisplayMetrics());
     }
 
-    public static int sp2px(float sp) {
-        return sp(sp);
-    }
-
     // player
 
     public static int spToPx(float sp) {
+        return sp(sp);
+    }
+
+    public static int sp2px(float sp) {
         return sp(sp);
     }
 }
