@@ -29,6 +29,7 @@ final class SearchRoutes {
     private static final Pattern YINGHUA = Pattern.compile("/search/([^/]+)/?");
     private static final Pattern DM84 = Pattern.compile("/s-(.*)---------(\\d+)\\.html");
     private static final Pattern BANGUMI = Pattern.compile("/subject_search/([^/]+)");
+    private static final Pattern XFDM_DOWN = Pattern.compile("/down/(\\d+)\\.html");
 
     private final JsonObject data;
     /** id → {title, update}: home.json's anime and the extra ones of search.json. */
@@ -64,6 +65,7 @@ final class SearchRoutes {
         s.route("dm84.example", "/s-*", search::dm84);
         s.route("mangabz.example", "/search", search::mangabz);
         s.route("xfdm.example", "/search.php", search::xfdm);
+        s.route("xfdm.example", "/down/*", search::xfdmDown);
         s.route("bangumi.example", "/subject_search/*", search::bangumi);
         for (String id : search.anime.keySet()) {
             for (String host : new String[]{"yinghua.example", "dm84.example", "mangabz.example", "bangumi.example"}) {
@@ -217,12 +219,20 @@ final class SearchRoutes {
         for (String id : page(ids, page)) {
             html.append("<div class=\"item\"><a class=\"name-text\">[追番字幕组] ").append(title(id)).append(" [1080P]</a>")
                     .append("<div class=\"other\"><span>2024-05-01</span><span>追番字幕组</span><span>1.2GB</span></div>")
-                    .append("<div class=\"seed-down\"><a href=\"magnet:?xt=urn:btih:")
-                    .append(String.format("%040x", Math.abs((long) title(id).hashCode()))).append("\">磁力下载</a></div></div>");
+                    .append("<div class=\"seed-down\"><a href=\"/down/").append(id).append(".html\">下载</a></div></div>");
         }
         html.append("</div></div><ul class=\"el-pager\"><li><button class=\"btn-next\">");
         if (page * PAGE_SIZE < ids.size()) html.append("<a href=\"?page=").append(page + 1).append("\">下一页</a>");
         return ServerStandIn.Response.html(html.append("</button></li></ul></body></html>").toString());
+    }
+
+    /** A download page: its attachment is the anime's magnet link. */
+    private ServerStandIn.Response xfdmDown(ServerStandIn.Request r) {
+        Matcher m = XFDM_DOWN.matcher(r.path);
+        if (!m.matches() || !anime.containsKey(m.group(1))) return ServerStandIn.Response.notFound();
+        return ServerStandIn.Response.html("<html><body><h1>" + title(m.group(1)) + "</h1><ul class=\"attachlist\"><li><a href=\""
+                + "magnet:?xt=urn:btih:" + String.format("%040x", Math.abs((long) title(m.group(1)).hashCode())) + "\">"
+                + title(m.group(1)) + ".torrent</a></li></ul></body></html>");
     }
 
     private ServerStandIn.Response bangumi(ServerStandIn.Request r) throws Exception {

@@ -186,9 +186,9 @@ public class Api {
     public static final String dmh8Url = "http://dmh8.example";
 
     /**
-     * 搜索结果链接的种类: 附件页 (取其中的下载链接)、磁力、电驴、用内置浏览器打开的页面、百度网盘
+     * 搜索结果链接的种类: 附件页 (磁力站的下载页, 取其中的下载链接)、磁力、电驴、用内置浏览器打开的页面、百度网盘
      */
-    public static final String DOC_PREFIX = "http://attach.example";
+    public static final String DOC_PREFIX = xfdmUrl + "/down/";
     public static final String MAGNET_PREFIX = "magnet:?";
     public static final String ARCHIVE_PREFIX = "ed2k://";
     public static final String AGENT_PREFIX = "http://agent.example";
