@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -138,6 +139,24 @@ public class PlayerMenuTest extends AppTest {
         NewPlayDetailActivity again = PlayScreen.open(AppStart.launchToMain(), PlayScreen.episode(1, 5));
         RecyclerView list2 = again.findViewById(R.id.recyclerView);
         assertTrue(AppStart.waitFor(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list2.getAdapter()).getData().isEmpty(), 10_000));
+    }
+
+    @Test
+    public void withRememberProgressSwitchedOffLeavingKeepsNoPosition() throws Exception {
+        Activity main = AppStart.launchToMain();
+        NewPlayDetailActivity screen = PlayScreen.open(main, PlayScreen.episode(1, 7));
+        assertTrue(PlayScreen.plays(screen, PlayScreen.video(1, 7)));
+        screen.findViewById(R.id.tv_setting).performClick();
+        AppStart.idle();
+        SwitchCompat remember = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sc_progress);
+        assertTrue(remember.isChecked());
+        remember.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        PlayScreen.controller(screen).pause().stop();
+
+        NewPlayDetailActivity again = PlayScreen.open(main, PlayScreen.episode(1, 7));
+        assertTrue(PlayScreen.plays(again, PlayScreen.video(1, 7)));
+        assertTrue(PlayScreen.player(again).getCurrentPositionWhenPlaying() < 5_000);
     }
 
     @Test
