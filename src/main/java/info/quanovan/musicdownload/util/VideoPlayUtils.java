@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import info.quanovan.musicdownload.ui.activity.NativePlayerActivity;
+import info.quanovan.musicdownload.ui.activity.web.WebPlayActivity;
 
 /**
  * 网页交出的播放地址: 播放页用网页播放器打开, 视频地址用原生播放器播放。
@@ -11,7 +12,7 @@ import info.quanovan.musicdownload.ui.activity.NativePlayerActivity;
 public class VideoPlayUtils {
 
     public static void playUrl(Activity activity, String url) {
-        activity.startActivity(new Intent().setClassName(activity, "info.quanovan.musicdownload.ui.activity.web.WebPlayActivity").putExtra("url", url));
+        activity.startActivity(new Intent(activity, WebPlayActivity.class).putExtra("url", url));
     }
 
     public static void playRealUrl(Activity activity, String videoUrl) {

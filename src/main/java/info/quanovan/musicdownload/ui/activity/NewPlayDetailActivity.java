@@ -964,7 +964,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_VIDEO_SOURCE")
     public void switchPlaySource(String msg) {
-        Intent intent = new Intent().setClassName(this, "info.quanovan.musicdownload.ui.activity.SearchActivity");
+        Intent intent = new Intent(this, SearchActivity.class);
         String title = this.title;
         if (title == null) {
             if (playDetail == null) {
