@@ -132,7 +132,8 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
     public void releasePlayer() {
         clearPlayer();
         setEventListener(null);
-        backPressed();
+        if (menuPopup != null) menuPopup.dismissWindow();
+        if (optionPopup != null) optionPopup.dismissWindow();
         if (menuDialog != null) menuDialog.dismiss();
     }
 
