@@ -32,6 +32,7 @@ import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.presenter.SearchPresenter;
+import info.quanovan.musicdownload.ui.activity.ActorListActivity;
 import info.quanovan.musicdownload.ui.activity.SearchActivity;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.activity.web.WebActivity;
@@ -506,7 +507,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                     }
                 } else if (searchItem.getLink().contains("dilidili")
                         && (searchItem.getLink().contains("/cast/") || searchItem.getLink().contains("/staff/"))) {
-                    Intent intent = new Intent().setClassName(getContext(), "info.quanovan.musicdownload.ui.activity.ActorListActivity");
+                    Intent intent = new Intent(getContext(), ActorListActivity.class);
                     intent.putExtra("title", searchItem.getTitle());
                     intent.putExtra("link", searchItem.getLink());
                     intent.putExtra("cover", searchItem.getCover());
