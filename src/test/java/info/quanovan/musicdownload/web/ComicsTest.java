@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,7 +18,10 @@ import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.mvp.model.entity.Episode;
 import info.quanovan.musicdownload.ui.activity.ComicsReadActivity;
+import info.quanovan.musicdownload.ui.fragment.MineFragment;
 import info.quanovan.musicdownload.util.LinkUtils;
+
+import java.util.Arrays;
 
 public class ComicsTest extends AppTest {
 
@@ -67,5 +71,26 @@ public class ComicsTest extends AppTest {
         Activity missing = openChapter(main, "http://chapter.example/index.php/chapter/999");
         TextView hint = missing.findViewById(R.id.tv_hint);
         assertTrue(AppStart.waitFor(() -> "加载失败, 可点击重试".equals(hint.getText().toString()), 10_000));
+    }
+
+    @Test
+    public void theChapterReadIsInThePlayHistoryAndOpensAgainInTheReader() throws Exception {
+        Activity main = AppStart.launchToMain();
+        Screens.logIn(main, "fan@mail.example", "fan123456");
+        Activity reader = openChapter(main, "http://chapter.example/index.php/chapter/102");
+        AppStart.waitFor(() -> !Screens.items(reader.findViewById(R.id.recyclerView)).isEmpty(), 10_000);
+
+        main.findViewById(R.id.tab_mine).performClick();
+        AppStart.idle();
+        Screens.fragment(main, MineFragment.class).getView().findViewById(R.id.ll_history).performClick();
+        AppStart.idle();
+        Activity history = AppStart.follow(shadowOf(main).getNextStartedActivity());
+        assertTrue(AppStart.waitFor(() -> AppStart.texts(history).containsAll(
+                Arrays.asList("星海漫游记", "观看到「第2话 港口的约定」话")), 10_000));
+
+        Screens.tap(Screens.text(history.getWindow().getDecorView(), "星海漫游记"));
+        Intent again = shadowOf(history).getNextStartedActivity();
+        assertEquals(ComicsReadActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("http://chapter.example/index.php/chapter/102", again.getStringExtra("link"));
     }
 }
