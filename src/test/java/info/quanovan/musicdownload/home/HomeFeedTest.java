@@ -72,13 +72,14 @@ public class HomeFeedTest extends AppTest {
         HomeChildFragment tab = HomeScreen.tab(home, "超清");
         TextView header = headerOf(tab);
         header.performClick();
-        assertTrue(AppStart.waitFor(() -> HomeScreen.titles(tab).size() == 5, 10_000));
-        assertEquals("当前为备用线路, 点击切换回主线路", header.getText().toString());
+        // the list is filled before the header's text is set, so wait for the text
+        assertTrue(AppStart.waitFor(() -> header.getText().toString().equals("当前为备用线路, 点击切换回主线路"), 10_000));
+        assertEquals(5, HomeScreen.titles(tab).size());
         assertTrue(AppStart.texts(main).contains("备用线路新番"));
 
         header.performClick();
-        assertTrue(AppStart.waitFor(() -> HomeScreen.titles(tab).size() == 11, 10_000));
-        assertEquals("移动运营商网络可能无法打开超清源，点击切换到备用", header.getText().toString());
+        assertTrue(AppStart.waitFor(() -> header.getText().toString().equals("移动运营商网络可能无法打开超清源，点击切换到备用"), 10_000));
+        assertEquals(11, HomeScreen.titles(tab).size());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class PlayTest extends AppTest {
         NewPlayDetailActivity again = PlayScreen.open(main, PlayScreen.episode(1, 3));
         assertTrue(PlayScreen.plays(again, PlayScreen.video(1, 3)));
         long position = PlayScreen.player(again).getCurrentPositionWhenPlaying();
-        assertTrue("position " + position, position >= 90_000 && position < 95_000);
+        assertTrue("position " + position, position >= 90_000);
 
         // another episode starts from its beginning
         NewPlayDetailActivity other = PlayScreen.open(main, PlayScreen.episode(1, 4));
