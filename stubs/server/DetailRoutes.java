@@ -27,6 +27,7 @@ final class DetailRoutes {
 
     private static final Pattern OWN = Pattern.compile("http://" + Pattern.quote(ServerStandIn.API_HOST) + "/anime/(\\d+)\\.html");
     private static final Pattern YINGHUA = Pattern.compile("/show/(\\d+)\\.html");
+    private static final Pattern FEIJISU = Pattern.compile("/acg/(\\d+)/");
     private static final Pattern EPISODE = Pattern.compile("http://(?:" + Pattern.quote(ServerStandIn.API_HOST)
             + "/play|yinghua\\.example/v)/(\\d+)-(\\d+)-(\\d+)\\.html");
 
@@ -94,6 +95,7 @@ final class DetailRoutes {
             return ServerStandIn.Response.ok("ok");
         });
         s.route("yinghua.example", "/show/*", d::yinghua);
+        s.route("feijisu.example", "/acg/*", d::feijisu);
         s.route(api, "/comment/list", d::commentList);
         s.route(api, "/comment/add", r -> withUser(r, user -> d.addComment(r, user)));
         s.route(api, "/comment/report", r -> withUser(r, user -> d.report(r)));
@@ -193,6 +195,24 @@ final class DetailRoutes {
             html.append("</ul></div>");
         }
         return ServerStandIn.Response.html(html.append("</body></html>").toString());
+    }
+
+    /** The detail as a page of the catalogue site (its list pages link here), in the shape its selectors read. */
+    private ServerStandIn.Response feijisu(ServerStandIn.Request r) {
+        Matcher m = FEIJISU.matcher(r.path);
+        Map<String, Object> detail = m.matches() ? detail(m.group(1), "") : null;
+        if (detail == null) return ServerStandIn.Response.notFound();
+        String id = m.group(1);
+        StringBuilder html = new StringBuilder("<html><body><div class=\"content\"><img data-original=\"//feijisu.example/img/")
+                .append(id).append(".jpg\" alt=\"").append(detail.get("title")).append("\"><dl>")
+                .append("<dd>").append(detail.get("area")).append("</dd>")
+                .append("<dd>").append(detail.get("years")).append("</dd>")
+                .append("<dd>").append(detail.get("tags")).append("</dd></dl>")
+                .append("<div class=\"des2\">").append(detail.get("intro")).append("</div></div><div id=\"stab11\"><ul>");
+        for (int ep = anime(id).get("episodes").getAsInt(); ep >= 1; ep--) {
+            html.append("<li><a href=\"/v/").append(id).append("-1-").append(ep).append(".html\">").append(episodeName(ep)).append("</a></li>");
+        }
+        return ServerStandIn.Response.html(html.append("</ul></div></body></html>").toString());
     }
 
     /** One page of an anime's comments: newest first, after the comment maxId when given. */

@@ -50,6 +50,8 @@ public class CategoryTabTest extends AppTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("深海之歌", detail.getStringExtra("title"));
         assertEquals("http://feijisu.example/acg/4/", detail.getStringExtra("link"));
+        Activity opened = AppStart.follow(detail);
+        assertTrue(AppStart.waitFor(() -> AppStart.texts(opened).contains("第01集"), 10_000));
 
         // an area with nothing in it
         tap(tab, "韩国");
