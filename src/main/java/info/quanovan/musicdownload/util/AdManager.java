@@ -24,10 +24,6 @@ public class AdManager {
         loadNativeAd(activity, isDetail, callback);
     }
 
-    public static void loadAd(Activity activity, boolean isDetail, AdCallbacks.AdClickCallback callback) {
-        loadNativeAd(activity, isDetail, callback);
-    }
-
     /**
      * 插屏广告
      */

@@ -16,10 +16,6 @@ public class RecyclerViewUtils {
         recyclerView.scrollToPosition(0);
     }
 
-    public static void scrollToStart(RecyclerView recyclerView) {
-        scrollToTop(recyclerView);
-    }
-
     public static void onTabChanged(RecyclerView recyclerView) {
         scrollToTop(recyclerView);
     }

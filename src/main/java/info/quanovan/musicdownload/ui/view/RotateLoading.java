@@ -85,10 +85,6 @@ public class RotateLoading extends View {
         setListener(listener);
     }
 
-    public void setOnFinish(Listener listener) {
-        setListener(listener);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

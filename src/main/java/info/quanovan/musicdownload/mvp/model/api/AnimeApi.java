@@ -244,11 +244,6 @@ public class AnimeApi {
                                           @Field("replyUid") Integer replyUid, @Field("detail") boolean detail, @Field("title") String title);
 
         @FormUrlEncoded
-        @POST("comment/add")
-        Observable<ApiResult> addComment(@Field("link") String link, @Field("content") String content, @Field("replyId") Long replyId,
-                                         @Field("replyUid") Integer replyUid, @Field("detail") boolean detail, @Field("title") String title);
-
-        @FormUrlEncoded
         @POST("comment/report")
         Observable<ApiResult> report(@Field("id") long id);
 
@@ -269,10 +264,6 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("collection/add")
         Observable<ApiResult> addCollection(@Field("title") String title, @Field("cover") String cover, @Field("link") String link);
-
-        @FormUrlEncoded
-        @POST("collection/add")
-        Observable<ApiResult> collect(@Field("title") String title, @Field("cover") String cover, @Field("link") String link);
 
         @FormUrlEncoded
         @POST("collection/cancel")
