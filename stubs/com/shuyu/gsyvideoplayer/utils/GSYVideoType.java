@@ -6,13 +6,7 @@ package com.shuyu.gsyvideoplayer.utils;
  */
 public class GSYVideoType {
 
-    private static int showType = 0;
-
+    /** No picture here, so nothing to fit. */
     public static void setShowType(int type) {
-        showType = type;
-    }
-
-    public static int getShowType() {
-        return showType;
     }
 }

@@ -28,20 +28,11 @@ public class GSYBaseVideoPlayer extends FrameLayout {
 
     protected Context mContext;
     protected int mCurrentState = CURRENT_STATE_NORMAL;
-    protected String mOriginUrl;
     protected String mUrl;
     protected String mTitle;
     protected long mSeekOnStart = -1;
     protected float mSpeed = 1;
     protected boolean mIfCurrentIsFullscreen;
-    protected boolean mIsTouchWiget = true;
-    protected boolean mIsTouchWigetFull = true;
-    protected boolean mShowFullAnimation = true;
-    protected boolean mFullHideStatusBar = true;
-    protected boolean mNeedShowWifiTip = true;
-    protected boolean mReleaseWhenLossAudio = true;
-    protected float mSeekRatio = 1;
-    protected int mDismissControlTime = 2500;
     protected TextView mTitleTextView;
     protected ImageView mBackButton;
 
@@ -82,7 +73,6 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        mOriginUrl = url;
         mUrl = url;
         mTitle = title;
         mCurrentState = CURRENT_STATE_NORMAL;
@@ -178,35 +168,28 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     public void changeTextureViewShowType() {
     }
 
+    /** Control options (touch, animation, status bar, wifi tip, audio focus, seek, hide time): no controls here. */
     public void setIsTouchWiget(boolean isTouchWiget) {
-        mIsTouchWiget = isTouchWiget;
     }
 
     public void setIsTouchWigetFull(boolean isTouchWigetFull) {
-        mIsTouchWigetFull = isTouchWigetFull;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
-        mShowFullAnimation = showFullAnimation;
     }
 
     public void setFullHideStatusBar(boolean fullHideStatusBar) {
-        mFullHideStatusBar = fullHideStatusBar;
     }
 
     public void setNeedShowWifiTip(boolean needShowWifiTip) {
-        mNeedShowWifiTip = needShowWifiTip;
     }
 
     public void setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
-        mReleaseWhenLossAudio = releaseWhenLossAudio;
     }
 
     public void setSeekRatio(float seekRatio) {
-        mSeekRatio = seekRatio;
     }
 
     public void setDismissControlTime(int dismissControlTime) {
-        mDismissControlTime = dismissControlTime;
     }
 }

@@ -33,10 +33,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(PlayHistory.class, playHistoryDao);
     }
     
-    public void clear() {
-        playHistoryDaoConfig.clearIdentityScope();
-    }
-
     public PlayHistoryDao getPlayHistoryDao() {
         return playHistoryDao;
     }

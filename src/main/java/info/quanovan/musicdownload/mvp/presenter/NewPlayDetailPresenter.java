@@ -352,7 +352,7 @@ public class NewPlayDetailPresenter extends BasePresenter<NewPlayDetailContract.
         this.link = link;
         // The history lookup runs in doOnNext on the io thread, so playHistory is set before
         // onNext runs on the main thread.
-        PlayDetailLoader.loadDetail(link)
+        mModel.getPlayDetail(link)
                 .doOnNext(detail -> playHistory = RetrofitClient.getDaoSession().getPlayHistoryDao().load(link))
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
