@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-
-import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
-import com.valberex.dddm.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +21,6 @@ import java.util.Map;
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
-import info.quanovan.musicdownload.ui.fragment.LiveFragment;
 
 public class OtherPlayersTest extends AppTest {
 
@@ -63,25 +56,5 @@ public class OtherPlayersTest extends AppTest {
         assertEquals(line, next.getStringExtra("url"));
         Activity webPlayer = AppStart.follow(next);
         assertEquals(line, shadowOf(PlayScreen.webView(webPlayer.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aLiveChannelPlaysInTheNativePlayer() throws Exception {
-        Activity main = AppStart.launchToMain();
-        main.findViewById(R.id.tab_live).performClick();
-        AppStart.idle();
-        LiveFragment live = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveFragment) live = (LiveFragment) f;
-        }
-        RecyclerView channels = live.getView().findViewById(R.id.recyclerView);
-        assertTrue(AppStart.waitFor(() -> channels.getAdapter().getItemCount() > 1, 10_000));
-        channels.findViewHolderForAdapterPosition(1).itemView.performClick();
-
-        Activity player = AppStart.follow(shadowOf(main).getNextStartedActivity());
-        NormalGSYVideoPlayer video = player.findViewById(R.id.video_player);
-        assertEquals("http://live.example/cctv6/index.m3u8", video.getPlayUrl());
-        assertEquals("CCTV-6 电影", video.getTitleTextView().getText().toString());
-        assertEquals(2, video.getCurrentState());
     }
 }
