@@ -203,7 +203,7 @@ public final class AccountRoutes {
         return null;
     }
 
-    private static Map<String, Object> info(User user) {
+    static Map<String, Object> info(User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("uid", user.uid);
         info.put("nickname", user.nickname);
@@ -240,14 +240,10 @@ public final class AccountRoutes {
         return parts;
     }
 
-    // for the other areas' routes: the users by e-mail, the user as the app sees it, the config
+    // for the other areas' routes: the users by e-mail, the config
 
     static User userByEmail(String email) {
         return current.byEmail(email);
-    }
-
-    static Map<String, Object> infoOf(User user) {
-        return info(user);
     }
 
     /** The app config that /config/app serves; the other areas' data files add their keys to it. */

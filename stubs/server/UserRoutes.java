@@ -45,7 +45,7 @@ final class UserRoutes {
             AccountRoutes.config().add(e.getKey(), e.getValue());
         }
         String api = ServerStandIn.API_HOST;
-        s.route(api, "/user/info", r -> withUser(r, user -> ServerStandIn.Response.json(AccountRoutes.infoOf(user))));
+        s.route(api, "/user/info", r -> withUser(r, user -> ServerStandIn.Response.json(AccountRoutes.info(user))));
         s.route(api, "/user/theme", r -> withUser(r, user -> {
             u.themes.put(user.uid, Integer.valueOf(r.param("index")));
             return ServerStandIn.Response.ok("主题已保存");
