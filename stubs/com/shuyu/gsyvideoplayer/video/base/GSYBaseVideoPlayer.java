@@ -3,6 +3,8 @@ package com.shuyu.gsyvideoplayer.video.base;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -85,7 +87,8 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         if (mUrl == null) return;
         mCurrentState = CURRENT_STATE_PREPAREING;
         GSYVideoManager.setCurrent(this);
-        post(() -> {
+        // the engine answers on the main thread, whether or not the view is attached yet
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (mCurrentState == CURRENT_STATE_PREPAREING) onPrepared();
         });
     }

@@ -64,6 +64,7 @@ public class PlayTest extends AppTest {
         assertTrue("position " + position, position >= 90_000);
 
         // another episode starts from its beginning
+        PlayScreen.controller(again).pause().stop();
         NewPlayDetailActivity other = PlayScreen.open(main, PlayScreen.episode(1, 4));
         assertTrue(PlayScreen.plays(other, PlayScreen.video(1, 4)));
         assertTrue(PlayScreen.player(other).getCurrentPositionWhenPlaying() < 5_000);

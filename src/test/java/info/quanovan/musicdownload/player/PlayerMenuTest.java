@@ -110,6 +110,8 @@ public class PlayerMenuTest extends AppTest {
         screen.findViewById(R.id.iv_collect).performClick();
         PlayScreen.logIn(screen);
         PlayScreen.backTo(screen);
+        // the collect state is read again on resume: let that answer come before tapping
+        AppStart.waitFor(() -> false, 1_000);
         screen.findViewById(R.id.iv_collect).performClick();
         assertTrue(AppStart.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10_000));
 
