@@ -5,22 +5,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The own server's rankings, weekly schedule (per source), recommended plates and the catalogue's pinned list,
- * and the catalogue site's sort pages (HTML in the shape NewCategoryModel reads, filtered by year, area and
- * class, in pages), all from catalog.json naming home.json's anime.
+ * and the catalogue site's sort pages and the backup site's list pages (HTML in the shape NewCategoryModel reads,
+ * filtered by year, area and class, in pages), all from catalog.json naming home.json's anime.
  */
 final class CatalogRoutes {
     /** The catalogue site's sort pages (the address NewCategoryModel names). */
     static final String SORT_HOST = "203.0.113.10";
     /** Anime per sort page. */
     static final int PAGE_SIZE = 6;
+    /** The backup site's filter value that takes any. */
+    private static final String ANY = "全部";
 
     private final JsonObject data;
     private final JsonObject anime;
@@ -39,6 +43,7 @@ final class CatalogRoutes {
         s.route(api, "/category/list", r -> ServerStandIn.Response.json(c.data.getAsJsonArray("pinned").toString()));
         s.route(api, "/category/types", r -> ServerStandIn.Response.json(c.data.getAsJsonArray("pinned").toString()));
         s.route(SORT_HOST, "/getsortdata_all_z.php", c::sortPage);
+        s.route(DetailRoutes.LMM.host, "/vod/show*", c::backupPage);
     }
 
     private String title(String id) {
@@ -153,6 +158,38 @@ final class CatalogRoutes {
             html.append("<a class=\"li-hv\" href=\"/acg/").append(id).append("/\"><img src=\"/img/").append(id)
                     .append(".jpg\"><p class=\"name\">").append(title(id)).append("</p><p class=\"bz\">")
                     .append(update(id)).append("</p></a>");
+        }
+        return ServerStandIn.Response.html(html.append("</div></body></html>").toString());
+    }
+
+    /**
+     * One page of the backup site's list: the path names its filters as /id/N (area), /class/名 and /year/年
+     * ("全部" = any), then /page/N (from 1, 1 when left out); a page past the end is empty.
+     */
+    private ServerStandIn.Response backupPage(ServerStandIn.Request request) throws Exception {
+        String path = URLDecoder.decode(request.path, "UTF-8");
+        if (!path.endsWith(".html")) return ServerStandIn.Response.notFound();
+        Map<String, String> filters = new HashMap<>();
+        String[] parts = path.substring("/vod/show".length(), path.length() - ".html".length()).split("/");
+        for (int i = 1; i + 1 < parts.length; i += 2) filters.put(parts[i], parts[i + 1]);
+        int page = Integer.parseInt(filters.getOrDefault("page", "1"));
+        String area = filters.get("id");
+        String cls = filters.getOrDefault("class", ANY);
+        String year = filters.getOrDefault("year", ANY);
+        List<String> found = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("backup")) {
+            JsonObject item = e.getAsJsonObject();
+            if (area != null && !item.get("area").getAsString().equals(area)) continue;
+            if (!ANY.equals(cls) && !has(item.getAsJsonArray("class"), cls)) continue;
+            if (!ANY.equals(year) && !item.get("year").getAsString().equals(year)) continue;
+            found.add(item.get("id").getAsString());
+        }
+        StringBuilder html = new StringBuilder("<html><body><div id=\"mdym\">");
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+            String id = found.get(i);
+            html.append("<div class=\"video-img-box\"><a href=\"/vod/detail/").append(id).append(".html\"><img data-src=\"/img/")
+                    .append(id).append(".jpg\"><span class=\"label\">").append(update(id)).append("</span></a><h6 class=\"title\">")
+                    .append(title(id)).append("</h6></div>");
         }
         return ServerStandIn.Response.html(html.append("</div></body></html>").toString());
     }

@@ -15,9 +15,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The anime detail of the own API (the own anime of home.json with the routes and episodes of detail.json, and
- * the details the app uploads to its cache), the same detail as a page of the scraped site yinghua.example, the
- * comments (kept per anime link) and the collections (kept per user), and the server's notice.
+ * The anime detail of the own API (the own anime of home.json and search.json with the routes and episodes of
+ * detail.json, and the details the app uploads to its cache), the same detail as a page of each scraped site
+ * ({@link Site}), the comments (kept per anime link) and the collections (kept per user), and the server's notice.
  * Each episode has a video address ({@link #videoOf}) for the player's routes.
  */
 final class DetailRoutes {
@@ -25,11 +25,66 @@ final class DetailRoutes {
     /** Comments per page of the list. */
     static final int PAGE_SIZE = 20;
 
-    private static final Pattern OWN = Pattern.compile("http://" + Pattern.quote(ServerStandIn.API_HOST) + "/anime/(\\d+)\\.html");
-    private static final Pattern YINGHUA = Pattern.compile("/show/(\\d+)\\.html");
-    private static final Pattern FEIJISU = Pattern.compile("/acg/(\\d+)/");
-    private static final Pattern EPISODE = Pattern.compile("http://(?:" + Pattern.quote(ServerStandIn.API_HOST)
-            + "/play|yinghua\\.example/v)/(\\d+)-(\\d+)-(\\d+)\\.html");
+    static final Site OWN = new Site(ServerStandIn.API_HOST, "/anime/{id}.html", "/play/{id}-{route}-{ep}.html", false);
+    static final Site YINGHUA = new Site("yinghua.example", "/show/{id}.html", "/v/{id}-{route}-{ep}.html", false);
+    /** The catalogue site lists one route. */
+    static final Site FEIJISU = new Site("feijisu.example", "/acg/{id}/", "/v/{id}-{route}-{ep}.html", true);
+    static final Site LMM = new Site("lmm.example", "/vod/detail/{id}.html", "/vod/play/{id}-{route}-{ep}.html", false);
+    static final Site DM84 = new Site("dm84.example", "/v/{id}.html", "/p/{id}-{route}-{ep}.html", false);
+    private static final Site[] SITES = {OWN, YINGHUA, FEIJISU, LMM, DM84};
+
+    /** A site whose detail and episode pages this server serves: their paths, with {id}, {route} and {ep}. */
+    static final class Site {
+        final String host;
+        private final String detail;
+        private final String episode;
+        private final boolean oneRoute;
+        private final Pattern detailPattern;
+        private final Pattern episodePattern;
+
+        Site(String host, String detail, String episode, boolean oneRoute) {
+            this.host = host;
+            this.detail = detail;
+            this.episode = episode;
+            this.oneRoute = oneRoute;
+            detailPattern = pattern("http://" + host + detail);
+            episodePattern = pattern("http://" + host + episode);
+        }
+
+        private static Pattern pattern(String template) {
+            return Pattern.compile(Pattern.quote(template).replaceAll("\\{(id|route|ep)}", "\\\\E(\\\\d+)\\\\Q"));
+        }
+
+        String detailLink(String id) {
+            return "http://" + host + detail.replace("{id}", id);
+        }
+
+        /** An episode's path on the site. */
+        String episodePath(String id, int route, int ep) {
+            return episode.replace("{id}", id).replace("{route}", String.valueOf(route)).replace("{ep}", String.valueOf(ep));
+        }
+
+        /** The anime id of a detail link of this site, or null. */
+        String detailId(String link) {
+            Matcher m = detailPattern.matcher(link == null ? "" : link);
+            return m.matches() ? m.group(1) : null;
+        }
+    }
+
+    /** An episode link of a site this server serves: the site, anime id, route and episode (from 1). */
+    static final class EpisodeLink {
+        final Site site;
+        final String id;
+        final int route;
+        final int ep;
+
+        private EpisodeLink(Site site, Matcher m) {
+            this.site = site;
+            id = m.group(1);
+            route = Integer.parseInt(m.group(2));
+            ep = Integer.parseInt(m.group(3));
+        }
+    }
 
     static DetailRoutes current;
 
@@ -71,6 +126,9 @@ final class DetailRoutes {
     private DetailRoutes(ServerStandIn s) {
         data = s.data("detail.json");
         titles = s.data("home.json").getAsJsonObject("anime");
+        for (Map.Entry<String, JsonElement> e : s.data("search.json").getAsJsonObject("anime").entrySet()) {
+            titles.add(e.getKey(), e.getValue());
+        }
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("comments").entrySet()) {
             List<StoredComment> list = new ArrayList<>();
             for (JsonElement c : e.getValue().getAsJsonArray()) {
@@ -94,8 +152,13 @@ final class DetailRoutes {
             d.cache.put(r.param("link"), r.param("content"));
             return ServerStandIn.Response.ok("ok");
         });
-        s.route("yinghua.example", "/show/*", d::yinghua);
-        s.route("feijisu.example", "/acg/*", d::feijisu);
+        s.route(YINGHUA.host, "/show/*", r -> d.page(YINGHUA, r, d::yinghua));
+        s.route(FEIJISU.host, "/acg/*", r -> d.page(FEIJISU, r, d::feijisu));
+        s.route(LMM.host, "/vod/detail/*", r -> d.page(LMM, r, d::lmm));
+        s.route(DM84.host, "/v/*", r -> d.page(DM84, r, d::dm84));
+        for (String id : d.data.getAsJsonObject("anime").keySet()) {
+            for (Site site : SITES) s.picture(site.host, "/img/" + id + ".jpg");
+        }
         s.route(api, "/comment/list", d::commentList);
         s.route(api, "/comment/add", r -> withUser(r, user -> d.addComment(r, user)));
         s.route(api, "/comment/report", r -> withUser(r, user -> d.report(r)));
@@ -112,40 +175,59 @@ final class DetailRoutes {
         s.route(api, "/config/check", r -> ServerStandIn.Response.json(d.data.get("notice").toString()));
     }
 
-    /** The video address of an episode this server serves, or null. */
-    static String videoOf(String episodeLink) {
-        Matcher m = EPISODE.matcher(episodeLink == null ? "" : episodeLink);
-        if (!m.matches() || current.anime(m.group(1)) == null) return null;
-        return "http://media.example/video/" + m.group(1) + "-" + m.group(2) + "-" + m.group(3) + ".mp4";
+    /** The site, anime, route and episode of an episode link this server serves, or null. */
+    static EpisodeLink episodeOf(String link) {
+        for (Site site : SITES) {
+            Matcher m = site.episodePattern.matcher(link == null ? "" : link);
+            if (m.matches() && current.anime(m.group(1)) != null) return new EpisodeLink(site, m);
+        }
+        return null;
     }
 
-    /** The own anime's detail in the app's AnimeDetail shape (episode links on the own API), or null. */
+    /** The video address of an episode this server serves, or null. */
+    static String videoOf(String episodeLink) {
+        EpisodeLink e = episodeOf(episodeLink);
+        return e == null ? null : "http://media.example/video/" + e.id + "-" + e.route + "-" + e.ep + ".mp4";
+    }
+
+    /** The detail of a site's detail link in the app's AnimeDetail shape (episode links on that site), or null. */
     static Map<String, Object> detailOf(String link) {
-        Matcher m = OWN.matcher(link == null ? "" : link);
-        return m.matches() ? current.detail(m.group(1), "http://" + ServerStandIn.API_HOST + "/play/") : null;
+        for (Site site : SITES) {
+            String id = site.detailId(link);
+            if (id != null) return current.detail(id, site);
+        }
+        return null;
     }
 
     private JsonObject anime(String id) {
         return data.getAsJsonObject("anime").getAsJsonObject(id);
     }
 
-    private Map<String, Object> detail(String id, String episodeBase) {
+    private int routes(String id, Site site) {
+        return site.oneRoute ? 1 : anime(id).get("routes").getAsInt();
+    }
+
+    private int episodes(String id) {
+        return anime(id).get("episodes").getAsInt();
+    }
+
+    private Map<String, Object> detail(String id, Site site) {
         JsonObject anime = anime(id);
         if (anime == null || !titles.has(id)) return null;
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("title", titles.getAsJsonObject(id).get("title").getAsString());
-        detail.put("cover", "http://" + ServerStandIn.API_HOST + "/img/" + id + ".jpg");
+        detail.put("cover", "http://" + site.host + "/img/" + id + ".jpg");
         for (String field : new String[]{"area", "years", "tags", "views", "intro"}) {
             detail.put(field, anime.get(field).getAsString());
         }
-        detail.put("link", "http://" + ServerStandIn.API_HOST + "/anime/" + id + ".html");
+        detail.put("link", site.detailLink(id));
         List<List<Map<String, String>>> routes = new ArrayList<>();
-        for (int route = 1; route <= anime.get("routes").getAsInt(); route++) {
+        for (int route = 1; route <= routes(id, site); route++) {
             List<Map<String, String>> episodes = new ArrayList<>();
-            for (int ep = 1; ep <= anime.get("episodes").getAsInt(); ep++) {
+            for (int ep = 1; ep <= episodes(id); ep++) {
                 Map<String, String> episode = new LinkedHashMap<>();
                 episode.put("name", episodeName(ep));
-                episode.put("link", episodeBase + id + "-" + route + "-" + ep + ".html");
+                episode.put("link", "http://" + site.host + site.episodePath(id, route, ep));
                 episodes.add(episode);
             }
             routes.add(episodes);
@@ -161,7 +243,8 @@ final class DetailRoutes {
     /** The own API's detail of a link: its own anime, else the detail the app uploaded for it. */
     private ServerStandIn.Response detail(ServerStandIn.Request r) {
         String url = r.param("url");
-        Map<String, Object> own = detailOf(url);
+        String id = OWN.detailId(url);
+        Map<String, Object> own = id == null ? null : detail(id, OWN);
         if (own != null) return ServerStandIn.Response.json(own);
         String cached = url == null ? null : cache.get(url);
         if (cached == null) return ServerStandIn.Response.error(404, 404, "没有找到该番剧");
@@ -170,12 +253,29 @@ final class DetailRoutes {
         return ServerStandIn.Response.json(cached.replace("\"/", "\"" + host + "/"));
     }
 
-    /** The detail as a page of the scraped site, in the shape its selectors read. */
-    private ServerStandIn.Response yinghua(ServerStandIn.Request r) {
-        Matcher m = YINGHUA.matcher(r.path);
-        Map<String, Object> detail = m.matches() ? detail(m.group(1), "") : null;
-        if (detail == null) return ServerStandIn.Response.notFound();
-        String id = m.group(1);
+    private interface PageWriter {
+        String write(String id, Map<String, Object> detail);
+    }
+
+    /** A site's detail page (the request's address names the anime), in the shape its selectors read. */
+    private ServerStandIn.Response page(Site site, ServerStandIn.Request r, PageWriter writer) {
+        String id = site.detailId("http://" + r.host + r.path);
+        Map<String, Object> detail = id == null ? null : detail(id, site);
+        return detail == null ? ServerStandIn.Response.notFound() : ServerStandIn.Response.html(writer.write(id, detail));
+    }
+
+    /** The episodes of each route as links ({@code <a href="...">第01集</a>}), last episode first if asked. */
+    private String episodeLinks(String id, Site site, int route, boolean lastFirst, String before, String after) {
+        StringBuilder html = new StringBuilder();
+        for (int i = 1; i <= episodes(id); i++) {
+            int ep = lastFirst ? episodes(id) + 1 - i : i;
+            html.append(before).append("<a href=\"").append(site.episodePath(id, route, ep)).append("\">")
+                    .append(episodeName(ep)).append("</a>").append(after);
+        }
+        return html.toString();
+    }
+
+    private String yinghua(String id, Map<String, Object> detail) {
         StringBuilder html = new StringBuilder("<html><body><div class=\"show\"><img src=\"/img/").append(id)
                 .append(".jpg\" alt=\"").append(detail.get("title")).append("\"><h1>").append(detail.get("title")).append("</h1>")
                 .append("<p>").append(detail.get("title")).append("</p>")
@@ -185,34 +285,46 @@ final class DetailRoutes {
                 .append("<p>").append(detail.get("tags")).append("</p>")
                 .append("<p>").append(detail.get("views")).append("</p></div>")
                 .append("<div class=\"info\">").append(detail.get("intro")).append("</div>");
-        JsonObject anime = anime(id);
-        for (int route = 1; route <= anime.get("routes").getAsInt(); route++) {
-            html.append("<div class=\"movurl\"><ul>");
-            for (int ep = 1; ep <= anime.get("episodes").getAsInt(); ep++) {
-                html.append("<li><a href=\"/v/").append(id).append("-").append(route).append("-").append(ep).append(".html\">")
-                        .append(episodeName(ep)).append("</a></li>");
-            }
-            html.append("</ul></div>");
+        for (int route = 1; route <= routes(id, YINGHUA); route++) {
+            html.append("<div class=\"movurl\"><ul>").append(episodeLinks(id, YINGHUA, route, false, "<li>", "</li>")).append("</ul></div>");
         }
-        return ServerStandIn.Response.html(html.append("</body></html>").toString());
+        return html.append("</body></html>").toString();
     }
 
-    /** The detail as a page of the catalogue site (its list pages link here), in the shape its selectors read. */
-    private ServerStandIn.Response feijisu(ServerStandIn.Request r) {
-        Matcher m = FEIJISU.matcher(r.path);
-        Map<String, Object> detail = m.matches() ? detail(m.group(1), "") : null;
-        if (detail == null) return ServerStandIn.Response.notFound();
-        String id = m.group(1);
-        StringBuilder html = new StringBuilder("<html><body><div class=\"content\"><img data-original=\"//feijisu.example/img/")
-                .append(id).append(".jpg\" alt=\"").append(detail.get("title")).append("\"><dl>")
-                .append("<dd>").append(detail.get("area")).append("</dd>")
-                .append("<dd>").append(detail.get("years")).append("</dd>")
-                .append("<dd>").append(detail.get("tags")).append("</dd></dl>")
-                .append("<div class=\"des2\">").append(detail.get("intro")).append("</div></div><div id=\"stab11\"><ul>");
-        for (int ep = anime(id).get("episodes").getAsInt(); ep >= 1; ep--) {
-            html.append("<li><a href=\"/v/").append(id).append("-1-").append(ep).append(".html\">").append(episodeName(ep)).append("</a></li>");
+    /** The catalogue site (its list pages link here). */
+    private String feijisu(String id, Map<String, Object> detail) {
+        return "<html><body><div class=\"content\"><img data-original=\"//feijisu.example/img/" + id + ".jpg\" alt=\""
+                + detail.get("title") + "\"><dl><dd>" + detail.get("area") + "</dd><dd>" + detail.get("years") + "</dd><dd>"
+                + detail.get("tags") + "</dd></dl><div class=\"des2\">" + detail.get("intro") + "</div></div><div id=\"stab11\"><ul>"
+                + episodeLinks(id, FEIJISU, 1, true, "<li>", "</li>") + "</ul></div></body></html>";
+    }
+
+    /** The 分类 tab's backup site (its list pages link here). */
+    private String lmm(String id, Map<String, Object> detail) {
+        StringBuilder html = new StringBuilder("<html><body><div id=\"site-content\"><div class=\"container\"><img src=\"/img/")
+                .append(id).append(".jpg\" alt=\"").append(detail.get("title")).append("\"><h2>").append(detail.get("area"))
+                .append("</h2>");
+        for (Object info : new Object[]{detail.get("title"), "TV", detail.get("years"), detail.get("views"), detail.get("tags")}) {
+            html.append("<div class=\"video-info-items\">").append(info).append("</div>");
         }
-        return ServerStandIn.Response.html(html.append("</ul></div></body></html>").toString());
+        html.append("<div class=\"video-info-items\"><div class=\"video-info-item\">").append(detail.get("intro"))
+                .append("</div></div></div></div>");
+        for (int route = 1; route <= routes(id, LMM); route++) {
+            html.append("<div class=\"scroll-content\">").append(episodeLinks(id, LMM, route, false, "", "")).append("</div>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    /** The site of the search's 嘀哩 tab (and its home feed). */
+    private String dm84(String id, Map<String, Object> detail) {
+        StringBuilder html = new StringBuilder("<html><body><div class=\"container\"><div class=\"cover\"><img src=\"//dm84.example/img/")
+                .append(id).append(".jpg\"></div><h1 class=\"v_title\"><a>").append(detail.get("title")).append("</a></h1>")
+                .append("<p class=\"v_desc\"><span class=\"desc\">").append(detail.get("area")).append("</span>")
+                .append(detail.get("years")).append("</p><div id=\"intro\"><p>").append(detail.get("intro")).append("</p></div></div>");
+        for (int route = 1; route <= routes(id, DM84); route++) {
+            html.append("<ul class=\"play_list\">").append(episodeLinks(id, DM84, route, false, "<li>", "</li>")).append("</ul>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** One page of an anime's comments: newest first, after the comment maxId when given. */

@@ -10,19 +10,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
- * The play detail of an episode link of the own API (the anime's routes and episodes from the detail routes,
+ * The play detail of an episode link of the own API or of a site the detail routes serve (the anime's routes and
+ * episodes on that site from the detail routes,
  * the episode's video address as the cached one, the update time from play.json), the play history (kept per
  * user, one entry per anime, newest first), the check of the WeChat tasks (play.json's, which can't be done
  * here, so their rewards stay pending), and the episodes and addresses the app reports from web pages.
  */
 final class PlayRoutes {
-
-    private static final Pattern EPISODE = Pattern.compile("http://" + Pattern.quote(ServerStandIn.API_HOST)
-            + "/play/(\\d+)-(\\d+)-(\\d+)\\.html");
 
     static PlayRoutes current;
 
@@ -62,8 +58,8 @@ final class PlayRoutes {
     /** The episodes (all routes) of the link's anime, the link's one selected, and its video as the cached address. */
     private ServerStandIn.Response playDetail(ServerStandIn.Request r) {
         String link = r.param("link");
-        Matcher m = EPISODE.matcher(link == null ? "" : link);
-        String animeLink = m.matches() ? "http://" + ServerStandIn.API_HOST + "/anime/" + m.group(1) + ".html" : null;
+        DetailRoutes.EpisodeLink played = DetailRoutes.episodeOf(link);
+        String animeLink = played == null ? null : played.site.detailLink(played.id);
         Map<String, Object> anime = animeLink == null ? null : DetailRoutes.detailOf(animeLink);
         String video = DetailRoutes.videoOf(link);
         if (anime == null || video == null || !hasEpisode(anime, link)) {
@@ -75,12 +71,12 @@ final class PlayRoutes {
         detail.put("title", anime.get("title"));
         detail.put("cover", anime.get("cover"));
         detail.put("desc", anime.get("intro"));
-        detail.put("updateTime", data.getAsJsonObject("updated").get(m.group(1)).getAsString());
+        detail.put("updateTime", data.getAsJsonObject("updated").get(played.id).getAsString());
         detail.put("animeLink", animeLink);
         detail.put("link", link);
         detail.put("playLink", link);
         detail.put("cacheVideoUrl", video);
-        detail.put("defaultLine", Integer.parseInt(m.group(2)) - 1);
+        detail.put("defaultLine", played.route - 1);
         for (List<Map<String, Object>> route : routes) {
             for (Map<String, Object> episode : route) {
                 episode.put("select", link.equals(episode.get("link")));

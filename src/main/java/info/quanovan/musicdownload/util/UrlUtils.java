@@ -8,12 +8,13 @@ import android.net.Uri;
 public class UrlUtils {
 
     /**
-     * 地址的协议和主机部分 (含端口), 以 / 结尾, 例如 http://a.example:8080/x/y 得到 http://a.example:8080/
+     * 地址的协议和主机部分 (含端口), 不带结尾的 /, 例如 http://a.example:8080/x/y 得到 http://a.example:8080;
+     * 调用处在它后面接以 / 开头的站内路径, 或用它替换主机
      */
     public static String getBaseUrl(String url) {
         Uri uri = Uri.parse(url);
         if (uri.getScheme() == null || uri.getAuthority() == null) return url;
-        return uri.getScheme() + "://" + uri.getAuthority() + "/";
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     /**
@@ -38,7 +39,7 @@ public class UrlUtils {
     // web
 
     /**
-     * 请求这个网页上的图片时用的 Referer: 网页所在站点, 例如 http://a.example/x/y 得到 http://a.example/
+     * 请求这个网页上的图片时用的 Referer: 网页所在站点, 例如 http://a.example/x/y 得到 http://a.example
      */
     public static String getReferer(String url) {
         return getBaseUrl(url);

@@ -18,9 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
 import info.quanovan.musicdownload.ui.fragment.NewCategoryFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.ServerStandIn;
@@ -35,10 +38,7 @@ public class CategoryTabTest extends AppTest {
         assertTrue(AppStart.waitFor(() -> Screens.items(list).size() == 6, 10_000));
         assertTrue(AppStart.texts(main).contains("星海旅人"));
         // scrolling to the end asks for the next page, until an empty one (12 anime in pages of 6)
-        assertTrue(AppStart.waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return AppStart.texts(main).contains("没有更多了");
-        }, 15_000));
+        assertTrue(scrollToTheEnd(main, list));
         assertEquals(12, Screens.items(list).size());
         assertTrue(titles(list).contains("深海之歌"));
 
@@ -57,6 +57,35 @@ public class CategoryTabTest extends AppTest {
         tap(tab, "韩国");
         assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("什么都没有, 换个分类看看吧!"), 10_000));
         assertEquals(0, Screens.items(list).size());
+    }
+
+    @Test
+    public void backupTypeListsTheBackupSitesPagesAndAnItemOpensItsDetail() throws Exception {
+        Activity main = openTab();
+        View tab = tab(main);
+        RecyclerView list = Screens.list(tab);
+        AppStart.waitFor(() -> Screens.items(list).size() == 6, 10_000);
+        tap(tab, "备用");
+        assertTrue(AppStart.waitFor(() -> Screens.items(list).size() == 6
+                && ((AnimeItem) Screens.items(list).get(0)).getLink().startsWith("http://lmm.example/"), 10_000));
+        assertTrue(scrollToTheEnd(main, list));
+        assertEquals(12, Screens.items(list).size());
+
+        // area 国产 and class 搞笑: the one Chinese comedy
+        tap(tab, "国产");
+        tap(tab, "搞笑");
+        assertTrue(AppStart.waitFor(() -> titles(list).equals(Collections.singletonList("冰原猎人")), 10_000));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://lmm.example/vod/detail/10.html", detail.getStringExtra("link"));
+        Activity opened = AppStart.follow(detail);
+        assertTrue(AppStart.waitFor(() -> AppStart.texts(opened).containsAll(Arrays.asList("第01集", "第03集")), 10_000));
+        // the site is one the app reads, so an episode goes to the player
+        RecyclerView episodes = opened.findViewById(R.id.rv_episode);
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(opened).getNextStartedActivity();
+        assertEquals(NewPlayDetailActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://lmm.example/vod/play/10-1-1.html", play.getStringExtra("link"));
     }
 
     @Test
@@ -92,6 +121,14 @@ public class CategoryTabTest extends AppTest {
         assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("✖ 网络连接失败, 请检查网络!"), 10_000));
         assertFalse(tab(main).findViewById(R.id.rotateloading).isShown());
         assertEquals(0, Screens.items(Screens.list(tab(main))).size());
+    }
+
+    /** Scrolls to the end of the list, which asks for the next page, until the list's footer says that there is no more. */
+    private static boolean scrollToTheEnd(Activity main, RecyclerView list) throws InterruptedException {
+        return AppStart.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppStart.texts(main).contains("没有更多了");
+        }, 15_000);
     }
 
     private static Activity openTab() throws Exception {

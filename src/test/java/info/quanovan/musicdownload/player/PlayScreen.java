@@ -74,7 +74,7 @@ final class PlayScreen {
     }
 
     /** Starts the player screen that the activity opened (the device is on WiFi). */
-    private static NewPlayDetailActivity follow(Activity from) {
+    static NewPlayDetailActivity follow(Activity from) {
         ConnectivityManager connectivity = (ConnectivityManager) from.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -20,6 +20,7 @@ import java.time.Duration;
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
+import info.quanovan.musicdownload.util.LinkUtils;
 
 public class PlayTest extends AppTest {
 
@@ -33,6 +34,16 @@ public class PlayTest extends AppTest {
         NewPlayDetailActivity screen = PlayScreen.fromDetail(AppStart.launchToMain());
         assertTrue(PlayScreen.plays(screen, PlayScreen.video(1, 1)));
         assertEquals("星海旅人 第01集", PlayScreen.title(screen));
+    }
+
+    @Test
+    public void anEpisodeOfAScrapedSitePlaysTheVideoTheServerKeepsForIt() throws Exception {
+        Activity main = AppStart.launchToMain();
+        LinkUtils.startPlayer(main, "夏日蝉鸣", "http://yinghua.example/img/9.jpg", "http://yinghua.example/show/9.html",
+                "http://yinghua.example/v/9-1-1.html");
+        NewPlayDetailActivity screen = PlayScreen.follow(main);
+        assertTrue(PlayScreen.plays(screen, "http://media.example/video/9-1-1.mp4"));
+        assertEquals("夏日蝉鸣 第01集", PlayScreen.title(screen));
     }
 
     @Test

@@ -32,6 +32,8 @@ import info.quanovan.musicdownload.ui.activity.SearchActivity;
 import info.quanovan.musicdownload.ui.fragment.SearchFragment;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class SearchTest extends AppTest {
 
@@ -66,6 +68,29 @@ public class SearchTest extends AppTest {
         search.findViewById(R.id.iv_lock).performClick();
         assertEquals("info.quanovan.musicdownload.ui.activity.LoginActivity",
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyResultOfBothSitesOpensADetailWithEpisodes() throws Exception {
+        SearchActivity search = SearchScreen.open();
+        SearchScreen.submit(search, "深海");
+        SearchFragment tab = SearchScreen.tab(search, 0);
+        RecyclerView sources = tab.getView().findViewById(R.id.rv_resource);
+        assertTrue(AppStart.waitFor(() -> sources.getAdapter() != null && sources.getAdapter().getItemCount() == 2
+                && SearchScreen.results(tab).size() == 2, 10_000));
+        Set<String> hosts = new HashSet<>();
+        for (int source = 0; source < 2; source++) {
+            SearchScreen.tap(sources, source);
+            // 深海之歌 of home.json and 深海之歌 剧场版 of search.json
+            for (int i = 0; i < 2; i++) {
+                SearchScreen.tap(SearchScreen.list(tab), i);
+                Intent intent = shadowOf(search).getNextStartedActivity();
+                hosts.add(Uri.parse(intent.getStringExtra("link")).getHost());
+                Activity detail = AppStart.follow(intent);
+                assertTrue(intent.getStringExtra("link"), AppStart.waitFor(() -> AppStart.texts(detail).contains("第01集"), 10_000));
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("yinghua.example", "dm84.example")), hosts);
     }
 
     @Test

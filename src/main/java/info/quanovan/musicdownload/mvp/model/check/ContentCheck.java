@@ -12,11 +12,19 @@ import java.util.List;
 public class ContentCheck {
 
     /**
-     * 应用能解析详情的站点
+     * 应用能解析详情的站点 (AnimeDetailModel.getAnimeDetail 认识的站点)
      */
     private static final List<String> SOURCES = Arrays.asList(Api.BASE_URL, Api.xinshijieUrl, Api.feijisuUrl,
             Api.haliAltHost, Api.dm84Url, Api.eacgUrl, Api.yingHuaUrl, Api.YINGHUA_ALT, Api.NICOTV,
-            Api.NICOTV_MIRROR, Api.NT, Api.QDM, Api.AGE_WEB, Api.AGE_APP, Api.DATA_SOURCE);
+            Api.NICOTV_MIRROR, Api.NT, Api.QDM, Api.AGE_WEB, Api.AGE_APP, Api.DATA_SOURCE,
+            Api.YINGHUA2_HOST, Api.FENGCHE_HOST, Api.BIMI_HOST, Api.RIJU_HOST, Api.KUHUI_HOST, Api.MILI_HOST,
+            Api.EACG_HOST2, Api.YINGHUA_WWW_HOST, Api.EDD_HOST, Api.KT30_HOST, Api.SUSOU_HOST, Api.EMD_HOST,
+            Api.CL_HOST, Api.LMM_HOST, Api.DMXQ_HOST, Api.SFUN_HOST, Api.SPECIAL_HOST, Api.ALT_PREFIX,
+            Api.OTHER_HOST_1, Api.OTHER_HOST_2, Api.OTHER_HOST_3, Api.OTHER_HOST_4, Api.OTHER_HOST_5,
+            Api.OTHER_HOST_6, Api.OTHER_HOST_7, Api.OTHER_HOST_8, Api.OTHER_HOST_9, Api.OTHER_HOST_10,
+            Api.OTHER_HOST_11, Api.OTHER_HOST_12, Api.OTHER_HOST_13, Api.OTHER_HOST_14, Api.OTHER_HOST_15,
+            Api.OTHER_HOST_16, Api.OTHER_HOST_17, Api.OTHER_HOST_18, Api.OTHER_HOST_19, Api.OTHER_HOST_20,
+            Api.OTHER_HOST_21, Api.OTHER_HOST_22, Api.OTHER_HOST_23);
 
     /**
      * 是普通网页 (不属于任何番剧站), 用内置浏览器打开
