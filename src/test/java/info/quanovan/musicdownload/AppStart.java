@@ -21,7 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,6 +92,17 @@ public final class AppStart {
             ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
             idle();
         }
+    }
+
+    /**
+     * Puts the public folders (Downloads, ...) into the device's shared storage, as on a device; Robolectric keeps
+     * the two apart, in each test's own folder. One folder serves the whole run, as the app's FileProvider keeps
+     * the roots that it found first.
+     */
+    public static void sharedStorage() throws IOException {
+        Path storage = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "robolectric-shared-storage"));
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     public static void idle() {

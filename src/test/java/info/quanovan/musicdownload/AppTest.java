@@ -9,7 +9,7 @@ import server.ServerStandIn;
 
 /**
  * Base of the tests and of the start: each test gets a fresh server stand-in (with the JVM's proxy
- * setting pointing every host at it) before the app is created on first use.
+ * setting pointing every host at it) and the device's shared storage before the app is created on first use.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -20,5 +20,6 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = ServerStandIn.start();
+        AppStart.sharedStorage();
     }
 }

@@ -208,10 +208,14 @@ public class LinkUtils {
     }
 
     /**
-     * 搜索结果的网页: 打开番剧详情页
+     * 搜索结果的网页: 普通网页在内置浏览器中打开, 番剧站的链接打开番剧详情页
      */
     public static void openWebPage(Activity activity, String title, String link) {
-        openLink(activity, title, link);
+        if (ContentCheck.isUrl(link)) {
+            openInWebView(activity, title, link);
+        } else {
+            openLink(activity, title, link);
+        }
     }
 
     /**

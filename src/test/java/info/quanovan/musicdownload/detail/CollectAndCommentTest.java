@@ -79,6 +79,11 @@ public class CollectAndCommentTest extends AppTest {
         assertTrue(DetailScreen.waitForToast("✔ 评论成功!"));
         assertTrue(AppStart.texts(detail).contains("回复 @星海迷 : 同感"));
 
+        // the reply just posted is a row built here, without the server's id: the server finds no such comment
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        choose("举报");
+        assertTrue(DetailScreen.waitForToast("✖ 评论不存在"));
+
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         choose("举报");
         assertTrue(AppStart.waitFor(() -> "已收到您的举报".equals(

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,19 +17,23 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valberex.dddm.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.mvp.model.entity.Episode;
 import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.fragment.HomeChildFragment;
 import info.quanovan.musicdownload.ui.fragment.HomeFragment;
 import info.quanovan.musicdownload.ui.fragment.PreviewImageFragment;
+import info.quanovan.musicdownload.ui.fragment.SearchFragment;
 
 import java.util.Arrays;
 import java.util.List;
 
+import server.AccountRoutes;
 import server.ServerStandIn;
 
 public class DetailTest extends AppTest {
@@ -92,6 +98,26 @@ public class DetailTest extends AppTest {
         Intent search = shadowOf(detail).getNextStartedActivity();
         assertEquals("info.quanovan.musicdownload.ui.activity.SearchActivity", search.getComponent().getClassName());
         assertEquals(DetailScreen.TITLE, search.getStringExtra("searchKey"));
+    }
+
+    @Test
+    public void aMembersComicOfTheComicsTabOpensInTheBrowser() throws Exception {
+        AccountRoutes.setExpire("fan@mail.example", "2099-12-31");
+        ActivityController<AnimeDetailActivity> controller = DetailScreen.open(DetailScreen.TITLE);
+        AnimeDetailActivity detail = controller.get();
+        shadowOf(detail).clickMenuItem(R.id.action_collect);
+        DetailScreen.logInThroughGate(controller);
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        AppStart.idle();
+        SearchFragment comics = (SearchFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        RecyclerView list = comics.getView().findViewById(R.id.recyclerView);
+        assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && !DetailScreen.adapter(list).getData().isEmpty(), 10_000));
+        // the first comic, below the list's search header
+        list.findViewHolderForAdapterPosition(DetailScreen.adapter(list).getHeaderLayoutCount()).itemView.performClick();
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AgentWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://mangabz.example/1bz/", web.getStringExtra("url"));
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.valberex.dddm.R;
@@ -32,6 +35,15 @@ public class AboutAndDownloadTest extends AppTest {
         entry.performClick();
         AppStart.idle();
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://api.example/download/dddm-1.9.6.apk", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        DownloadManager.Request request = shadowOf(manager).getRequest(0);
+        assertEquals("http://api.example/download/dddm-1.9.6.apk", shadowOf(request).getUri().toString());
+        // once done, the package in the public Downloads folder is opened
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+        for (ResolveInfo info : main.getPackageManager().queryBroadcastReceivers(done, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(main, done);
+        }
+        Intent open = shadowOf(AppStart.app()).getNextStartedActivity();
+        assertEquals("content://com.valberex.dddm.fileprovider/downloads/dddm-1.9.6.apk", open.getData().toString());
     }
 }

@@ -1,10 +1,13 @@
 package info.quanovan.musicdownload.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.valberex.dddm.R;
@@ -38,6 +41,14 @@ public class CommentManageTest extends AppTest {
         AppStart.idle();
         assertTrue(MineSteps.waitForToast("别拉啦"));
         assertEquals(0, list(manage, 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loggedOutTheListStopsLoadingAndSaysSo() throws Exception {
+        CommentManageActivity manage = (CommentManageActivity) MineSteps.click(MineSteps.openMine(false), R.id.ll_message);
+        assertTrue(MineSteps.waitForToast("数据拉取失败"));
+        View own = manage.getSupportFragmentManager().getFragments().get(0).getView();
+        assertFalse(((SwipeRefreshLayout) own.findViewById(R.id.refreshLayout)).isRefreshing());
     }
 
     private static RecyclerView list(CommentManageActivity manage, int tab) {

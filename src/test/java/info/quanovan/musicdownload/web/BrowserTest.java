@@ -9,7 +9,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.webkit.WebView;
 import com.valberex.dddm.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,9 +40,6 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void bannerOpensItsPageAndThePagesDownloadIsOpenedWhenDone() throws Exception {
-        // the host's shared storage holds the public folders (Robolectric keeps them apart)
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Activity web = openBanner(AppStart.launchToMain(), "新番导视");
         assertEquals("新番导视", ((AppCompatActivity) web).getSupportActionBar().getTitle());
         ShadowWebView page = shadowOf(page(web));

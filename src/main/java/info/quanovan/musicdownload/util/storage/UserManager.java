@@ -103,11 +103,11 @@ public class UserManager {
     }
 
     /**
-     * 当前用户 (Observable 形式), 未登录时不发出
+     * 当前用户 (Observable 形式), 未登录时出错
      */
     public static Observable<UserInfo> readUserInfo() {
         UserInfo info = userInfo;
-        return info == null ? Observable.empty() : Observable.just(info);
+        return info == null ? Observable.error(new IllegalStateException("未登录")) : Observable.just(info);
     }
 
     public static boolean isMemberActive(String expire) {

@@ -9,7 +9,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
  * (detail 为 true 时在详情页评论, 否则在播放页)。优惠券的 code 是它的链接。
  */
 public class Comment implements MultiItemEntity {
-    private Long id;
+    private long id;
     private Integer uid;
     private String nickname;
     private String avatar;
@@ -37,7 +37,7 @@ public class Comment implements MultiItemEntity {
         return 0;
     }
 
-    public Long getId() {
+    public long getId() {
         return id;
     }
 
