@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,13 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,11 +80,40 @@ public final class AppStart {
 
     /** Starts the activity that an intent names, as the system would. */
     public static Activity follow(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        return start(intent).get();
+    }
+
+    /**
+     * Starts the activity that an intent names, as the system would. On a device its creation, resume and first
+     * frame come in one go, long before an answer from the network; Robolectric runs the main looper between the
+     * steps and is slower, so what other threads post to the main thread waits here until the launch is done.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> start(Intent intent) {
+        Class<T> cls = (Class<T>) ReflectionHelpers.loadClass(AppStart.class.getClassLoader(), intent.getComponent().getClassName());
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        ActivityController<T> controller;
+        synchronized (queue) {
+            controller = Robolectric.buildActivity(cls, intent).setup();
+        }
+        // what waited is posted now, before the test goes on
+        for (long end = System.currentTimeMillis() + 1_000; postingToTheMainThread() && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** Whether a thread waits to post to the main thread (or to another looper). */
+    private static boolean postingToTheMainThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey().getState() == Thread.State.BLOCKED && stack.length > 0
+                    && stack[0].getMethodName().contains("enqueueMessage")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses "同意" on the agreement dialog when it shows. */
@@ -94,13 +125,15 @@ public final class AppStart {
         }
     }
 
+    private static Path storage;
+
     /**
      * Puts the public folders (Downloads, ...) into the device's shared storage, as on a device; Robolectric keeps
      * the two apart, in each test's own folder. One folder serves the whole run, as the app's FileProvider keeps
      * the roots that it found first.
      */
     public static void sharedStorage() throws IOException {
-        Path storage = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "robolectric-shared-storage"));
+        if (storage == null) storage = Files.createTempDirectory("shared-storage");
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valberex.dddm.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +45,7 @@ final class DetailScreen {
     static ActivityController<AnimeDetailActivity> follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) throw new AssertionError("nothing opened");
-        ActivityController<AnimeDetailActivity> controller = Robolectric.buildActivity(AnimeDetailActivity.class, next).setup();
+        ActivityController<AnimeDetailActivity> controller = AppStart.start(next);
         AnimeDetailActivity detail = controller.get();
         if (!AppStart.waitFor(() -> detail.findViewById(R.id.rotateloading).getVisibility() == View.GONE, 10_000)) {
             throw new AssertionError("the detail did not load");

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +15,9 @@ import android.widget.TextView;
 
 import com.valberex.dddm.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +59,7 @@ final class PlayScreen {
         View feed = main.getWindow().getDecorView();
         if (!AppStart.waitFor(() -> find(feed, "星海旅人") != null, 10_000)) throw new AssertionError("no 星海旅人 in the feed");
         tap(feed, "星海旅人");
-        Activity detail = Robolectric.buildActivity(AnimeDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity detail = AppStart.follow(shadowOf(main).getNextStartedActivity());
         RecyclerView episodes = detail.findViewById(R.id.rv_episode);
         if (!AppStart.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0, 10_000)) {
             throw new AssertionError("the detail did not load");
@@ -79,10 +76,8 @@ final class PlayScreen {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<NewPlayDetailActivity> controller = Robolectric.buildActivity(NewPlayDetailActivity.class, intent).setup();
+        ActivityController<NewPlayDetailActivity> controller = AppStart.start(intent);
         opened.add(controller);
-        // the screen's first frame (its views attach to the window) comes before the server answers
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return controller.get();
     }
 
@@ -133,9 +128,11 @@ final class PlayScreen {
     }
 
     /** Taps the episode at this position of the episode list under the player. */
-    static void tapEpisode(Activity screen, int position) {
+    static void tapEpisode(Activity screen, int position) throws InterruptedException {
         RecyclerView episodes = screen.findViewById(R.id.rv_episode);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (!AppStart.waitFor(() -> episodes.findViewHolderForAdapterPosition(position) != null, 10_000)) {
+            throw new AssertionError("episode " + position + " isn't shown");
+        }
         episodes.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppStart.idle();
     }

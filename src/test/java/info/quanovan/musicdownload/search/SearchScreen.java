@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valberex.dddm.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import info.quanovan.musicdownload.AppStart;
@@ -37,9 +36,7 @@ final class SearchScreen {
         main.findViewById(R.id.iv_search).performClick();
         AppStart.idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
-        AppStart.idle();
-        return controller;
+        return AppStart.start(intent);
     }
 
     /** Starts the app from the launcher and opens search. */

@@ -19,7 +19,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valberex.dddm.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +95,7 @@ public class CollectionTest extends AppTest {
         Activity main = MineSteps.openMine(true);
         for (int i = 0; i < anime.length; i += 2) {
             LinkUtils.openLink(main, anime[i + 1], "http://api.example/anime/" + anime[i] + ".html");
-            AnimeDetailActivity detail = Robolectric.buildActivity(AnimeDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            AnimeDetailActivity detail = (AnimeDetailActivity) AppStart.follow(shadowOf(main).getNextStartedActivity());
             AppStart.waitFor(() -> detail.findViewById(R.id.rotateloading).getVisibility() == View.GONE, 10_000);
             shadowOf(detail).clickMenuItem(R.id.action_collect);
             assertTrue(MineSteps.waitForToast("收藏成功"));

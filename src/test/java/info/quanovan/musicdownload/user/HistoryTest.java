@@ -16,7 +16,6 @@ import com.valberex.dddm.R;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -76,8 +75,7 @@ public class HistoryTest extends AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LinkUtils.startPlayer(main, title, "http://api.example/img/" + id + ".jpg",
                 "http://api.example/anime/" + id + ".html", "http://api.example/play/" + id + "-1-1.html");
-        ActivityController<NewPlayDetailActivity> player = Robolectric.buildActivity(NewPlayDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<NewPlayDetailActivity> player = AppStart.start(shadowOf(main).getNextStartedActivity());
         players.add(player);
         DiVideoPlayer video = player.get().findViewById(R.id.video_player);
         assertTrue(AppStart.waitFor(video::getPrepared, 10_000));

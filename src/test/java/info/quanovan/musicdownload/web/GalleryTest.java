@@ -45,6 +45,9 @@ public class GalleryTest extends AppTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(AppStart.waitFor(() -> Screens.items(list).size() == 6, 10_000));
 
+        // back at the top, the first picture is tapped
+        list.scrollToPosition(0);
+        AppStart.idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppStart.idle();
         PreviewImageFragment preview = Screens.fragment(main, PreviewImageFragment.class);
