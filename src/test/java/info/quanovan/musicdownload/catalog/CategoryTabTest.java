@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.Episode;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
 import info.quanovan.musicdownload.ui.fragment.NewCategoryFragment;
 
@@ -52,6 +53,8 @@ public class CategoryTabTest extends AppTest {
         assertEquals("http://feijisu.example/acg/4/", detail.getStringExtra("link"));
         Activity opened = AppStart.follow(detail);
         assertTrue(AppStart.waitFor(() -> AppStart.texts(opened).contains("第01集"), 10_000));
+        // the site's episode links are its host and the page's path
+        assertEquals("http://feijisu.example/v/4-1-1.html", ((Episode) Screens.items(opened.findViewById(R.id.rv_episode)).get(0)).getLink());
 
         // an area with nothing in it
         tap(tab, "韩国");
