@@ -77,22 +77,22 @@ public final class AccountRoutes {
             }
             return ServerStandIn.Response.json(list);
         });
-        s.route(api, "/user/avatar", r -> a.withUser(r, user -> {
+        s.route(api, "/user/avatar", r -> withUser(r, user -> {
             String key = r.param("key");
             if (key == null || !a.files.containsKey(key)) return ServerStandIn.Response.error(400, 400, "图片不存在");
             user.avatar = "http://" + UPLOAD_HOST + "/" + key;
             return ServerStandIn.Response.json(info(user));
         }));
-        s.route(api, "/user/gifAvatar", r -> a.withUser(r, user -> a.useGif(user, r.param("url"))));
-        s.route(api, "/user/nickname", r -> a.withUser(r, user -> {
+        s.route(api, "/user/gifAvatar", r -> withUser(r, user -> a.useGif(user, r.param("url"))));
+        s.route(api, "/user/nickname", r -> withUser(r, user -> {
             user.nickname = r.param("nickname");
             return ServerStandIn.Response.ok("修改成功");
         }));
-        s.route(api, "/user/sign", r -> a.withUser(r, user -> {
+        s.route(api, "/user/sign", r -> withUser(r, user -> {
             user.sign = r.param("sign");
             return ServerStandIn.Response.ok("修改成功");
         }));
-        s.route(api, "/user/password", r -> a.withUser(r, user -> {
+        s.route(api, "/user/password", r -> withUser(r, user -> {
             if (!user.password.equals(r.param("old"))) return ServerStandIn.Response.error(400, 400, "原密码错误");
             String password = r.param("password");
             if (password == null || password.length() < 6) return ServerStandIn.Response.error(400, 400, "密码不能少于6个字符");
@@ -184,14 +184,14 @@ public final class AccountRoutes {
         return ServerStandIn.Response.json(result);
     }
 
-    private interface UserAction {
+    /** What a route does for the logged-in user. */
+    interface UserAction {
         ServerStandIn.Response run(User user) throws Exception;
     }
 
-    /** Runs the action for the user that the session header names, or refuses without one. */
-    private ServerStandIn.Response withUser(ServerStandIn.Request r, UserAction action) throws Exception {
-        Integer uid = r.uid();
-        User user = uid == null ? null : users.get(uid);
+    /** Runs the action for the user that the session header names, or refuses without one (every area's routes). */
+    static ServerStandIn.Response withUser(ServerStandIn.Request r, UserAction action) throws Exception {
+        User user = user(r.uid());
         if (user == null) return ServerStandIn.Response.error(401, 401, "请先登录");
         return action.run(user);
     }

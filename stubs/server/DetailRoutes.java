@@ -1,6 +1,8 @@
 // Part of the server stand-in (see ServerStandIn): anime detail, comments and collections.
 package server;
 
+import static server.AccountRoutes.withUser;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -398,16 +400,5 @@ final class DetailRoutes {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    private interface UserAction {
-        ServerStandIn.Response run(AccountRoutes.User user) throws Exception;
-    }
-
-    /** Runs the action for the user that the session header names, or refuses without one. */
-    private static ServerStandIn.Response withUser(ServerStandIn.Request r, UserAction action) throws Exception {
-        AccountRoutes.User user = AccountRoutes.user(r.uid());
-        if (user == null) return ServerStandIn.Response.error(401, 401, "请先登录");
-        return action.run(user);
     }
 }

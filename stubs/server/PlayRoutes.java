@@ -1,6 +1,8 @@
 // Part of the server stand-in (see ServerStandIn): the player's play details and the play history.
 package server;
 
+import static server.AccountRoutes.withUser;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -116,16 +118,5 @@ final class PlayRoutes {
     /** A user's history by anime link, newest last (the history screen's routes list it). */
     Map<String, StoredHistory> historyOf(int uid) {
         return history.computeIfAbsent(uid, k -> new LinkedHashMap<>());
-    }
-
-    private interface UserAction {
-        ServerStandIn.Response run(AccountRoutes.User user) throws Exception;
-    }
-
-    /** Runs the action for the user that the session header names, or refuses without one. */
-    private static ServerStandIn.Response withUser(ServerStandIn.Request r, UserAction action) throws Exception {
-        AccountRoutes.User user = AccountRoutes.user(r.uid());
-        if (user == null) return ServerStandIn.Response.error(401, 401, "请先登录");
-        return action.run(user);
     }
 }

@@ -1,6 +1,8 @@
 // Part of the server stand-in (see ServerStandIn): the user side (membership orders, points, settings).
 package server;
 
+import static server.AccountRoutes.withUser;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,10 +35,6 @@ final class UserRoutes {
 
     private UserRoutes(JsonObject data) {
         this.data = data;
-    }
-
-    private interface UserAction {
-        ServerStandIn.Response run(AccountRoutes.User user) throws Exception;
     }
 
     static void register(ServerStandIn s) {
@@ -147,12 +145,6 @@ final class UserRoutes {
         page.put("results", list);
         page.put("hasMore", false);
         return page;
-    }
-
-    private static ServerStandIn.Response withUser(ServerStandIn.Request r, UserAction action) throws Exception {
-        AccountRoutes.User user = AccountRoutes.user(r.uid());
-        if (user == null) return ServerStandIn.Response.error(401, 401, "请先登录");
-        return action.run(user);
     }
 
     /** A new unpaid order for the membership type, priced from the config. */

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,8 @@ import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
+import info.quanovan.musicdownload.ui.fragment.HomeChildFragment;
+import info.quanovan.musicdownload.ui.fragment.HomeFragment;
 import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
 import info.quanovan.musicdownload.util.LinkUtils;
 
@@ -56,9 +60,13 @@ final class PlayScreen {
 
     /** Opens 星海旅人 from the home feed of the main screen, then the first episode of its detail. */
     static NewPlayDetailActivity fromDetail(Activity main) throws Exception {
-        View feed = main.getWindow().getDecorView();
-        if (!AppStart.waitFor(() -> find(feed, "星海旅人") != null, 10_000)) throw new AssertionError("no 星海旅人 in the feed");
-        tap(feed, "星海旅人");
+        return fromDetail(main, main.getWindow().getDecorView(), "星海旅人");
+    }
+
+    /** Opens the anime from a home feed of the main screen, then the first episode of its detail. */
+    static NewPlayDetailActivity fromDetail(Activity main, View feed, String title) throws Exception {
+        if (!AppStart.waitFor(() -> find(feed, title) != null, 10_000)) throw new AssertionError("no " + title + " in the feed");
+        tap(feed, title);
         Activity detail = AppStart.follow(shadowOf(main).getNextStartedActivity());
         RecyclerView episodes = detail.findViewById(R.id.rv_episode);
         if (!AppStart.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0, 10_000)) {
@@ -70,8 +78,19 @@ final class PlayScreen {
         return follow(detail);
     }
 
+    /** The home tab's feed of a source (超清, 樱花, ...), once the user has picked its tab. */
+    static View homeFeed(Activity main, String type) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof HomeFragment)) continue;
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof HomeChildFragment && type.equals(child.getArguments().getString("type"))) return child.getView();
+            }
+        }
+        throw new AssertionError("no " + type + " tab");
+    }
+
     /** Starts the player screen that the activity opened (the device is on WiFi). */
-    static NewPlayDetailActivity follow(Activity from) {
+    private static NewPlayDetailActivity follow(Activity from) {
         ConnectivityManager connectivity = (ConnectivityManager) from.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -20,7 +20,6 @@ import java.time.Duration;
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
-import info.quanovan.musicdownload.util.LinkUtils;
 
 public class PlayTest extends AppTest {
 
@@ -39,9 +38,9 @@ public class PlayTest extends AppTest {
     @Test
     public void anEpisodeOfAScrapedSitePlaysTheVideoTheServerKeepsForIt() throws Exception {
         Activity main = AppStart.launchToMain();
-        LinkUtils.startPlayer(main, "夏日蝉鸣", "http://yinghua.example/img/9.jpg", "http://yinghua.example/show/9.html",
-                "http://yinghua.example/v/9-1-1.html");
-        NewPlayDetailActivity screen = PlayScreen.follow(main);
+        PlayScreen.tap(main.findViewById(R.id.tabSegment), "樱花");
+        NewPlayDetailActivity screen = PlayScreen.fromDetail(main, PlayScreen.homeFeed(main, "樱花"), "夏日蝉鸣");
+        assertEquals("http://yinghua.example/v/9-1-1.html", screen.getIntent().getStringExtra("link"));
         assertTrue(PlayScreen.plays(screen, "http://media.example/video/9-1-1.mp4"));
         assertEquals("夏日蝉鸣 第01集", PlayScreen.title(screen));
     }
