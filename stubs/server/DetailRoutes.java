@@ -33,7 +33,8 @@ final class DetailRoutes {
     static final Site FEIJISU = new Site("feijisu.example", "/acg/{id}/", "/v/{id}-{route}-{ep}.html", true);
     static final Site LMM = new Site("lmm.example", "/vod/detail/{id}.html", "/vod/play/{id}-{route}-{ep}.html", false);
     static final Site DM84 = new Site("dm84.example", "/v/{id}.html", "/p/{id}-{route}-{ep}.html", false);
-    private static final Site[] SITES = {OWN, YINGHUA, FEIJISU, LMM, DM84};
+    static final Site EACG = new Site("eacg.example", "/vod/{id}.html", "/vod/play/id/{id}/sid/{route}/nid/{ep}.html", false);
+    private static final Site[] SITES = {OWN, YINGHUA, FEIJISU, LMM, DM84, EACG};
 
     /** A site whose detail and episode pages this server serves: their paths, with {id}, {route} and {ep}. */
     static final class Site {
@@ -158,6 +159,7 @@ final class DetailRoutes {
         s.route(FEIJISU.host, "/acg/*", r -> d.page(FEIJISU, r, d::feijisu));
         s.route(LMM.host, "/vod/detail/*", r -> d.page(LMM, r, d::lmm));
         s.route(DM84.host, "/v/*", r -> d.page(DM84, r, d::dm84));
+        s.route(EACG.host, "/vod/*", r -> d.page(EACG, r, d::eacg));
         for (String id : d.data.getAsJsonObject("anime").keySet()) {
             for (Site site : SITES) s.picture(site.host, "/img/" + id + ".jpg");
         }
@@ -325,6 +327,23 @@ final class DetailRoutes {
                 .append(detail.get("years")).append("</p><div id=\"intro\"><p>").append(detail.get("intro")).append("</p></div></div>");
         for (int route = 1; route <= routes(id, DM84); route++) {
             html.append("<ul class=\"play_list\">").append(episodeLinks(id, DM84, route, false, "<li>", "</li>")).append("</ul>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    /** The site of the home tab's EACG feed. */
+    private String eacg(String id, Map<String, Object> detail) {
+        StringBuilder html = new StringBuilder("<html><body><div class=\"fed-main-info\"><dl class=\"fed-deta-info\"><dt>")
+                .append("<a class=\"fed-list-pics\" data-original=\"//eacg.example/img/").append(id).append(".jpg\"></a></dt><dd>")
+                .append("<h1 class=\"fed-part-eone\">").append(detail.get("title")).append("</h1><ul class=\"fed-part-rows\">");
+        for (Object info : new Object[]{detail.get("title"), "TV", detail.get("tags"), detail.get("area"), detail.get("years"), detail.get("views")}) {
+            html.append("<li>").append(info).append("</li>");
+        }
+        html.append("</ul></dd></dl><div class=\"fed-tabs-item\">简介</div><div class=\"fed-tabs-item\">").append(detail.get("intro"))
+                .append("</div></div>");
+        for (int route = 1; route <= routes(id, EACG); route++) {
+            html.append("<div class=\"fed-play-item fed-drop-item\"><ul><li>线路").append(route).append("</li></ul><ul>")
+                    .append(episodeLinks(id, EACG, route, false, "<li>", "</li>")).append("</ul></div>");
         }
         return html.append("</body></html>").toString();
     }

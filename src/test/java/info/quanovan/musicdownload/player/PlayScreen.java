@@ -78,6 +78,13 @@ final class PlayScreen {
         return follow(detail);
     }
 
+    /** Picks a source's tab (樱花, EACG, ...) on the home tab of a new start, then opens the anime and its first episode. */
+    static NewPlayDetailActivity fromHomeFeed(String type, String title) throws Exception {
+        Activity main = AppStart.launchToMain();
+        tap(main.findViewById(R.id.tabSegment), type);
+        return fromDetail(main, homeFeed(main, type), title);
+    }
+
     /** The home tab's feed of a source (超清, 樱花, ...), once the user has picked its tab. */
     static View homeFeed(Activity main, String type) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {

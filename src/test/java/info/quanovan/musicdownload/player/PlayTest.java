@@ -37,12 +37,17 @@ public class PlayTest extends AppTest {
 
     @Test
     public void anEpisodeOfAScrapedSitePlaysTheVideoTheServerKeepsForIt() throws Exception {
-        Activity main = AppStart.launchToMain();
-        PlayScreen.tap(main.findViewById(R.id.tabSegment), "樱花");
-        NewPlayDetailActivity screen = PlayScreen.fromDetail(main, PlayScreen.homeFeed(main, "樱花"), "夏日蝉鸣");
+        NewPlayDetailActivity screen = PlayScreen.fromHomeFeed("樱花", "夏日蝉鸣");
         assertEquals("http://yinghua.example/v/9-1-1.html", screen.getIntent().getStringExtra("link"));
         assertTrue(PlayScreen.plays(screen, "http://media.example/video/9-1-1.mp4"));
         assertEquals("夏日蝉鸣 第01集", PlayScreen.title(screen));
+    }
+
+    @Test
+    public void anEpisodeOfTheEacgFeedPlaysFromItsDetail() throws Exception {
+        NewPlayDetailActivity screen = PlayScreen.fromHomeFeed("EACG", "深海之歌");
+        assertEquals("http://eacg.example/vod/play/id/4/sid/1/nid/1.html", screen.getIntent().getStringExtra("link"));
+        assertTrue(PlayScreen.plays(screen, "http://media.example/video/4-1-1.mp4"));
     }
 
     @Test
