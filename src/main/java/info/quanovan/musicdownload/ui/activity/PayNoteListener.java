@@ -10,10 +10,7 @@ import info.quanovan.musicdownload.util.storage.UserManager;
  */
 public class PayNoteListener implements CompoundButton.OnCheckedChangeListener {
 
-    private final DonateActivity activity;
-
     public PayNoteListener(DonateActivity activity) {
-        this.activity = activity;
     }
 
     @Override

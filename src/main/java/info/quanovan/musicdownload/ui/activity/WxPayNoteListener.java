@@ -1,23 +1,11 @@
 package info.quanovan.musicdownload.ui.activity;
 
-import android.widget.CompoundButton;
-
-import info.quanovan.musicdownload.util.ToastUtils;
-import info.quanovan.musicdownload.util.storage.UserManager;
-
 /**
- * 微信付款对话框的 "已知晓付款备注方式": 勾选时再提醒一次要备注的 UID。
+ * 微信付款对话框的 "已知晓付款备注方式": 与支付宝的相同, 勾选时再提醒一次要备注的 UID。
  */
-public class WxPayNoteListener implements CompoundButton.OnCheckedChangeListener {
-
-    private final DonateActivity activity;
+public class WxPayNoteListener extends PayNoteListener {
 
     public WxPayNoteListener(DonateActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) ToastUtils.showInfo("付款时请备注UID: " + UserManager.getUid());
+        super(activity);
     }
 }
