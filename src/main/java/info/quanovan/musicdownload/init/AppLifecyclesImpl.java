@@ -81,17 +81,19 @@ public class AppLifecyclesImpl implements AppLifecycles {
                     || originalUrl.startsWith("http://tup.yhdm.io/video_m.php?")
             ) {
                 if (originalUrl.startsWith("http://m1.1yy0.com")) {
-                    // Takes the text between the first '=' and the first '&'; for example,
-                    // "a=xyz&b=1" gives "xyz". If there is no '&' after the '=', substring throws.
+                    // Takes the text between the first '=' and the next '&'; for example,
+                    // "a=xyz&b=1" gives "xyz". If there is no '&' after the '=', the rest is taken.
+                    int start = originalUrl.indexOf("=") + 1;
+                    int end = originalUrl.indexOf("&", start);
                     String realPath = originalUrl.substring(
-                            originalUrl.indexOf("=") + 1
-                            , originalUrl.indexOf("&")
+                            start
+                            , end < 0 ? originalUrl.length() : end
                     );
-                    dataSourceFactory.getDefaultRequestProperties()
+                    okHttpDataSourceFactory.getDefaultRequestProperties()
                             .set("Referer", "http://m1.1yy0.com//play.php?url=" + realPath);
 
                 } else if (originalUrl.startsWith("https://pcvideoaliyun.titan.mgtv.com")) {
-                    dataSourceFactory.getDefaultRequestProperties()
+                    okHttpDataSourceFactory.getDefaultRequestProperties()
                             .set("Referer", "https://m.pianku.me/py/lNmNilWa1kzZ_2.html");
                 }
                 // Only the OkHttp factory, built on the app's shared OkHttpClient, is passed to
