@@ -17,6 +17,7 @@ import info.quanovan.musicdownload.util.RetrofitClient;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -26,7 +27,7 @@ public class BaseHttpHandler implements GlobalHttpHandler {
 
     UserInfo userInfo = null;
 
-    Map<String, String> tempLocationMap = new HashMap<>();
+    Map<String, String> tempLocationMap = new ConcurrentHashMap<>();
 
     public BaseHttpHandler() {
     }
@@ -160,7 +161,7 @@ public class BaseHttpHandler implements GlobalHttpHandler {
         if ((requestUrl.startsWith("https://110.42.2.98:33555") || requestUrl.startsWith("https://42.157.128.25:2222/Timi"))
                 && tempLocationMap != null && StringUtils.isNotEmpty(tempLocationMap.get(requestUrl)))
         {// 使用记录下的 302 跳转地址
-            Request.Builder builder1 = request.newBuilder();
+            Request.Builder builder1 = builder;
             builder1.url(tempLocationMap.get(requestUrl));
             return builder1.build();
 
