@@ -22,7 +22,7 @@ public interface PlayDetailContract {
 
         void bindHeaderView(PlayDetail playDetail);
 
-        void bindAdData(View view);
+        void bindAdData(android.view.View view);
 
         void showReportCommentDialog();
 
