@@ -895,7 +895,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(url).flatMap(document -> {
 
             // Only the first script element is checked for a redirect.
-            String js = document.selectFirst("script").text();
+            String js = document.selectFirst("script").data();
 
             // the page may only contain a script redirect to the real detail page
             if(js.contains("window.location.href =")){
@@ -1063,7 +1063,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                 List<Episode> group = new ArrayList<>();
                 for(Element aElem : listElems.get(i).select("a")){
                     Episode episode = new Episode();
-                    episode.setLink(aElem.attr("href").replace("http","https"));
+                    episode.setLink(aElem.attr("href").replaceFirst("^http://","https://"));
                     episode.setName(aElem.text());
                     group.add(episode);
                 }
