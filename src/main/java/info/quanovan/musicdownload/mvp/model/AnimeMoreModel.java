@@ -58,7 +58,7 @@ public class AnimeMoreModel extends BaseModel implements AnimeMoreContract.Model
                         final Element img = li.selectFirst("img");
                         // A missing a, img or span throws inside flatMap. That error, like a
                         // failed fetch, leads to the app API fallback below.
-                        item.setLink(a.attr("href").replace("http", "https"));
+                        item.setLink(a.attr("href").replaceFirst("^http://", "https://"));
                         item.setTitle(a.text());
                         final String data_original = img.attr("data-original");
                         item.setImg(UrlResolver.resolve(Api.AGE_WEB, data_original));
