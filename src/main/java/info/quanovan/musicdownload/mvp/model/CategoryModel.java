@@ -254,7 +254,7 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
                         for (Element li : lis) {
                             Element a = li.selectFirst("a");
                             AnimeItem item = new AnimeItem();
-                            item.setLink(a.attr("href").replace("http", "https"));
+                            item.setLink(a.attr("href").replaceFirst("^http:", "https:"));
                             item.setTitle(a.attr("title"));
                             item.setUpdate(li.selectFirst("span.video_play_status").text());
                             String img = a.selectFirst("img").attr("data-original");
@@ -330,7 +330,6 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
                 add("社会");
                 add("职场");
                 add("剧情");
-                add("耽美");
                 add("童年");
                 add("歌舞");
                 add("吸血鬼");
