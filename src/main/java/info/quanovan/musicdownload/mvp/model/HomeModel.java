@@ -59,7 +59,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                     public ObservableSource<List<BannerItem>> apply(Integer integer) throws Exception {
                         AppConfig appConfig = AppInfo.getConfig();
                         if (appConfig == null || !StringUtils.isNotEmpty(appConfig.getAds())){
-                            return Observable.just(appConfig.getAds());
+                            return Observable.just(new ArrayList<BannerItem>());
                         }else {
                             return Observable.just(appConfig.getAds());
                         }
