@@ -262,11 +262,11 @@ public class NewCategoryModel extends BaseModel implements NewCategoryContract.M
                     domain += "/id/2";
                 }
             }
-            if (StringUtils.isNotEmpty(category)) {
+            if (StringUtils.isNotEmpty(category) && !category.equals(getCategory(type).get(0))) {
                 // The category name itself is used in the path, not an id.
                 domain += "/class/" + category;
             }
-            if (StringUtils.isNotEmpty(year)) {
+            if (StringUtils.isNotEmpty(year) && !year.equals(getYearCategory(type).get(0))) {
                 // A year such as "2000以前" becomes the range "2000-1980". Two-digit years like "09"
                 // go into the path unchanged.
                 if (year.contains("以前")) {
