@@ -25,8 +25,10 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -256,6 +258,10 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
      * @return {@link Observable<PlayDetail>}
      */
     private Observable<PlayDetail> getEacg(String link) {
+        return getEacg(link, Collections.singleton(link));
+    }
+
+    private Observable<PlayDetail> getEacg(String link, Set<String> visited) {
         final String base = UrlUtils.getBaseUrl(link);
         return HtmlFetcher.fetch(link).flatMap(document -> {
             Element jumpEl = document.selectFirst("div.jump");
@@ -275,8 +281,12 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                     // and the observable errors.
                     String newLink = link.replace(link.substring(link.lastIndexOf("/id/"), link.lastIndexOf("/sid")), id);
                     // The rewritten link is fetched and parsed from scratch. If that page also
-                    // carries a jump to a different link, this recurses again.
-                    return getEacg(newLink);
+                    // carries a jump to a link not yet visited, this recurses again.
+                    if (!visited.contains(newLink)) {
+                        Set<String> path = new HashSet<>(visited);
+                        path.add(newLink);
+                        return getEacg(newLink, path);
+                    }
                 }
             }
             PlayDetail playDetail = new PlayDetail();
@@ -348,7 +358,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                     boolean isSelected = StringUtils.isEmpty(href) || link.equals(Api.KUHUI  + href);
                     if (isSelected) {
                         episode.setSelect(true);
-                        playDetail.setNumber(episode.getName());
+                        playDetail.setNumber(element.selectFirst("a").text());
                         playDetail.setDefaultLine(defaultLine);
                     }
                     episode.setName(element.selectFirst("a").text());
@@ -552,11 +562,11 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                 Elements episodes = elements.get(line).select("a");
                 for (Element episode : episodes) {
                     Episode episode1 = new Episode();
-                    episode1.setLink(episode.attr("href").replace("http", "https"));
+                    episode1.setLink(episode.attr("href").replaceFirst("^http:", "https:"));
                     episode1.setName(episode.text());
                     if (episode1.getLink().equals(link)) {
                         episode1.setSelect(true);
-                        playDetail.setDefaultLine(line);
+                        playDetail.setDefaultLine(lines.size());
                     }
                     eps.add(episode1);
                 }
@@ -887,7 +897,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                     episode.setLink(Api.EDD + episodeElement.attr("href"));
                     boolean isSelected = episode.getLink().equals(link);
                     if (isSelected) {
-                        playDetail.setDefaultLine(i);
+                        playDetail.setDefaultLine(lines.size());
                     }
                     episode.setSelect(isSelected);
                     episode.setName(episodeElement.text());
@@ -957,7 +967,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                         episode.setLink(base + episodeElement.attr("href"));
                         if (episode.getLink().equals(link)) {
                             episode.setSelect(true);
-                            playDetail.setNumber(episode.getName());
+                            playDetail.setNumber(episodeElement.text());
                             playDetail.setDefaultLine(line);
                         }
                         episode.setName(episodeElement.text());
@@ -990,7 +1000,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                         episode1.setLink(Api.DMXQ + episodeElement.attr("href"));
                         if (episode1.getLink().equals(link)) {
                             episode1.setSelect(true);
-                            playDetail.setNumber(episode1.getName());
+                            playDetail.setNumber(episodeElement.text());
                             playDetail.setDefaultLine(line);
                         }
                         episode1.setName(episodeElement.text());
@@ -1028,7 +1038,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                         episode1.setLink(Api.CL + episodeElement.attr("href"));
                         if (episode1.getLink().equals(link)) {
                             episode1.setSelect(true);
-                            playDetail.setNumber(episode1.getName());
+                            playDetail.setNumber(episodeElement.text());
                             playDetail.setDefaultLine(line);
                         }
                         episode1.setName(episodeElement.text());
@@ -1060,7 +1070,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                 episode1.setLink(Api.SFUN + episodeElement.attr("href"));
                 if (episode1.getLink().equals(link)) {
                     episode1.setSelect(true);
-                    playDetail.setNumber(episode1.getName());
+                    playDetail.setNumber(episodeElement.text());
                     playDetail.setDefaultLine(0);
                 }
                 episode1.setName(episodeElement.text());
