@@ -102,7 +102,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 						// which fails the page and switches to the app API.
 						Element img = anchor.selectFirst ("img");
 						item.setCover (UrlResolver.resolve (Api.ageUrl, img.attr ("data-original")));
-						item.setLink (anchor.attr ("href").replace ("http", "https"));
+						item.setLink (anchor.attr ("href").replaceFirst ("^http://", "https://"));
 						item.setTitle (anchor.attr ("title"));
 						item.setStatus (div.selectFirst ("span").text ().trim ());
 						tmp.add (item);
@@ -724,7 +724,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 	 * The page is not sent; everything arrives on one page. isGeo only adds a source label.
 	 */
 	private Observable<PageResult<SearchItem>> searchByKt30 (String link, boolean isGeo, int page) {
-		String url = Api.kt30Url + "/vodsearch/-------------.html?wd=" + link;
+		String url = Api.kt30Url + "/vodsearch/-------------.html?wd=" + StringUtils2.encode (link);
 		
 		return HtmlFetcher.get (url)
 				.flatMap (document -> {
@@ -1158,7 +1158,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 	 * The page is 1-based on the site. Each entry needs three spans: time, publisher and size.
 	 */
 	private Observable<PageResult<SearchItem>> searchByXFDM (String keyword, int page) {
-		String url = Api.xfdmUrl + "/search.php?keyword=" + keyword + "&page=" + (page + 1);
+		String url = Api.xfdmUrl + "/search.php?keyword=" + StringUtils2.encode (keyword) + "&page=" + (page + 1);
 		return HtmlFetcher.get (url)
 				.flatMap (document -> {
 					PageResult<SearchItem> result = new PageResult<> (url, page);

@@ -78,7 +78,6 @@ import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.RecyclerViewUtils;
 import info.quanovan.musicdownload.util.RetrofitClient;
 import info.quanovan.musicdownload.util.MiniProgramUtil;
-import info.quanovan.musicdownload.util.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -688,8 +687,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         fragments.add(CommentFragment.newInstance(animeLink, getIntent().getStringExtra("title")));
         fragments.add(SearchFragment.newInstance(new SearchRule("BANGUMI"), getIntent().getStringExtra("title")));
         fragments.add(SearchFragment.newInstance(new SearchRule("COMICS"), getIntent().getStringExtra("title")));
-        // Only the magnet search receives a URL-encoded title; the others get it as passed in.
-        fragments.add(SearchFragment.newInstance(new SearchRule("MAGNET"), StringUtils2.urlEncode(getIntent().getStringExtra("title"))));
+        fragments.add(SearchFragment.newInstance(new SearchRule("MAGNET"), getIntent().getStringExtra("title")));
         fragments.add(SearchFragment.newInstance(new SearchRule("CLOUD"), getIntent().getStringExtra("title")));
         pagerAdapter = new HomePagerAdapter<>(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
