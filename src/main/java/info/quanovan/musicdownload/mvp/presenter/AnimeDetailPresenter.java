@@ -234,17 +234,18 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         mRootView.showLoading();
         //发送阅读计数
         Observable.just(1)
+                .doOnNext(integer -> {
+            PrefsHelper.increment();
+        })
                 .flatMap(integer -> {
                     if ( PrefsHelper.getCount()>=100) {
                         return RetrofitClient.getInstance()
                                 .obtainRetrofitService(CommentApi.class)
                                 .reportCount(PrefsHelper.getCount());
                     } else {
-                        return Observable.empty();
+                        return Observable.<ApiResult>empty();
                     }
-                }).doOnNext(apiResult -> {
-            PrefsHelper.increment();
-        })
+                })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -328,6 +329,10 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         super.onDestroy();
         // Also tears down the ads held by AdManager.
         AdManager.destroy();
+        if(nativeExpressADView != null){
+            nativeExpressADView.destroy();
+            nativeExpressADView = null;
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
