@@ -247,12 +247,12 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.Model, Cat
                                 if (textView == null) {
                                     textView = new TextView(mRootView.getActivity());
                                     textView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-                                    textView.setText(currentCategory.equals("后宫") ? "点击查看剩余300+后宫动漫" : ("点击查看剩余300+无修动漫"));
+                                    textView.setText("后宫".equals(currentCategory) ? "点击查看剩余300+后宫动漫" : ("点击查看剩余300+无修动漫"));
                                     textView.setTextColor(ColorUtils.getColor(R.color.text_hint));
                                     textView.setGravity(Gravity.CENTER);
                                     textView.setPadding(0, DensityUtils.dpToPx(10.0F), 0, DensityUtils.dpToPx(10.0F));
                                     textView.setOnClickListener(view -> {
-                                        if (currentCategory.contains("无修")) {
+                                        if (currentCategory != null && currentCategory.contains("无修")) {
                                             ToastUtils.showLong("抱歉, 该功能暂为永久会员专属, 请激活永久会员后使用!");
                                         } else {
                                             ToastUtils.showLong("抱歉, 该功能暂为会员功能, 请激活后使用!");
@@ -260,7 +260,7 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.Model, Cat
                                         LinkUtils.openVip(view.getContext());
                                     });
                                 } else {
-                                    textView.setText(currentCategory.equals("后宫") ? "点击查看剩余300+后宫动漫" : ("点击查看剩余300+无修动漫"));
+                                    textView.setText("后宫".equals(currentCategory) ? "点击查看剩余300+后宫动漫" : ("点击查看剩余300+无修动漫"));
                                 }
                                 animeListAdapter.addFooterView(textView);
                             }
