@@ -267,8 +267,8 @@ public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContrac
         homeItem.setTitle(RetrofitClient.getContext().getString(R.string.recently_update));
         homeItem.setType(0);
         datas.add(homeItem);
-        // The whole list is added here, not just one page.
-        for (int i = 0; i < mHomeData.getRecentlyUpdate().size(); i++) {
+        // Only the current page of LIMIT items is added here.
+        for (int i = (currUpdatePage - 1) * LIMIT; i < currUpdatePage * LIMIT; i++) {
             if (i == mHomeData.getRecentlyUpdate().size()) break;
             AnimeItem item = mHomeData.getRecentlyUpdate().get(i);
             item.setLeft(i % 2 == 0);
@@ -311,6 +311,7 @@ public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContrac
      * 0, it always resets to 1.
      */
     public void refreshRecentlyUpdate() {
+        if (mHomeData == null) return;
         if (currUpdatePage < totalUpdatePage) {
             currUpdatePage++;
         } else {
