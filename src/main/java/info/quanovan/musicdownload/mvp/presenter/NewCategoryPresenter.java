@@ -118,14 +118,14 @@ public class NewCategoryPresenter extends BasePresenter<NewCategoryContract.Mode
                                 if (textView == null) {
                                     textView = new TextView(mRootView.getActivity());
                                     textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                    // currentCategory is dereferenced here and in the click
-                                    // handler, so it must be set before such a page arrives.
-                                    textView.setText(currentCategory.equals("后宫") ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
+                                    // currentCategory may still be null here and in the click
+                                    // handler, for example right after a type is chosen.
+                                    textView.setText("后宫".equals(currentCategory) ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
                                     textView.setTextColor(ColorUtils.getColor(R.color.text_hint));
                                     textView.setGravity(Gravity.CENTER);
                                     textView.setPadding(0, DensityUtils.dp2px(10.0F), 0, DensityUtils.dp2px(10.0F));
                                     textView.setOnClickListener(v -> {
-                                        if (currentCategory.contains("无修")) {
+                                        if (currentCategory != null && currentCategory.contains("无修")) {
                                             ToastUtils.showLong("抱歉, 该功能暂为永久会员专属, 请激活永久会员后使用!");
                                         } else {
                                             ToastUtils.showLong("抱歉, 该功能暂为会员功能, 请激活后使用!");
@@ -135,7 +135,7 @@ public class NewCategoryPresenter extends BasePresenter<NewCategoryContract.Mode
                                 } else {
                                     // The view is reused, and only its text is refreshed, because
                                     // the category may have changed since it was built.
-                                    textView.setText(currentCategory.equals("后宫") ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
+                                    textView.setText("后宫".equals(currentCategory) ? "点击查看剩余300+后宫动漫" : "点击查看剩余300+无修动漫");
                                 }
                                 animeListAdapter.addFooterView(textView);
                             }
