@@ -134,6 +134,10 @@ public class NewPlayDetailPresenter extends BasePresenter<NewPlayDetailContract.
         if(mAdData!=null){
             mAdData.destroy();
         }
+        if(nativeExpressADView!=null){
+            nativeExpressADView.destroy();
+            nativeExpressADView = null;
+        }
         AdManager.release();
     }
 
