@@ -289,7 +289,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
                         comment.setContent(content);
                         comment.setUid(userInfo.getUid());
                         comment.setNickname(userInfo.getNickname());
-                        comment.setCreateTime(DateUtils.format(System.currentTimeMillis(),new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")));
+                        comment.setCreateTime(DateUtils.format(System.currentTimeMillis(),new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
                         comment.setReplyUid(replyUid);
                         comment.setReplyNickname(replyNickname);
                         commentAdapter.addData(0,comment);
@@ -722,10 +722,14 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     @Override
     public void onDestroy() {
-        // Frees the unified ad data held for the comment list and releases AdManager when the
-        // activity is destroyed.
+        // Frees the unified ad data held for the comment list, the express ad view and releases
+        // AdManager when the activity is destroyed.
         if (mAdData != null){
             mAdData.destroy();
+        }
+        if (nativeExpressADView != null){
+            nativeExpressADView.destroy();
+            nativeExpressADView = null;
         }
         AdManager.release();
     }
