@@ -71,6 +71,11 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
      */
     int requestFinishCount = 0;
 
+    /**
+     * Bumped at the start of each fan-out. Requests of an older fan-out no longer touch the lists.
+     */
+    private int searchSerial = 0;
+
     @Inject
     public SearchPresenter(SearchContract.Model model, SearchContract.View rootView) {
         super(model, rootView);
@@ -90,6 +95,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
         mRootView.controlRecyclerView(observableList.size());
         boolean isMultiple = observableList.size() > 1;
         requestFinishCount = 0;
+        final int serial = ++searchSerial;
         if (isMultiple) {
             resultList.clear();
             searchResourceAdapter.setNewData(null);
@@ -103,7 +109,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
 
                         @Override
                         public void onNext(PageResult<SearchItem> searchResult) {
-                            if (mRootView == null) {
+                            if (mRootView == null || serial != searchSerial) {
                                 return;
                             }
                             // Empty pages are counted as finished but are kept out of resultList
@@ -154,7 +160,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            if (mRootView == null) {
+                            if (mRootView == null || serial != searchSerial) {
                                 return;
                             }
                             // Loading is hidden only after the last request reports. With 3 links
@@ -182,7 +188,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                                 if (StringUtils.isNotEmpty(e.getMessage()) && !e.getMessage().contains("onnect"))
                                     ToastUtils.show(e.getMessage());
                             }
-                            if (mRootView == null) {
+                            if (mRootView == null || serial != searchSerial) {
                                 return;
                             }
                             // A failed request counts as finished, so one failing source does not
@@ -323,8 +329,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
     }
 
     /**
-     * Only the first result's status decides the path. An empty result list changes nothing, and
-     * loading stays as it is.
+     * Only the first result's status decides the path. An empty result list hides loading and
+     * shows a toast.
      */
     public void loadData() {
         if (mRootView == null) {
@@ -372,6 +378,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                                 searchAdapter.setNewData(result.getResults());
                                 searchAdapter.loadMoreEnd();
                             }
+                        } else {
+                            mRootView.hideLoading();
+                            ToastUtils.show("什么都没有, 减少几个字再搜索看看吧!");
                         }
                     }
 
@@ -391,7 +400,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
         // ".../list?p=1" becomes ".../list?p=2". If the number is not found, the same link is
         // requested again.
         nextPage = TextUtils.getReverse(nextPage, 0, nextPage.length()).toString()
-                .replaceFirst(String.valueOf(searchAdapter.getLastResult().getPage() + 1), String.valueOf(searchAdapter.getLastResult().getPage() + 2));
+                .replaceFirst(new StringBuilder(String.valueOf(searchAdapter.getLastResult().getPage() + 1)).reverse().toString(), new StringBuilder(String.valueOf(searchAdapter.getLastResult().getPage() + 2)).reverse().toString());
         nextPage = TextUtils.getReverse(nextPage, 0, nextPage.length()).toString();
         // The page passed along is one past the last result's page, matching the number written
         // into the link.
