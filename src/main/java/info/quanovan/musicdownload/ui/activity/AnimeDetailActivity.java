@@ -361,7 +361,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         // added only afterwards, so that first selection does not fire onTabSelected.
         tabSegment.notifyDataChanged();
         initEpisodeAdapter(animeDetail);
-        tv_sum.setText("当前共" + animeDetail.getEpisodes().get(0).size() + "话");
+        tv_sum.setText("当前共" + animeDetail.getEpisodes().get(index).size() + "话");
         tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
@@ -838,7 +838,8 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         // This instance is reused for a new title: it updates the toolbar title and asks the
         // presenter to load the new link.
         mToolBar.setTitle(intent.getStringExtra("title"));
-        mPresenter.reload(intent.getStringExtra("link"));
+        animeLink = intent.getStringExtra("link");
+        mPresenter.reload(animeLink);
     }
 
     @Override
