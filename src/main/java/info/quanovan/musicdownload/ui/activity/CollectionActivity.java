@@ -129,7 +129,7 @@ public class CollectionActivity extends BaseActivity {
         // returns to the tabs instead of leaving the activity.
         if (collectionSearchFragment != null && contentFrame.getVisibility() == View.VISIBLE){
             searchView.onActionViewCollapsed();
-            getSupportFragmentManager().beginTransaction().hide(collectionSearchFragment);
+            getSupportFragmentManager().beginTransaction().hide(collectionSearchFragment).commitAllowingStateLoss();
             contentFrame.setVisibility(View.GONE);
             mTabSegment.setVisibility(View.VISIBLE);
         }else {
@@ -178,7 +178,7 @@ public class CollectionActivity extends BaseActivity {
         searchView.setOnCloseListener(()->{
             if (collectionSearchFragment != null && contentFrame.getVisibility() == View.VISIBLE){
                 searchView.onActionViewCollapsed();
-                getSupportFragmentManager().beginTransaction().hide(collectionSearchFragment);
+                getSupportFragmentManager().beginTransaction().hide(collectionSearchFragment).commitAllowingStateLoss();
                 contentFrame.setVisibility(View.GONE);
                 mTabSegment.setVisibility(View.VISIBLE);
             }
