@@ -206,6 +206,7 @@ public class ComicsReadActivity extends BaseActivity
             }
             switchControl();
             mRecyclerView.scrollToPosition(0);
+            nextDetail = null;
             url = playDetail.getComics().getPreviousLink();
             loadData();
         });
@@ -466,6 +467,9 @@ public class ComicsReadActivity extends BaseActivity
                     @Override
                     public void onNext(PlayDetail value) {
                         if (StringUtils.isEmpty(value.getEpisodes())) {
+                            isPrefetchLoading = false;
+                            if (mRecyclerView.getVisibility() != View.VISIBLE)
+                                loadFail();
                             return;
                         }
                         // Also set here because a prefetched HOST_ONE/HOST_TWO page goes through
