@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.RotateAnimation;
@@ -834,7 +835,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         rect.bottom += scaleVideoH + rect.top;
                     }
                     rect.left += scaleVideoW;
-                    rect.bottom += scaleVideoH;
+                    rect.top += scaleVideoH;
                     rect.right += scaleVideoW;
                     builder.setSourceRectHint(rect)
                             .setAspectRatio(new Rational(rect.width(), rect.height()));
@@ -1016,7 +1017,6 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 break;
             case 2: {//分享
                 String animePlayLink = getIntent().getStringExtra("title");
-                String pageUrl = getIntent().getStringExtra("link");
                 if (bottomSheet == null) {
                     QMUIBottomSheet.BottomGridSheetBuilder bottomSheetBuilder = new QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
                     bottomSheetBuilder.addItem(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0);
@@ -1027,7 +1027,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         dialog.dismiss();
                         int tag = (Integer) itemView.getTag();
                         if (tag == 2) {
-                            String shareText = "来一起看 " + animePlayLink + "吧! \n在线播放地址：" + pageUrl + "\n下载app：http://app.example";
+                            String shareText = "来一起看 " + animePlayLink + "吧! \n在线播放地址：" + getIntent().getStringExtra("link") + "\n下载app：http://app.example";
                             LinkUtils.shareText(this, UserManager.isLogin() ? shareText + "/?code=" + UserManager.getInviteCode() : shareText);
                         } else {
                             MiniProgramUtil.getInstance()
@@ -1439,9 +1439,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && WebViewUtil.isCrashable() && detail.didCrash()) {
                         ToastUtils.showToast("webview 渲染进程奔溃, 请尝试升级WebView组件到最新版本");
                         if (NewPlayDetailActivity.this.mWebView != null) {
-                            appBarLayout.removeView(NewPlayDetailActivity.this.mWebView);
+                            if (NewPlayDetailActivity.this.mWebView.getParent() instanceof ViewGroup) {
+                                ((ViewGroup) NewPlayDetailActivity.this.mWebView.getParent()).removeView(NewPlayDetailActivity.this.mWebView);
+                            }
                             NewPlayDetailActivity.this.mWebView.destroy();
                             NewPlayDetailActivity.this.mWebView = null;
+                            NewPlayDetailActivity.this.mAgentWeb = null;
                         }
                         createWebView(false);
                         return true;
@@ -1524,6 +1527,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 tv_sort.setText("倒序");
                 iv_sort.setImageResource(R.drawable.icon_sort_down);
             }
+            episodeAdapter.setNewData(new ArrayList<>(episodeAdapter.getData()));
             Collections.reverse(episodeAdapter.getData());
 
             episodeAdapter.notifyDataSetChanged();
