@@ -801,12 +801,12 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                             && DeviceUtils.shouldRecover()
                             && detail.didCrash()) {
                         ToastUtils.show("webview 渲染进程奔溃, 请尝试升级WebView组件到最新版本");
-                        if (PlayDetailActivity2.this.mWebView != null && appBarLayout != null) {
-                            appBarLayout.removeView(PlayDetailActivity2.this.mWebView);
+                        if (PlayDetailActivity2.this.mWebView != null && cl_parent != null) {
+                            cl_parent.removeView(PlayDetailActivity2.this.mWebView);
                             PlayDetailActivity2.this.mWebView.destroy();
                             PlayDetailActivity2.this.mWebView = null;
                         }
-                        createWebView(false);
+                        createWebView(true);
                         return true;
                     }
                 } catch (Exception e) {
@@ -1309,7 +1309,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
     private void playDefault(boolean inside) {
         if (playDetail == null) return;
         try {
-            Intent intent = inside ? null : new Intent(this, PlayerActivity.class);
+            Intent intent = new Intent(this, PlayerActivity.class);
             intent.putExtra("playDetail", playDetail);
             startActivity(intent);
         } catch (Exception e) {
