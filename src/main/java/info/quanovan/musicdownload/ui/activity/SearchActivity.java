@@ -190,7 +190,9 @@ public class SearchActivity extends BaseActivity {
 
                         // The stored history is appended to whatever keys are already in the list,
                         // and the list is what onPause writes back.
-                        historyList.addAll(value);
+                        for (String h : value) {
+                            if (!historyList.contains(h) && historyList.size() < 10) historyList.add(h);
+                        }
 
                         tv_his.setVisibility(View.VISIBLE);
 
@@ -537,7 +539,7 @@ public class SearchActivity extends BaseActivity {
         // close the screen.
         if (recyclerView!=null && recyclerView.getVisibility()==View.VISIBLE){
             recyclerView.setVisibility(View.GONE);
-            if (ll_record.getVisibility()==View.GONE){
+            if (ll_record.getVisibility()==View.GONE && !isComics){
                 ll_list.setVisibility(View.VISIBLE);
             }
 
@@ -598,7 +600,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onQueryTextSubmit(String key) {
 
-                if (StringUtils.isEmpty(key)) return false;
+                if (StringUtils.isEmpty(key) || searchRules == null) return false;
 
                 clearSearchAssociateObserve();
 
@@ -689,6 +691,8 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+
+        if (isDownload || isComics) return;
 
         if (StringUtils.isEmpty(historyList)){
             SearchHistoryStore.clear();
