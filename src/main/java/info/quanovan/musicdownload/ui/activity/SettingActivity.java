@@ -596,7 +596,9 @@ public class SettingActivity extends BaseActivity {
                     builder.onPositive((dialog, which) -> {
                         LinkTextUtils.setSortList(homeItemSortAdapter.getData());
                         ToastUtils.showSuccess("操作成功，重启app即可完成修改");
+                        dialog.dismiss();
                     });
+                    builder.onNegative((dialog, which) -> dialog.dismiss());
                     sortDialog = builder.build();
                     ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(homeItemSortAdapter.itemTouchCallback);
                     mItemTouchHelper.attachToRecyclerView(sortDialog.getRecyclerView());
@@ -617,7 +619,9 @@ public class SettingActivity extends BaseActivity {
                     builder.onPositive((dialog, which) -> {
                         FileStore.setSearchSortList(searchItemSortAdapter.getData());
                         ToastUtils.showSuccess("修改完成!");
+                        dialog.dismiss();
                     });
+                    builder.onNegative((dialog, which) -> dialog.dismiss());
                     searchSortDialog = builder.build();
                     ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(searchItemSortAdapter.itemTouchCallback);
                     mItemTouchHelper.attachToRecyclerView(searchSortDialog.getRecyclerView());
