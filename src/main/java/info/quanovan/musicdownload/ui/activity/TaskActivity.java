@@ -265,7 +265,8 @@ public class TaskActivity extends AdBaseActivity {
     protected void onDestroy() {
         // Dialogs are dismissed before super.onDestroy so that no window stays attached to a
         // finished activity.
-        DialogUtils.dismiss(exchangeDialog, exchangeDialog2, exchangeDialog3, addWxDialog, permissionDialog);
+        DialogUtils.dismiss(exchangeDialog, exchangeDialog2, exchangeDialog3, addWxDialog, permissionDialog,
+                codeDialog, emailUpdateDialog, addCollDialog, exchangeDialog4);
         // The banner is destroyed first, then its container is emptied, so the banner view is
         // dropped along with the ad.
         AdLoader.Companion.destroyBanner();
