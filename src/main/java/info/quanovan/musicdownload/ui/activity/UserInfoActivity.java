@@ -307,8 +307,8 @@ public class UserInfoActivity extends BaseActivity {
         // of at most 200×200, written to the temp file avatar.png.
         if (resultCode == RESULT_OK && requestCode == 1001) {
             Uri url = data.getData();
-            LogUtils.debugInfo("文件大小 1:" + url.getPath());
             if (null != url) {
+                LogUtils.debugInfo("文件大小 1:" + url.getPath());
                 UCrop uCrop = UCrop.of(url, FileUtils.getTempUri(UserInfoActivity.this, "avatar.png"));
                 uCrop.withAspectRatio(1, 1);
                 uCrop.withMaxResultSize(200, 200);
@@ -316,8 +316,8 @@ public class UserInfoActivity extends BaseActivity {
             }
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {//来自裁剪完成
             Uri url = UCrop.getOutput(data);
-            LogUtils.debugInfo("文件大小 2:" + FileSizeUtils.formatSize(url.getPath()));
             if (null == url) return;
+            LogUtils.debugInfo("文件大小 2:" + FileSizeUtils.formatSize(url.getPath()));
             showLoading();
 
             // Sends the uid and the current avatar along with the file. The key from the
@@ -538,7 +538,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Dismissed before super.onDestroy so the dialogs do not outlive the activity window.
-        DialogUtils.dismissAll(loadingDialog, logoutDialog, nameDialog, signDialog, passwordDialog, gitHintDialog, gifSelectDialog);
+        DialogUtils.dismissAll(loadingDialog, logoutDialog, nameDialog, signDialog, passwordDialog, gitHintDialog, gifSelectDialog, avatarDialog);
         super.onDestroy();
     }
 
