@@ -85,6 +85,8 @@ public class AgentWebActivity extends BaseActivity {
 
     int clickPosition = 0;
 
+    boolean entryClicked = false;
+
     public static void deleteCookiesForDomain(Context context, String urlString) {
         CookieManager cookieManager = CookieManager.getInstance();
         if (cookieManager == null) {
@@ -310,7 +312,10 @@ public class AgentWebActivity extends BaseActivity {
                 }
                 view.loadUrl(javascript_removeHeader);
                 if (pageUrl.startsWith(Api.BASE_URL+"/s/")) {
-                    if (newProgress >= 80) {//加载到80%后再模拟点击对应条目
+                    if (newProgress < 80) {
+                        entryClicked = false;
+                    } else if (!entryClicked) {//加载到80%后再模拟点击对应条目
+                        entryClicked = true;
                         view.loadUrl("javascript:document.getElementsByClassName('open')["+clickPosition+"].click();");
                     }
                 }
