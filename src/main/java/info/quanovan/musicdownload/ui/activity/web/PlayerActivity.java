@@ -197,6 +197,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
       if (playMenuPopupWindow.getLineIndex() != 0 && StringUtils.isNotEmpty(playDetail.getLines()) && playDetail.getLines().size() > playMenuPopupWindow.getLineIndex()) {
         playDetail.setPlayLink(playDetail.getLines().get(playMenuPopupWindow.getLineIndex()));
       }
+      playMenuPopupWindow.setPlayDetail(playDetail);
     }
     loadUrl(playDetail.getPlayLink(), playDetail.getPlayLink());
   }
@@ -351,7 +352,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("intent") || url.startsWith("youku")) {
-          return false;
+          return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
       }
