@@ -173,8 +173,8 @@ public class WebActivity extends BaseActivity implements PlayerBaseView {
                 try {
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮箱
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮箱
+                            || url.startsWith("tel:")//电话
                             || url.startsWith("bdnetdisk://")//百度网盘
                             || url.startsWith("dianping://")//大众点评
                     ) {
