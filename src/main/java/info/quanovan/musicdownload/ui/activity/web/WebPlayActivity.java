@@ -136,7 +136,7 @@ public class WebPlayActivity extends BaseActivity {
                     headers.put("Access-Control-Allow-Origin", Api.ORIGIN_DOMAIN);
                     headers.put("Access-Control-Allow-Methods", "POST, GET, OPTIONS, DELETE");
                     headers.put("Access-Control-Allow-Credentials", "true");
-                    headers.put("access-control-expose-headers ETag", "Content-Length, x-bce-next-append-offset, x-bce-object-type, x-bce-request-id\n");
+                    headers.put("Access-Control-Expose-Headers", "ETag, Content-Length, x-bce-next-append-offset, x-bce-object-type, x-bce-request-id");
                     return new WebResourceResponse(imgConnection.getContentType(), "utf-8", HttpURLConnection.HTTP_OK, "OK", headers, imgConnection.getInputStream());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
