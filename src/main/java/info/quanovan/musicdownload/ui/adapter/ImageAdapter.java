@@ -34,10 +34,10 @@ public class ImageAdapter extends BaseQuickAdapter<ImageData, BaseViewHolder> {
         CardView itemView = (CardView) helper.itemView;
         ImageView iv = helper.getView(R.id.iv_item);
         // The default height is 0.667 times the column width. With a known size the aspect ratio
-        // is kept: w=800, h=1200 and column 540 give 810. A zero width with a nonzero height gives
-        // Infinity, which casts to Integer.MAX_VALUE.
+        // is kept: w=800, h=1200 and column 540 give 810. A zero width or height keeps the
+        // default.
         int height = (int) (columnWidth * 0.667);
-        if (item.getH() != 0){
+        if (item.getH() != 0 && item.getW() != 0){
             height = (int) (item.getH() * 1F /item.getW() * columnWidth);
         }
         itemView.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(columnWidth, height));
