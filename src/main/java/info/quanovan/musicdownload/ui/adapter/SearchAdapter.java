@@ -45,6 +45,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
         }
         if (StringUtils.isNotEmpty(item.getMagneticInfo())) {
             ivCover.setVisibility(View.GONE);
+            helper.setGone(R.id.tv_status, true);
             if (StringUtils.isNotEmpty(item.getMagneticInfo().getSize())) {
                 // With a size, the status reads as time + " · " + size; otherwise it shows the
                 // time alone.
@@ -85,6 +86,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
             TextView tvDesc = helper.getView(R.id.tv_desc);
             tvDesc.setMaxLines(4);
             tvDesc.setText(item.getDescription());
+            helper.setTextColor(R.id.tv_desc, ColorUtils.getColor(R.color.text_hint));
         } else {
             if (StringUtils.isEmpty(item.getCover())) {
                 ivCover.setVisibility(View.GONE);
