@@ -36,7 +36,9 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
 				ImageView view = helper.getView(R.id.iv_cover);
 				// Cover height is 70% of itemWidth, truncated; for example, 300 px wide gives 210
 				// px tall.
-				view.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 0.7)));
+				if (itemWidth > 0) {
+					view.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 0.7)));
+				}
 				RetrofitClient.getImageLoader().loadImage(view.getContext(), GlideImageConfig.builder()
 				                                                                             .imageView(view)
 				                                                                             .url(animeItem.getImg())
