@@ -132,6 +132,7 @@ public class CategoryFragment extends BaseFragment<CategoryPresenter>
 	public void bindCategory(List<String> typeArray) {
 		ll_categry.removeAllViews();
 		ll_categry2.removeAllViews();
+		categoryViews.clear();
 		TextView textView = createTextView("占位");
 		textView.setVisibility(View.INVISIBLE);
 		ll_categry2.addView(textView);
