@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -281,12 +283,18 @@ public class CollectionFragment extends LazyFragment {
                         refreshLayout.setRefreshing(false);
                         if (isListLayout) {
                             // The item no longer belongs in this tab, so it is removed at the
-                            // position captured when the dialog was used, and the count is
-                            // recomputed from what remains.
-                            mAdapter.remove(position);
+                            // position it holds now, and the count is recomputed from what
+                            // remains.
+                            int index = indexOfItem(mAdapter.getData(), item);
+                            if (index >= 0) {
+                                mAdapter.remove(index);
+                            }
                             bindHeaderView(mAdapter.getData().size());
                         } else {
-                            collectionGridAdapter.remove(position);
+                            int index = indexOfItem(collectionGridAdapter.getData(), item);
+                            if (index >= 0) {
+                                collectionGridAdapter.remove(index);
+                            }
                             bindHeaderView(collectionGridAdapter.getData().size());
                         }
                         // Every subscribed tab receives this, including this one. Only the tab
@@ -303,6 +311,16 @@ public class CollectionFragment extends LazyFragment {
                         }
                     }
                 });
+    }
+
+    private int indexOfItem(List<CollectionItem> data, CollectionItem item) {
+        for (int i = 0; i < data.size(); i++) {
+            CollectionItem current = data.get(i);
+            if (current == item || (item.getUrl() != null && current != null && item.getUrl().equals(current.getUrl()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
