@@ -148,7 +148,7 @@ public class CollectionSearchFragment extends LazyFragment {
                     // 内容
                     CollectionItem item = mAdapter.getItem(position);
                     if (item == null) return;
-                    if(StringUtils.isEmpty(item.getLatestPlayTitle())) {
+                    if(!StringUtils.isEmpty(item.getLatestPlayTitle())) {
                         LinkUtils.openWithLatestPlay(getActivity(), item.getTitle(), item.getUrl(), "上次播放: " + item.getLatestPlayTitle(), item.getLatestPlayUrl());
                     }else{
                         LinkUtils.openDetail(getActivity(), item.getTitle(), item.getUrl());
@@ -213,8 +213,9 @@ public class CollectionSearchFragment extends LazyFragment {
     public void updateType(int position, int newType){
         CollectionItem item = mAdapter.getItem(position);
         if (item == null) return;
-        // The type is changed on the adapter's item before the request is sent; neither callback
-        // touches it again.
+        // The type is changed on the adapter's item before the request is sent; onError puts the
+        // old type back.
+        int oldType = item.getType();
         item.setType(newType);
         refreshLayout.setRefreshing(true);
         RetrofitClient.getInstance().obtainRetrofitService(CommentApi.class)
@@ -234,6 +235,7 @@ public class CollectionSearchFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e, int errorCode) {
                         super.onError(e, errorCode);
+                        item.setType(oldType);
                         refreshLayout.setRefreshing(false);
                         if(errorCode == 0) {
                             ToastUtils.showError("操作失败，请稍后重试！");
