@@ -248,6 +248,7 @@ public class CommentFragment extends LazyFragment {
 
     @Override
     public void fetchData() {
+        maxId = null;
         refreshLayout.setRefreshing(true);
         getComment(getArguments().getString("link"), getArguments().getString("title"));
     }
