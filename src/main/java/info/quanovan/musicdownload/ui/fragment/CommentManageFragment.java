@@ -117,7 +117,9 @@ public class CommentManageFragment extends LazyFragment {
                       @Override
                       public void onError(Throwable e, int code) {
                           super.onError(e, code);
-                          refreshLayout.setRefreshing(false);
+                          if (refreshLayout != null) {
+                              refreshLayout.setRefreshing(false);
+                          }
                           // Only code 0 shows the generic failure toast; super.onError runs for
                           // every code first.
                           if (code == 0) {
@@ -139,16 +141,20 @@ public class CommentManageFragment extends LazyFragment {
      * position that was long-pressed.
      */
     private void delComment() {
+        final Comment target = delComment;
         RetrofitClient.getInstance()
                 .obtainRetrofitService(CommentApi.class)
-                .deleteComment(delComment.getId())
+                .deleteComment(target.getId())
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ApiResult>() {
                     @Override
                     public void onNext(ApiResult apiResult) {
-                        mAdapter.remove(mAdapter.getData().indexOf(delComment));
+                        int index = mAdapter.getData().indexOf(target);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                     }
 
                     @Override
