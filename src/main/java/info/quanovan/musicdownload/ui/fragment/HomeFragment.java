@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             spanBuilder.append(" 并发送 '666' 即有机会领取手办、现金红包、永久会员！",new ForegroundColorSpan(ColorUtils.getColor(R.color.colorToolbar_red)));
             builder.content(spanBuilder);
             // Not cancelable and with autoDismiss off, so each button has to dismiss the dialog
-            // itself. The negative and neutral handlers leave it open.
+            // itself. The positive and neutral handlers leave it open.
             builder.cancelable(false);
             builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> {
 
@@ -339,14 +339,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             builder.negativeText("关闭");
 
             builder.onPositive((dialog, which) -> {
-                if(dialog.isPromptCheckBoxChecked()){
-                    AdConfig.setPromoHidden(false);
-                }
-                dialog.dismiss();
-            });
-            builder.onNegative((dialog, which) -> {
                 LinkUtils.copyText("晴空小站");
                 ToastUtils.showLongToast("公众号名称已复制, 请到微信中搜索关注即可获取");
+            });
+            builder.onNegative((dialog, which) -> {
+                if(dialog.isPromptCheckBoxChecked()){
+                    AdConfig.setPromoHidden(true);
+                }
+                dialog.dismiss();
             });
 
             builder.neutralText("捐赠激活");
