@@ -86,6 +86,11 @@ public class LiveFragment extends BaseFragment {
                     @Override
                     public void onNext(final List<LiveConfig> liveConfigs) {
                         refreshLayout.setRefreshing(false);
+                        if (liveConfigs.isEmpty()) {
+                            liveConfigAdapter.setNewData(liveConfigs);
+                            liveChannelAdapter.setNewData(null);
+                            return;
+                        }
                         // The selection is set before the data so that the rows bound by
                         // setNewData already see it.
                         liveConfigAdapter.setSelectedConfig(liveConfigs.get(0));
