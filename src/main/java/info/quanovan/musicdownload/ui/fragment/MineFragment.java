@@ -318,7 +318,7 @@ public class MineFragment extends LazyFragment {
                 startActivity(new Intent(getActivity(), UserInfoActivity.class));
             }break;
             case R.id.tv_title:{
-                // Built once. The UID in the text is the one present at that first build.
+                // Built once. The UID in the text is refreshed from the current user on each show.
                 if(uidDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                     builder.title("提示");
@@ -334,6 +334,7 @@ public class MineFragment extends LazyFragment {
                     });
                     uidDialog = builder.build();
                 }
+                uidDialog.setContent(userInfo.getUid() + "是您账号的UID, 即唯一标识, 激活时需备注此数字");
                 uidDialog.show();
 
             }break;
@@ -533,6 +534,9 @@ public class MineFragment extends LazyFragment {
             bottomSheet.dismiss();
         }
         DialogUtils.dismissAll(hbDialog, codeDialog, uidDialog, chatGptDialog);
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
+        }
     }
 
 
