@@ -427,6 +427,11 @@ public class PreviewImageFragment extends BaseDialogFragment {
             ToastUtils.showSuccess("已保存: " + output.getPath());
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showError("保存失败, 请重试");
+            output.delete();
+            if (output.equals(targetFile)) {
+                targetFile = null;
+            }
         } finally {
             try {
                 if (in != null) {
