@@ -371,6 +371,7 @@ public class LiveVideoPlayer extends StandardGSYVideoPlayer {
                 PreviewImageFragment.refreshAlbum((Activity) getContext(), path);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showError("图片保存失败!");
             } finally {
                 try {
                     if (fos != null)
