@@ -61,7 +61,7 @@ public class PlayMenuPopupWindow extends BasePlayPopup{
 
     public void switchToNextEpisode() {
         // selectedEpisode is a child index that also counts separators, so "last" means the last
-        // child view. The last child is always an episode, never a separator.
+        // child view. The last child is a separator only when the last group is empty.
         if (episodeLayout.getChildCount() == 0 || selectedEpisode == episodeLayout.getChildCount()-1) {
             ToastUtils.error("没有下一集了");
         } else {
@@ -74,11 +74,18 @@ public class PlayMenuPopupWindow extends BasePlayPopup{
             int currentEpisode = Integer.valueOf(nextEpisodeTv.getTag().toString());
             // 分隔线的tag为-1, 跳过
             if (currentEpisode == -1) {
-                // Moving the index onto the separator lets the recursive call read the child after
-                // it. Separators only sit between groups, so the recursion always ends on an
-                // episode.
-                selectedEpisode++;
-                switchToNextEpisode();
+                // The children after the separator are read directly, leaving selectedEpisode on
+                // the current episode so the click listener whitens it. An empty group puts two
+                // separators side by side or one at the end, so separators are passed over.
+                for (int next = selectedEpisode + 2; next < episodeLayout.getChildCount(); next++) {
+                    TextView afterSeparatorTv = (TextView) episodeLayout.getChildAt(next);
+                    if (!"-1".equals(afterSeparatorTv.getTag().toString())) {
+                        afterSeparatorTv.performClick();
+                        ToastUtils.info("正在为你切换 "+afterSeparatorTv.getText()+", 请稍后...");
+                        return;
+                    }
+                }
+                ToastUtils.error("没有下一集了");
             } else {
                 // Reusing the click listener keeps highlighting, selectedEpisode and the switch
                 // event in one place.
@@ -129,6 +136,7 @@ public class PlayMenuPopupWindow extends BasePlayPopup{
         // episodes get 0, 1, 2, the separator takes slot 3, and the next episodes get 4 and 5.
         int tag = 0;
         if (StringUtils.isNotEmpty(playDetail.getLines())) {
+            tvLine.setVisibility(View.VISIBLE);
             for (int i = 0; i < playDetail.getLines().size(); i++) {
                 TextView lineView = new TextView(context);
                 lineView.setText("线路" + (i + 1));
