@@ -169,7 +169,7 @@ public class FloatingLivePlayer extends LiveVideoPlayer {
     public boolean onTouch(View v, MotionEvent event) {
         if (isIfCurrentIsFullscreen()) return super.onTouch(v, event);
         int pointerCount = event.getPointerCount();
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         switch (action) {
             // 点1按下
             case MotionEvent.ACTION_DOWN:
