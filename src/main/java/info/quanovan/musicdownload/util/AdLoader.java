@@ -37,6 +37,9 @@ public class AdLoader {
 
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
+                    if (bannerView != null) {
+                        container.removeView(bannerView);
+                    }
                     destroyBanner();
                     bannerView = list.get(0);
                     container.addView(bannerView);
