@@ -56,7 +56,7 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy<GlideIm
 
         }
         if (config.isSkipMemoryCache()) {
-            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            options.skipMemoryCache(true);
         }
         // 0 means unset for both the error and placeholder resources.
         if (config.getErrorRes() != 0) {
