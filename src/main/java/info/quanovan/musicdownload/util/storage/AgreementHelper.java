@@ -10,6 +10,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import info.quanovan.musicdownload.util.RetrofitClient;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 用户协议与隐私政策: 用户同意之前, 每个打开的页面都先弹出协议对话框;
  * 同意后记住并重建当前页面, 不同意则关闭页面。
@@ -28,13 +31,19 @@ public class AgreementHelper {
 
     public static void show(Application app) {
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private final Map<Activity, MaterialDialog> dialogs = new WeakHashMap<>();
+
             @Override
             public void onActivityResumed(Activity activity) {
                 if (!shouldShow()) {
                     app.unregisterActivityLifecycleCallbacks(this);
                     return;
                 }
-                new MaterialDialog.Builder(activity)
+                MaterialDialog shown = dialogs.get(activity);
+                if (shown != null && shown.isShowing()) {
+                    return;
+                }
+                dialogs.put(activity, new MaterialDialog.Builder(activity)
                         .title("用户协议和隐私政策")
                         .content("欢迎使用! 请您仔细阅读《用户协议》和《隐私政策》。我们会保存您的登录信息、播放记录和设置, "
                                 + "仅用于提供服务。点击“同意”即表示您已阅读并同意上述协议。")
@@ -47,7 +56,7 @@ public class AgreementHelper {
                             activity.recreate();
                         })
                         .onNegative((dialog, which) -> activity.finish())
-                        .show();
+                        .show());
             }
 
             @Override
