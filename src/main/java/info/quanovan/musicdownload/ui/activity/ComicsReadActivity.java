@@ -351,7 +351,7 @@ public class ComicsReadActivity extends BaseActivity
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     LogUtils.debugInfo("shouldOverrideUrlLoading:" + url);
                     if (url.startsWith("intent") || url.startsWith("youku")) {
-                        return false;// intent 与 youku 链接不交给 super 处理
+                        return true;// intent 与 youku 链接不交给 super 处理
                     }
                     return super.shouldOverrideUrlLoading(view, url);
                 }

@@ -1459,7 +1459,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.log("shouldOverrideUrlLoading:" + url);
                 if (url.startsWith("intent") || url.startsWith("youku")) {
-                    return false;
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

@@ -784,7 +784,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("intent") || url.startsWith("youku")) {
-                    return false;
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

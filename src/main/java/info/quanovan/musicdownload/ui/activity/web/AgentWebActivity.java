@@ -415,7 +415,7 @@ public class AgentWebActivity extends BaseActivity {
                 if(url == null) return false;
 
                 if(url.startsWith("intent") || url.startsWith("youku")) {
-                    return false;
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

@@ -189,7 +189,7 @@ public class WebActivity extends BaseActivity implements PlayerBaseView {
 
                 if (url.startsWith("intent")
                         || url.startsWith("youku")) {
-                    return false;
+                    return true;
                 }
 
                 return super.shouldOverrideUrlLoading(view, url);
