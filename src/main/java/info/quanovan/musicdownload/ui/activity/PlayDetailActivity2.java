@@ -951,6 +951,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                 tv_sort.setText("倒序");
                 iv_sort.setImageResource(R.drawable.icon_sort_down);
             }
+            episodeAdapter.setNewData(new ArrayList<>(episodeAdapter.getData()));
             Collections.reverse(episodeAdapter.getData());
             episodeAdapter.notifyDataSetChanged();
         });
@@ -1587,8 +1588,6 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                 break;
             case 2:
                 String title = getIntent().getStringExtra("title");
-                String[] sources = getIntent().getStringExtra("link").split(",");
-                String remoteLink = sources.length == 2 ? sources[1]:sources[0];
                 if (bottomSheet == null) {
                     u91cu94bu930u938u947u915u939u94b_2.u91cu94bu930u938u947_2 builder = new u91cu94bu930u938u947u915u939u94b_2.u91cu94bu930u938u947_2(getActivity());
                     builder.जोरसे(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0);
@@ -1599,6 +1598,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                         dialog.dismiss();
                         int type = (int) itemView.getTag();
                         if (type == 2) {
+                            String[] sources = getIntent().getStringExtra("link").split(",");
+                            String remoteLink = sources.length == 2 ? sources[1]:sources[0];
                             String s = "来一起看 " + title + "吧! \n在线播放地址：" + remoteLink + "\n下载app：http://app.example";
                             if (UserManager.isLogin()){
                                 s += "/?code=" + UserManager.getInviteCode();
