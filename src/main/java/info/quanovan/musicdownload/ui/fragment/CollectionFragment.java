@@ -270,7 +270,8 @@ public class CollectionFragment extends LazyFragment {
             return;
         }
         // The type is set before the request goes out, so the posted item already has the type the
-        // receiving tab checks.
+        // receiving tab checks. A failed request puts the old type back.
+        int oldType = item.getType();
         item.setType(type);
         refreshLayout.setRefreshing(true);
         RetrofitClient.getInstance().obtainRetrofitService(CommentApi.class)
@@ -305,6 +306,7 @@ public class CollectionFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e, int action) {
                         super.onError(e, action);
+                        item.setType(oldType);
                         refreshLayout.setRefreshing(false);
                         if (action == 0) {
                             ToastUtils.showToast("操作失败，请稍后重试！");
@@ -426,10 +428,16 @@ public class CollectionFragment extends LazyFragment {
                     public void onNext(ApiResult data) {
                         refreshLayout.setRefreshing(false);
                         if (isListLayout) {
-                            mAdapter.remove(tempItemPosition);
+                            int index = indexOfItem(mAdapter.getData(), item);
+                            if (index >= 0) {
+                                mAdapter.remove(index);
+                            }
                             bindHeaderView(mAdapter.getData().size());
                         } else {
-                            collectionGridAdapter.remove(tempItemPosition);
+                            int index = indexOfItem(collectionGridAdapter.getData(), item);
+                            if (index >= 0) {
+                                collectionGridAdapter.remove(index);
+                            }
                             bindHeaderView(collectionGridAdapter.getData().size());
                         }
                     }

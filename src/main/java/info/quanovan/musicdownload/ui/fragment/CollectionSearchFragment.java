@@ -194,7 +194,10 @@ public class CollectionSearchFragment extends LazyFragment {
                     public void onNext(ApiResult result) {
                         refreshLayout.setRefreshing(false);
                         // 移除
-                        mAdapter.remove(position);
+                        int index = mAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                     }
 
                     @Override
