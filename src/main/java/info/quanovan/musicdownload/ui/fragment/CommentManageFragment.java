@@ -160,7 +160,9 @@ public class CommentManageFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e, int code) {
                         super.onError(e, code);
-                        refreshLayout.setRefreshing(false);
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
                         if (code == 0) {
                             ToastUtils.showShort("操作失败, 请稍后重试");
                         }
