@@ -277,6 +277,7 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
 	public void bindCategory(List<String> category) {
 		ll_categry.removeAllViews();
 		ll_categry2.removeAllViews();
+		categoryViews.clear();
 		// An invisible first item in the second row offsets that row by one item, so the two rows
 		// stagger. Even indices go to the first row and odd indices to the second. For example,
 		// [A,B,C,D] gives "A C" on one row and "_ B D" on the other.
