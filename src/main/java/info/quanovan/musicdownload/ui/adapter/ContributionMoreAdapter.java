@@ -23,9 +23,11 @@ public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseVie
 
         ImageView img = helper.getView(R.id.iv_cover);
         int size = itemWidth;
-        // Cover height is 0.7 of itemWidth, truncated: 300px gives 210px. itemWidth is 0 until
-        // assigned, which gives an empty cover.
-        img.setLayoutParams(new FrameLayout.LayoutParams(size, (int) (size * 0.7)));
+        // Cover height is 0.7 of itemWidth, truncated: 300px gives 210px. Until itemWidth is
+        // assigned, the layout's own size is kept.
+        if (size > 0) {
+            img.setLayoutParams(new FrameLayout.LayoutParams(size, (int) (size * 0.7)));
+        }
         RetrofitClient.getImageLoader().loadImage(img.getContext(), GlideImageConfig.builder()
                 .imageView(img)
                 .url(item.getImg())
