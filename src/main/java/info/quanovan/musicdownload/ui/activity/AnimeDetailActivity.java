@@ -886,7 +886,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
     protected void onDestroy() {
         // The dialogs are dismissed before super.onDestroy so none stays attached to a destroyed
         // window.
-        DialogUtils.dismissAll(passwordDialog, commentDialog, loadFailDialog, errorDialog);
+        DialogUtils.dismissAll(passwordDialog, commentDialog, loadFailDialog, errorDialog, reportHintDialog);
         super.onDestroy();
     }
 

@@ -396,7 +396,7 @@ public class DonateActivity extends BaseActivity {
     protected void onDestroy() {
         // Dialogs still showing are dismissed before super.onDestroy() so no window outlives the
         // activity.
-        DialogUtils.dismissDialogs(activateDialog, payDialog, aliDialog, wxDialog, hintDialog);
+        DialogUtils.dismissDialogs(activateDialog, payDialog, aliDialog, wxDialog, hintDialog, loginDailog);
         super.onDestroy();
     }
 

@@ -1597,7 +1597,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             mAgentWeb.destroy();
 
         }
-        DialogUtils.dismissAll(wifiWarnDialog, commentDialog, cachePlayDialog, webPlayDialog);
+        DialogUtils.dismissAll(wifiWarnDialog, commentDialog, cachePlayDialog, webPlayDialog, reportHintDialog, commentHideDialog);
         super.onDestroy();
 
     }

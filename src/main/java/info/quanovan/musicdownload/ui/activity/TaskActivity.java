@@ -266,7 +266,7 @@ public class TaskActivity extends AdBaseActivity {
         // Dialogs are dismissed before super.onDestroy so that no window stays attached to a
         // finished activity.
         DialogUtils.dismiss(exchangeDialog, exchangeDialog2, exchangeDialog3, addWxDialog, permissionDialog,
-                codeDialog, emailUpdateDialog, addCollDialog, exchangeDialog4);
+                codeDialog, emailUpdateDialog, addCollDialog, exchangeDialog4, loadingDialog);
         // The banner is destroyed first, then its container is emptied, so the banner view is
         // dropped along with the ad.
         AdLoader.Companion.destroyBanner();

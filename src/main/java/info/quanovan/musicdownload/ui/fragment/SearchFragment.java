@@ -372,6 +372,12 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadingDialog != null) loadingDialog.dismiss();
+    }
+
+    @Override
     public void hideLoading() {
         refreshLayout.setRefreshing(false);
     }
