@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -104,6 +105,29 @@ public class CollectAndCommentTest extends AppTest {
         answer("   ");
         assertTrue(DetailScreen.waitForToast("✖ 评论内容不能为空"));
         assertEquals(2, DetailScreen.<Comment>adapter(DetailScreen.commentList(detail)).getData().size());
+    }
+
+    /** Pulling the comment list down reloads it from the first page, so a comment posted meanwhile shows on top. */
+    @Test
+    public void refreshShowsACommentPostedMeanwhile() throws Exception {
+        ActivityController<AnimeDetailActivity> controller = DetailScreen.open(DetailScreen.TITLE);
+        AnimeDetailActivity first = controller.get();
+        first.findViewById(R.id.fab_comment).performClick();
+        DetailScreen.logInThroughGate(controller);
+        RecyclerView list = DetailScreen.commentList(first);
+        assertEquals(2, DetailScreen.<Comment>adapter(list).getData().size());
+
+        // meanwhile the anime is opened again and a comment posted there
+        send(DetailScreen.open(DetailScreen.TITLE).get(), "刚刚发的评论");
+        assertTrue(DetailScreen.waitForToast("✔ 评论成功!"));
+
+        // the pull on the first screen's list calls its refresh, as the SwipeRefreshLayout's listener does
+        SwipeRefreshLayout refresh = DetailScreen.comments(first).getView().findViewById(R.id.refreshLayout);
+        DetailScreen.comments(first).fetchData();
+        assertTrue(AppStart.waitFor(() -> !refresh.isRefreshing(), 10_000));
+        List<Comment> comments = DetailScreen.<Comment>adapter(list).getData();
+        assertEquals("刚刚发的评论", comments.get(0).getContent());
+        assertEquals(3, comments.size());
     }
 
     private static int collectIcon(Activity detail) {
