@@ -117,6 +117,24 @@ public class CategoryTabTest extends AppTest {
         assertEquals("请安装新版", titles(list).get(0));
     }
 
+    /** A first page of 39, before any category is chosen, gets the members footer. */
+    @Test
+    public void firstPageOfThirtyNineGetsTheMembersFooterWithoutACategory() throws Exception {
+        StringBuilder items = new StringBuilder("[");
+        for (int i = 1; i <= 39; i++) {
+            items.append(i > 1 ? "," : "").append("{\"title\":\"番").append(i)
+                    .append("\",\"link\":\"http://feijisu.example/acg/").append(i).append("/\"}");
+        }
+        String page = items.append("]").toString();
+        server.route(ServerStandIn.API_HOST, "/category/types", r -> ServerStandIn.Response.json(page));
+        Activity main = openTab();
+        RecyclerView list = Screens.list(tab(main));
+        assertTrue(AppStart.waitFor(() -> Screens.items(list).size() == 39, 10_000));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppStart.idle();
+        assertTrue("no members footer", AppStart.texts(main).contains("点击查看剩余300+无修动漫"));
+    }
+
     @Test
     public void failedPageIsToldAndTheSpinnerGoes() throws Exception {
         server.route("203.0.113.10", "/getsortdata_all_z.php", r -> ServerStandIn.Response.error(500, 500, "服务器出错"));

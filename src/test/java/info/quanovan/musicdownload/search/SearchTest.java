@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -120,6 +121,22 @@ public class SearchTest extends AppTest {
         Intent web = shadowOf(search).getNextStartedActivity();
         assertEquals("info.quanovan.musicdownload.ui.activity.web.AgentWebActivity", web.getComponent().getClassName());
         assertEquals("http://bangumi.example/subject/7", web.getStringExtra("url"));
+    }
+
+    /** A keyword bangumi does not know stops the tab's spinner and says so. */
+    @Test
+    public void bangumiWithoutHitsStopsLoadingAndSaysSo() throws Exception {
+        SearchActivity search = SearchScreen.open();
+        SearchScreen.submit(search, "没有这部番");
+        // the first tab says so first; only the bangumi tab's own answer counts here
+        assertTrue(AppStart.waitFor(() -> ShadowToast.showedToast("什么都没有, 减少几个字再搜索看看吧!"), 10_000));
+        ShadowToast.reset();
+        ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(2);
+        SearchFragment tab = SearchScreen.tab(search, 2);
+        assertTrue("the spinner is still turning", AppStart.waitFor(() -> tab.getView() != null
+                && !((SwipeRefreshLayout) tab.getView().findViewById(R.id.refreshLayout)).isRefreshing(), 10_000));
+        assertTrue(ShadowToast.showedToast("什么都没有, 减少几个字再搜索看看吧!"));
+        assertTrue(SearchScreen.results(tab).isEmpty());
     }
 
     @Test
