@@ -67,6 +67,24 @@ public class DetailTest extends AppTest {
         assertEquals("倒序", ((android.widget.TextView) detail.findViewById(R.id.tv_sort)).getText().toString());
     }
 
+    /** The detail screen reused for another anime (singleTop) hands that anime's link to the player with an episode. */
+    @Test
+    public void aReusedDetailPlaysTheNewAnimesEpisodes() throws Exception {
+        ActivityController<AnimeDetailActivity> controller = DetailScreen.open(DetailScreen.TITLE);
+        AnimeDetailActivity detail = controller.get();
+        controller.newIntent(new Intent(detail, AnimeDetailActivity.class)
+                .putExtra("title", "樱花小镇日常").putExtra("link", "http://api.example/anime/2.html"));
+        RecyclerView episodes = detail.findViewById(R.id.rv_episode);
+        assertTrue(AppStart.waitFor(() -> DetailScreen.<Episode>adapter(episodes).getData().size() == 8, 10_000));
+
+        episodes.measure(0, 0);
+        episodes.layout(0, 0, 1000, 200);
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals("http://api.example/play/2-1-1.html", play.getStringExtra("link"));
+        assertEquals("http://api.example/anime/2.html", play.getStringExtra("animeLink"));
+    }
+
     @Test
     public void scrapedSiteDetailFromItsHomeTab() throws Exception {
         Activity main = AppStart.launchToMain();

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valberex.dddm.R;
 
@@ -16,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
@@ -95,6 +101,25 @@ public class PlayTest extends AppTest {
         assertEquals(missing, web.getLastLoadedUrl());
         assertEquals(missing, web.getLastAdditionalHttpHeaders().get("Referer"));
         assertTrue(AppStart.texts(screen).contains("线路1视频解析中..."));
+    }
+
+    /** Next from the last episode of a line goes on to the next line's first, and the episode menu then marks only that one. */
+    @Test
+    public void nextAcrossTheEndOfALineMarksOnlyTheNewEpisodeInTheMenu() throws Exception {
+        NewPlayDetailActivity screen = PlayScreen.open(AppStart.launchToMain(), PlayScreen.episode(1, 12));
+        assertTrue(PlayScreen.plays(screen, PlayScreen.video(1, 12)));
+
+        // the episode menu opened while the next episode loads
+        screen.findViewById(R.id.tv_next).performClick();
+        screen.findViewById(R.id.tv_episodes).performClick();
+        ViewGroup menu = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.qfl_episode);
+        List<String> green = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView item = (TextView) menu.getChildAt(i);
+            if (item.getCurrentTextColor() == Color.GREEN) green.add(item.getText().toString());
+        }
+        assertEquals(Collections.singletonList("第01集"), green);
+        assertTrue(PlayScreen.plays(screen, PlayScreen.video(2, 1)));
     }
 
     @Test

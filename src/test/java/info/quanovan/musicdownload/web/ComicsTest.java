@@ -13,6 +13,7 @@ import com.valberex.dddm.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
@@ -51,6 +52,23 @@ public class ComicsTest extends AppTest {
         assertTrue(AppStart.waitFor(() -> "http://chapter.example/pages/102/1.jpg".equals(firstPage(pages)), 10_000));
         assertEquals(4, Screens.items(pages).size());
         assertEquals("第2话 港口的约定  1/4", info.getText().toString());
+    }
+
+    /** After the bottom of a chapter fetched the one after it ahead, previous then next shows the chapter read before, not that one. */
+    @Test
+    public void previousThenNextFromAPrefetchedChapterComesBackToIt() throws Exception {
+        Activity reader = openChapter(AppStart.launchToMain(), "http://chapter.example/index.php/chapter/102");
+        RecyclerView pages = reader.findViewById(R.id.recyclerView);
+        assertTrue(AppStart.waitFor(() -> Screens.items(pages).size() == 4, 10_000));
+        pages.scrollToPosition(3);
+        assertTrue(AppStart.waitFor(() -> ReflectionHelpers.getField(reader, "nextDetail") != null, 10_000));
+
+        reader.findViewById(R.id.tv_previous).performClick();
+        assertTrue(AppStart.waitFor(() -> "http://chapter.example/pages/101/1.jpg".equals(firstPage(pages)), 10_000));
+        reader.findViewById(R.id.tv_next).performClick();
+        AppStart.waitFor(() -> pages.isShown() && Screens.items(pages).size() != 3, 10_000);
+        assertEquals("http://chapter.example/pages/102/1.jpg", firstPage(pages));
+        assertEquals("第2话 港口的约定  1/4", ((TextView) reader.findViewById(R.id.tv_info)).getText().toString());
     }
 
     @Test
