@@ -97,10 +97,12 @@ public class SettingsTest extends AppTest {
         SettingActivity settings = (SettingActivity) MineSteps.click(MineSteps.openMine(false), R.id.ll_setting);
         settings.findViewById(R.id.fl_switch_source).performClick();
         AppStart.idle();
-        RecyclerView sources = ((MaterialDialog) MineSteps.dialog()).getRecyclerView();
+        MaterialDialog dialog = (MaterialDialog) MineSteps.dialog();
+        RecyclerView sources = dialog.getRecyclerView();
         HomeItemSortAdapter adapter = (HomeItemSortAdapter) sources.getAdapter();
         adapter.itemTouchCallback.onMove(sources, sources.findViewHolderForAdapterPosition(0), sources.findViewHolderForAdapterPosition(1));
         MineSteps.press(null, DialogAction.POSITIVE);
+        assertFalse(dialog.isShowing());
         assertEquals("樱花", LinkTextUtils.getCategories().get(0));
         assertEquals("超清", LinkTextUtils.getCategories().get(1));
     }

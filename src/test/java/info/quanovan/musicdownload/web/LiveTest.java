@@ -63,4 +63,19 @@ public class LiveTest extends AppTest {
         assertTrue(AppStart.waitFor(() -> !refresh.isRefreshing(), 10_000));
         assertTrue(Screens.items(live.getView().findViewById(R.id.rv_resource)).isEmpty());
     }
+
+    @Test
+    public void whenAReloadFindsNoGroupsBothListsEmpty() throws Exception {
+        LiveFragment live = openLive(AppStart.launchToMain());
+        RecyclerView groups = live.getView().findViewById(R.id.rv_resource);
+        RecyclerView channels = live.getView().findViewById(R.id.recyclerView);
+        SwipeRefreshLayout refresh = live.getView().findViewById(R.id.refreshLayout);
+        assertTrue(AppStart.waitFor(() -> !Screens.items(groups).isEmpty(), 5000));
+
+        server.route(ServerStandIn.API_HOST, "/live/configs", request -> ServerStandIn.Response.json("[]"));
+        live.getLiveConfig(); // what a pull to refresh runs; its spinner's end never comes under Robolectric
+        assertTrue(AppStart.waitFor(() -> !refresh.isRefreshing(), 10_000));
+        assertEquals(0, Screens.items(groups).size());
+        assertEquals(0, Screens.items(channels).size());
+    }
 }
