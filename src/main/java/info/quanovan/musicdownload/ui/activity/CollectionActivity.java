@@ -65,7 +65,7 @@ public class CollectionActivity extends BaseActivity {
     @BindView(R.id.frame_content)
     FrameLayout contentFrame;
     HomePagerAdapter pagerAdapter;
-    List<CollectionFragment> rankingFragments = new ArrayList<>();
+    List<CollectionFragment> collectionFragments = new ArrayList<>();
     SearchView searchView;
     MaterialDialog deleteDialog;
     CollectionSearchFragment collectionSearchFragment;
@@ -113,10 +113,10 @@ public class CollectionActivity extends BaseActivity {
             view_space.setVisibility(View.GONE);
         }
         // Page order is 1, 0, 2, pairing with the tabs 想看, 在看 and 已看完 at positions 0, 1 and 2.
-        rankingFragments.add(CollectionFragment.newInstance(1));
-        rankingFragments.add(CollectionFragment.newInstance(0));
-        rankingFragments.add(CollectionFragment.newInstance(2));
-        pagerAdapter = new HomePagerAdapter<>(getSupportFragmentManager(), rankingFragments);
+        collectionFragments.add(CollectionFragment.newInstance(1));
+        collectionFragments.add(CollectionFragment.newInstance(0));
+        collectionFragments.add(CollectionFragment.newInstance(2));
+        pagerAdapter = new HomePagerAdapter<>(getSupportFragmentManager(), collectionFragments);
         mViewPage.setAdapter(pagerAdapter);
         mTabSegment.selectTab(1);
 
@@ -248,17 +248,17 @@ public class CollectionActivity extends BaseActivity {
             case R.id.item_sort_name:
                 // Every sort option is applied to all three fragments, so the tabs stay in the
                 // same order.
-                for (CollectionFragment f : rankingFragments){
+                for (CollectionFragment f : collectionFragments){
                     f.switchSortBy("TITLE");
                 }
                 break;
             case R.id.item_sort_time_desc:
-                for (CollectionFragment f : rankingFragments){
+                for (CollectionFragment f : collectionFragments){
                     f.switchSortBy("TIME_DESC");
                 }
                 break;
             case R.id.item_sort_time:
-                for (CollectionFragment f : rankingFragments){
+                for (CollectionFragment f : collectionFragments){
                     f.switchSortBy("TIME");
                 }
                 break;
@@ -266,7 +266,7 @@ public class CollectionActivity extends BaseActivity {
                 // The new layout is stored first and then pushed to each open fragment.
                 boolean b = AdConfig.isGridLayout();
                 AdConfig.setGridLayout(!b);
-                for (CollectionFragment f : rankingFragments){
+                for (CollectionFragment f : collectionFragments){
                     f.switchLayout(!b);
                 }
                 break;
@@ -280,11 +280,11 @@ public class CollectionActivity extends BaseActivity {
      * on success or true on error.
      */
     private void deleteAll(){
-        for (CollectionFragment f : rankingFragments){
+        for (CollectionFragment f : collectionFragments){
             f.startDeleteAll();
         }
         RetrofitClient.getInstance().obtainRetrofitService(CommentApi.class)
-                .deleteAllComments()
+                .delCollAll()
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,7 +292,7 @@ public class CollectionActivity extends BaseActivity {
 
                     @Override
                     public void onNext(ApiResult s) {
-                        for (CollectionFragment f : rankingFragments){
+                        for (CollectionFragment f : collectionFragments){
                             f.completeDeleteAll(false);
                         }
                     }
@@ -304,7 +304,7 @@ public class CollectionActivity extends BaseActivity {
                         // either way.
                         if(code == 0)
                             ToastUtils.showToast("操作失败，请稍后重试！");
-                        for (CollectionFragment f : rankingFragments){
+                        for (CollectionFragment f : collectionFragments){
                             f.completeDeleteAll(true);
                         }
                     }
