@@ -15,7 +15,6 @@ import info.quanovan.musicdownload.util.UserAgentProvider;
 import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.RetrofitClient;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -161,9 +160,8 @@ public class BaseHttpHandler implements GlobalHttpHandler {
         if ((requestUrl.startsWith("https://110.42.2.98:33555") || requestUrl.startsWith("https://42.157.128.25:2222/Timi"))
                 && tempLocationMap != null && StringUtils.isNotEmpty(tempLocationMap.get(requestUrl)))
         {// 使用记录下的 302 跳转地址
-            Request.Builder builder1 = builder;
-            builder1.url(tempLocationMap.get(requestUrl));
-            return builder1.build();
+            builder.url(tempLocationMap.get(requestUrl));
+            return builder.build();
 
         }
 
