@@ -9,8 +9,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.jess.arms.base.delegate.AppLifecycles;
 import com.jess.arms.utils.ThirdViewUtil;
 import com.jess.arms.utils.ArmsUtils;
@@ -59,14 +57,6 @@ public class AppLifecyclesImpl implements AppLifecycles {
         // Every media URL the player opens is routed through this listener, which chooses between
         // an HLS source and the source built at the end.
         ExoSourceManager.setExoMediaSourceInterceptListener((originalUrl, uri, isPreview, isCached, cacheFile) -> {
-            // Connect and read timeouts are both 8000 ms (8 s). The last flag allows redirects
-            // between http and https.
-            HttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(
-                    UserAgentProvider.getUserAgent(), null
-                    , 8000
-                    , 8000, true
-            );
-
             OkHttpDataSourceFactory okHttpDataSourceFactory = new OkHttpDataSourceFactory(ArmsUtils
                     .obtainAppComponentFromContext(application)
                     .okHttpClient(), UserAgentProvider.getUserAgent());
