@@ -80,10 +80,10 @@ public class ComicsReaderAdapter extends BaseQuickAdapter<Episode, BaseViewHolde
     ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getLink()));
     imageRequestBuilder.setProgressiveRenderingEnabled(true);
 
-    ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) draweeControllerBuilder
-        .setOldController(draweeView.getController()))
-        .setTapToRetryEnabled(true))
-        .setAutoPlayAnimations(true))
+    draweeControllerBuilder
+        .setOldController(draweeView.getController())
+        .setTapToRetryEnabled(true)
+        .setAutoPlayAnimations(true)
         .setTapToRetryEnabled(true);
     draweeControllerBuilder.setImageRequest(imageRequestBuilder.build());
     // The new controller is set on every bind, so a recycled view does not keep the previous

@@ -279,7 +279,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
             rv_resource.setLayoutManager(new LinearLayoutManager(getActivity()));
             rv_resource.setAdapter(searchResourceAdapter);
             searchResourceAdapter.setOnItemClickListener((adapter, view, position) -> {
-                PageResult<SearchItem> pageResult = (PageResult<SearchItem>) searchResourceAdapter.getItem(position);
+                PageResult<SearchItem> pageResult = searchResourceAdapter.getItem(position);
                 if (pageResult == null) return;
                 // Jumps to the top before swapping in the chosen source's results, so the new list
                 // is not shown from the old scroll offset.

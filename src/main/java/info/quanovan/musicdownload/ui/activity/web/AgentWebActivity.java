@@ -549,7 +549,7 @@ public class AgentWebActivity extends BaseActivity {
                                     case 0:
                                     case 1: {
                                         MiniProgramUtil.getInstance()
-                                                .shareWebPage(getIntent().getStringExtra("title"), "- 嘀嘀动漫,追番神器", BitmapFactory.decodeResource(getResources(), R.drawable.logo2_round), shareUrl, (int) shareType);
+                                                .shareWebPage(getIntent().getStringExtra("title"), "- 嘀嘀动漫,追番神器", BitmapFactory.decodeResource(getResources(), R.drawable.logo2_round), shareUrl, shareType);
                                         break;
                                     }
                                     case 2: {
