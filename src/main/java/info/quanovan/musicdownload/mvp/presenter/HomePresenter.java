@@ -320,7 +320,7 @@ public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContrac
         obtainDatas(currUpdatePage);
         // Only the six rows starting at adapter position 2 are redrawn, matching LIMIT. Any other
         // rows rebuilt by obtainDatas are not notified.
-        mAdapter.notifyItemRangeChanged(2, 6);
+        mAdapter.notifyItemRangeChanged(2, LIMIT);
     }
 
     /**

@@ -95,7 +95,7 @@ public class CollectionActivity extends BaseActivity {
             mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.white));
         }
         mTabSegment.setHasIndicator(true);
-        mTabSegment.setMode(0);
+        mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         mTabSegment.setItemSpaceInScrollMode(with);
         // Because the pager is attached with false here, the tabs below are added by hand rather
         // than read from the adapter.

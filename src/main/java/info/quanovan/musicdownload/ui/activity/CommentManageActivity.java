@@ -72,7 +72,7 @@ public class CommentManageActivity extends BaseActivity {
         }
         mTabSegment.setHasIndicator(true);
         mTabSegment.setIndicatorWidthAdjustContent(false);
-        mTabSegment.setMode(1);
+        mTabSegment.setMode(QMUITabSegment.MODE_FIXED);
         mTabSegment.setItemSpaceInScrollMode(ScreenUtils.getScreenWidth()/3);
         mTabSegment.setupWithViewPager(mViewPage, false);
         // Admins get an extra first tab backed by the ALL list. Tabs and fragments are added in

@@ -53,6 +53,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import info.quanovan.musicdownload.di.module.DownloadModule;
@@ -269,7 +270,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         tabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.text_hint));
         tabSegment.setDefaultSelectedColor(ColorUtils.getColor(ThemeUtils.getThemeColorRes()));
         tabSegment.setTabTextSize(DensityUtils.spToPx(16f));
-        tabSegment.setMode(0);
+        tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         tabSegment.setItemSpaceInScrollMode(DensityUtils.dpToPx(15f));
         tabSegment.setPadding(DensityUtils.dpToPx(15f), 0, 0, 0);
 
@@ -429,7 +430,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             Collections.addAll(data, listItems);
 
             ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, data);
-            mListPopup = new QMUIListPopup(this, 2, adapter);
+            mListPopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
             mListPopup.create(QMUIDisplayHelper.dp2px(this, 200), QMUIDisplayHelper.dp2px(this, 200),
                     (parent, view, position, id) -> {
                         switch (position) {
@@ -444,8 +445,8 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         mListPopup.dismiss();
                     });
         }
-        mListPopup.setAnimStyle(3);
-        mListPopup.setPreferredDirection(0);
+        mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+        mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_TOP);
         mListPopup.show(v);
     }
 

@@ -147,7 +147,7 @@ public class ScheduleActivity extends AdBaseActivity {
 
 		mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.text_hint));
 		mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
-		mTabSegment.setMode(1);
+		mTabSegment.setMode(QMUITabSegment.MODE_FIXED);
 		// Tabs come from the manual list below, not from the adapter, so their order must match
 		// the server's day order.
 		mTabSegment.setupWithViewPager(mViewPage, false);

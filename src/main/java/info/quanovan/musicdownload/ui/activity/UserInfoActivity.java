@@ -303,9 +303,9 @@ public class UserInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A result for request 1001 is treated as a picked image. It goes to UCrop for a 1:1 crop
+        // A result for REQUEST_PICK_IMAGE is treated as a picked image. It goes to UCrop for a 1:1 crop
         // of at most 200×200, written to the temp file avatar.png.
-        if (resultCode == RESULT_OK && requestCode == 1001) {
+        if (resultCode == RESULT_OK && requestCode == FileUtils.REQUEST_PICK_IMAGE) {
             Uri url = data.getData();
             if (null != url) {
                 LogUtils.debugInfo("文件大小 1:" + url.getPath());

@@ -52,7 +52,7 @@ public class HomeAnimeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
         addItemType(0, R.layout.item_anime);
         addItemType(1, R.layout.item_anime);
         addItemType(2, R.layout.item_anime);
-        addItemType(3, R.layout.item_home_module_title);
+        addItemType(HomeItem.TITLE, R.layout.item_home_module_title);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class HomeAnimeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 }
             }
             break;
-            case 3: // 模块标题
+            case HomeItem.TITLE: // 模块标题
                 HomeItem item = (HomeItem) multiItemEntity;
                 helper.setImageResource(R.id.iv_icon, item.getResId());
                 helper.setText(R.id.tv_title, item.getTitle());

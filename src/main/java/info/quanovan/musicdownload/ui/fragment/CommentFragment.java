@@ -112,7 +112,7 @@ public class CommentFragment extends LazyFragment {
             Collections.addAll(data, listItems);
 
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.simple_list_item, data);
-            mListPopup = new QMUIListPopup(getContext(), 2, adapter);
+            mListPopup = new QMUIListPopup(getContext(), QMUIPopup.DIRECTION_NONE, adapter);
             mListPopup.create(QMUIDisplayHelper.dp2px(getContext(), 200), QMUIDisplayHelper.dp2px(getContext(), 200), (parent, view, position, id) -> {
                 switch (position) {
                     case 0:

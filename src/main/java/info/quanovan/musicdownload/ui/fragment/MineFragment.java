@@ -377,8 +377,7 @@ public class MineFragment extends LazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001: 选择图片的请求码
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == FileUtils.REQUEST_PICK_IMAGE) {
             final Uri selectedUri = data.getData();
             if (selectedUri != null) {
                 // The crop is fixed at 20:11 and capped at 2000x1100, which has the same ratio.
