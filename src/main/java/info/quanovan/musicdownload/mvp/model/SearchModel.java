@@ -28,7 +28,6 @@ import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.TextDecoder;
 import info.quanovan.musicdownload.util.rx.RetryOnError;
-import info.quanovan.musicdownload.util.StringUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -227,7 +226,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 	 * final page, and list entries without an image are skipped.
 	 */
 	private Observable<PageResult<SearchItem>> searchByBangumi (String link, int page) {
-		String keyword = StringUtils2.encode (link);
+		String keyword = StringUtils.encode (link);
 		String url = Api.bangumiUrl + "/subject_search/" + keyword + "?cat=2&page=" + (page + 1);
 		return HtmlFetcher.get (url)
 				.flatMap (document -> {
@@ -277,7 +276,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 	 * keyword and the page.
 	 */
 	private Observable<PageResult<SearchItem>> searchByBaozi (String link, int page) {
-		String keyword = StringUtils2.encode (link);
+		String keyword = StringUtils.encode (link);
 		String url = Api.baoziUrl + "/search?q=" + keyword;
 		return HtmlFetcher.get (url)
 				.flatMap (document -> {
@@ -724,7 +723,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 	 * The page is not sent; everything arrives on one page. isGeo only adds a source label.
 	 */
 	private Observable<PageResult<SearchItem>> searchByKt30 (String link, boolean isGeo, int page) {
-		String url = Api.kt30Url + "/vodsearch/-------------.html?wd=" + StringUtils2.encode (link);
+		String url = Api.kt30Url + "/vodsearch/-------------.html?wd=" + StringUtils.encode (link);
 		
 		return HtmlFetcher.get (url)
 				.flatMap (document -> {
@@ -920,7 +919,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 	}
 	
 	private Observable<PageResult<SearchItem>> searchByMangabz (String link, int page) {
-		String keyword = StringUtils2.encode (link);
+		String keyword = StringUtils.encode (link);
 		String url = Api.mangabzUrl + "/search?title=" + keyword + "&page=" + (page + 1);
 		
 		return HtmlFetcher.get (url)
@@ -931,7 +930,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 	}
 	
 	private Observable<PageResult<SearchItem>> searchByManhuaLa (String link, int page) {
-		String keyword = StringUtils2.encode (link);
+		String keyword = StringUtils.encode (link);
 		String url = Api.manhuaLaUrl + "/manhua/so/" + keyword + "/" + (page + 1) + ".html";
 		
 		return HtmlFetcher.get (url)
@@ -1158,7 +1157,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 	 * The page is 1-based on the site. Each entry needs three spans: time, publisher and size.
 	 */
 	private Observable<PageResult<SearchItem>> searchByXFDM (String keyword, int page) {
-		String url = Api.xfdmUrl + "/search.php?keyword=" + StringUtils2.encode (keyword) + "&page=" + (page + 1);
+		String url = Api.xfdmUrl + "/search.php?keyword=" + StringUtils.encode (keyword) + "&page=" + (page + 1);
 		return HtmlFetcher.get (url)
 				.flatMap (document -> {
 					PageResult<SearchItem> result = new PageResult<> (url, page);

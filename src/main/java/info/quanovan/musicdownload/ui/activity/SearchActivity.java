@@ -51,7 +51,6 @@ import info.quanovan.musicdownload.util.LinkUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.RetrofitClient;
-import info.quanovan.musicdownload.util.StringUtils2;
 import info.quanovan.musicdownload.util.UrlUtils;
 
 import io.reactivex.Observable;
@@ -361,7 +360,7 @@ public class SearchActivity extends BaseActivity {
 
         isComics = getIntent().getBooleanExtra("isComics", false);
 
-        searchKey = StringUtils2.normalize(searchKey);
+        searchKey = StringUtils.normalize(searchKey);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
