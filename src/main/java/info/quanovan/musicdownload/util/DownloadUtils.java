@@ -6,8 +6,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.URLUtil;
 
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
+import info.quanovan.musicdownload.util.storage.AppInfo;
+
 /**
- * 下载视频等文件 (系统 DownloadManager)。
+ * 下载视频等文件和最新版安装包 (系统 DownloadManager)。
  */
 public class DownloadUtils {
 
@@ -29,5 +32,18 @@ public class DownloadUtils {
      */
     public static boolean isValidLink(String link) {
         return StringUtils.isNotEmpty(link) && link.startsWith("http");
+    }
+
+    public static void startDownload(Context context) {
+        AppConfig.UpdateInfo updateInfo = AppInfo.getConfig().getUpdateInfo();
+        if (updateInfo == null || StringUtils.isEmpty(updateInfo.getDownloadUrl())) {
+            ToastUtils.showError("暂无下载地址");
+            return;
+        }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(updateInfo.getDownloadUrl()));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(updateInfo.getDownloadUrl(), null, null));
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        ToastUtils.show("开始下载");
     }
 }

@@ -64,7 +64,7 @@ import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.RetrofitClient;
 import info.quanovan.musicdownload.util.MiniProgramUtil;
-import info.quanovan.musicdownload.util.DownloadUtils2;
+import info.quanovan.musicdownload.util.DownloadUtils;
 import info.quanovan.musicdownload.util.SnackbarUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -411,7 +411,7 @@ public class MineFragment extends LazyFragment {
                 FileUtils.pickImage(this);
             }break;
             case R.id.ll_download:{
-                DownloadUtils2.startDownload(getContext());
+                DownloadUtils.startDownload(getContext());
             }break;
             case R.id.ll_message:{
                 startActivity(new Intent(getActivity(), CommentManageActivity.class));
