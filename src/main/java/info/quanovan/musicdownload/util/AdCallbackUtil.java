@@ -38,8 +38,6 @@ public class AdCallbackUtil {
         log(callback, "left application");
     }
 
-    // player
-
     public static void showNativeAd(AdCallbacks.AdClickCallback callback, View view) {
         getNativeExpressAdView(callback, view);
     }
@@ -96,8 +94,6 @@ public class AdCallbackUtil {
         return loadError(callback);
     }
 
-    // detail
-
     public static void adShow(AdCallbacks.AdClickCallback callback) {
         onAdShow(callback);
     }
@@ -121,8 +117,6 @@ public class AdCallbackUtil {
     public static void adLeftApplication(AdCallbacks.AdClickCallback callback) {
         onLeftApplication(callback);
     }
-
-    // user
 
     public static boolean handleLoadError(AdCallbacks.AdClickCallback callback) {
         return loadError(callback);

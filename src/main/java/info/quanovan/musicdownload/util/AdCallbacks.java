@@ -114,8 +114,6 @@ public class AdCallbacks {
         }
     }
 
-    // web
-
     public static void showAd(Activity activity, String posId, AdClickCallback callback) {
         loadAd(activity, posId, callback);
     }

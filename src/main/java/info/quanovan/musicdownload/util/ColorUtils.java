@@ -25,8 +25,6 @@ public class ColorUtils {
         return R.drawable.ic_mine_item;
     }
 
-    // user
-
     @DrawableRes
     public static int getResId() {
         return getIconRes();

@@ -56,8 +56,6 @@ public class DateUtils {
         return day == Calendar.SUNDAY ? 7 : day - 1;
     }
 
-    // user
-
     public static String getDeadline(int days) {
         return formatDate(new Date(System.currentTimeMillis() + days * 24 * 3600 * 1000L));
     }

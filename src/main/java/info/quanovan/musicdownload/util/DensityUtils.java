@@ -29,8 +29,6 @@ public class DensityUtils {
                 RetrofitClient.getContext().getResources().getDisplayMetrics());
     }
 
-    // player
-
     public static int spToPx(float sp) {
         return sp(sp);
     }

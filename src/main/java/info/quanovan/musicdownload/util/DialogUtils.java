@@ -23,8 +23,6 @@ public class DialogUtils {
         dismiss(dialogs);
     }
 
-    // user
-
     public static void dismissDialogs(Dialog... dialogs) {
         dismissAll(dialogs);
     }

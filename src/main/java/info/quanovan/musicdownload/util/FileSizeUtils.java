@@ -29,8 +29,6 @@ public class FileSizeUtils {
         return String.format(Locale.CHINA, "%.2f%s", size, units[unit]);
     }
 
-    // user
-
     /**
      * 文件或文件夹 (含其中所有文件) 的字节数, 不存在时为 0
      */

@@ -60,8 +60,6 @@ public class HtmlFetcher {
         });
     }
 
-    // web
-
     public static Observable<Document> getDocument(String url) {
         return fetch(url);
     }

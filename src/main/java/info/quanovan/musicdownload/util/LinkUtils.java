@@ -229,8 +229,6 @@ public class LinkUtils {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
-    // player
-
     /**
      * 播放页面: 全屏且保持亮屏
      */
@@ -276,8 +274,6 @@ public class LinkUtils {
                 .show();
     }
 
-    // web
-
     public static void copy(String text) {
         copyText(text);
     }
@@ -296,8 +292,6 @@ public class LinkUtils {
             ToastUtils.showError(failMsg);
         }
     }
-
-    // catalog
 
     public static void copyLink(String text) {
         copyText(text);
@@ -330,8 +324,6 @@ public class LinkUtils {
     public static boolean needStatusBarPadding() {
         return isImmersive();
     }
-
-    // user
 
     /**
      * 刘海屏: 状态栏比普通的 24dp 高

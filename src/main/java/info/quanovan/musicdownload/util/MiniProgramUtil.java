@@ -73,16 +73,12 @@ public class MiniProgramUtil {
         shareWebPage(title, "", thumb, path, 0);
     }
 
-    // player
-
     /**
      * 把小程序的 path 页面分享给微信 (scene 0 好友, 1 朋友圈)
      */
     public void shareMiniProgram(String title, String description, Bitmap thumb, String path, int scene) {
         shareWebPage(title, description, thumb, path, scene);
     }
-
-    // user
 
     public boolean isInstalled() {
         return isWeChatInstalled();

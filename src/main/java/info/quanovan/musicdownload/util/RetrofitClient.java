@@ -124,8 +124,6 @@ public class RetrofitClient {
         }
     }
 
-    // user
-
     /**
      * 缓存目录 (图片缓存、广告下载、动态头像等都在其中)
      */

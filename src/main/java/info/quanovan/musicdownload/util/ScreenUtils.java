@@ -35,8 +35,6 @@ public class ScreenUtils {
         return isTablet();
     }
 
-    // player
-
     public static boolean isLandscape() {
         return !isPortrait();
     }

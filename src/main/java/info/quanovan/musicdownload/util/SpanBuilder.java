@@ -42,8 +42,6 @@ public class SpanBuilder extends SpannableStringBuilder {
         return this;
     }
 
-    // web
-
     public SpanBuilder() {
         super();
     }
@@ -60,8 +58,6 @@ public class SpanBuilder extends SpannableStringBuilder {
             }
         });
     }
-
-    // user
 
     public SpanBuilder appendText(CharSequence text) {
         return appendPlain(text);

@@ -57,8 +57,6 @@ public class StringUtils {
         return !isBlank(update);
     }
 
-    // user
-
     public static boolean isListEmpty(Collection<?> list) {
         return isEmpty(list);
     }

@@ -62,8 +62,6 @@ public class ToastUtils {
         showLong(message);
     }
 
-    // player
-
     public static void showShortToast(String message) {
         show(message);
     }
@@ -79,8 +77,6 @@ public class ToastUtils {
     public static void info(String message) {
         showInfo(message);
     }
-
-    // user
 
     public static void showMessage(String message) {
         show(message);

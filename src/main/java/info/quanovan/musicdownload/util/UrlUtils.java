@@ -36,8 +36,6 @@ public class UrlUtils {
         return url == null ? null : Uri.parse(url).getHost();
     }
 
-    // web
-
     /**
      * 请求这个网页上的图片时用的 Referer: 网页所在站点, 例如 http://a.example/x/y 得到 http://a.example
      */

@@ -36,8 +36,6 @@ public class AdConfig {
         return isCommentOn();
     }
 
-    // player
-
     /**
      * 播放页是否拉取评论
      */
@@ -52,8 +50,6 @@ public class AdConfig {
     public static void setCommentShow(boolean show) {
         prefs().edit().putBoolean("comment_on", show).apply();
     }
-
-    // user
 
     /**
      * 播放器内核: 0 系统播放器, 1 Exo

@@ -45,8 +45,6 @@ public class AppInfo {
         return getConfig().getWxPublicName();
     }
 
-    // user
-
     public static String getWxPublicName() {
         return getWechatAccount();
     }

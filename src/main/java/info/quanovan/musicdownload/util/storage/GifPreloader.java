@@ -18,8 +18,6 @@ public class GifPreloader {
         new File(RetrofitClient.getContext().getCacheDir(), "diskGif").mkdirs();
     }
 
-    // user
-
     /**
      * 选中的桌面图标 (0 到 2, 对应三个启动入口)
      */

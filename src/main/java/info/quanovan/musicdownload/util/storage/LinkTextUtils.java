@@ -71,8 +71,6 @@ public class LinkTextUtils {
         return format(link);
     }
 
-    // user
-
     /**
      * 首页数据源的顺序 (设置页拖动修改), 未修改过时为默认顺序
      */

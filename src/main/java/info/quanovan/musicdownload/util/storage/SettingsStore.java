@@ -25,8 +25,6 @@ public class SettingsStore {
         return prefs().getLong("last_prompt_time", 0);
     }
 
-    // player
-
     /**
      * 重新解析前是否说明 "免解析" (播放缓存的视频地址)
      */

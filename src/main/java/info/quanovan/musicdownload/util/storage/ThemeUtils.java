@@ -94,13 +94,9 @@ public class ThemeUtils {
         return isDarkMode(context);
     }
 
-    // web
-
     public static int[] getColors() {
         return getColorScheme();
     }
-
-    // user
 
     public static void setThemeIndex(int index) {
         prefs().edit().putInt(KEY_THEME, index).apply();

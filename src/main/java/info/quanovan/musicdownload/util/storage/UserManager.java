@@ -150,13 +150,9 @@ public class UserManager {
         return String.valueOf(getUid());
     }
 
-    // web
-
     public static Observable<Boolean> shouldShowAd(Object view) {
         return checkLogin(view);
     }
-
-    // user
 
     public static void clearUserInfo() {
         saveUserInfo(null);

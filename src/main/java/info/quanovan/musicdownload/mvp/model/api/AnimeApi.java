@@ -113,8 +113,6 @@ public class AnimeApi {
         @POST("user/password")
         Observable<ApiResult> changePassword(@Field("old") String oldPassword, @Field("password") String password);
 
-        // user
-
         /**
          * 当前用户的最新信息 (会员、积分、收藏夹容量)
          */
@@ -219,7 +217,6 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("comment/delete")
         Observable<ApiResult> deleteComment(@Field("id") Long id);
-        // detail
 
         /**
          * 番剧 (link) 的评论, 每页 20 条, 从新到旧; maxId 为上一页最后一条的 id, 第一页为 null
@@ -274,7 +271,6 @@ public class AnimeApi {
          */
         @GET("config/check")
         Observable<CheckResult> checkVersion();
-        // player
 
         /**
          * 记录播放历史: 番剧标题、封面、番剧地址、看到的集名与该集的播放页地址
@@ -289,8 +285,6 @@ public class AnimeApi {
          */
         @GET("task/check")
         Observable<TaskResult> checkTask(@Query("type") String type);
-
-        // search
 
         /**
          * 检查账号 (会员) 状态, 结果不用
@@ -330,7 +324,6 @@ public class AnimeApi {
         @GET("home/data")
         Observable<HomeData> getHomeData(@Query("type") String type);
 
-        // catalog
         /**
          * 一周的更新时间表 (周一到周日), type 为数据源
          */
@@ -345,23 +338,17 @@ public class AnimeApi {
         @GET
         Observable<VideoList> fetchVideos(@Url String url, @Query("page") int page, @Query("size") int size);
 
-        // detail
-
         /**
          * 视频站 App 的番剧详情 (JSON)
          */
         @GET
         Observable<JsonObject> getAnimeDetail(@Url String url);
 
-        // search
         @GET
         Observable<AnimeSearchData> search(@Url String url);
-        // catalog
         @GET
         Observable<CatalogResponse> getCatalog(@Url String url);
     }
-
-    // detail
 
     /**
      * 播放相关: 把解析到的详情缓存到自己的服务器 (content 为详情的 JSON, 地址去掉了站点域名)
@@ -370,7 +357,6 @@ public class AnimeApi {
         @FormUrlEncoded
         @POST("detail/cache")
         Observable<ApiResult> cacheDetail(@Field("link") String link, @Field("title") String title, @Field("content") String content);
-        // player
 
         /**
          * 把网页解析到的分集 (JSON) 存到番剧 (animeLink) 下
@@ -379,8 +365,6 @@ public class AnimeApi {
         @POST("play/episodes")
         Observable<ApiResult> updateEpisodes(@Field("link") String animeLink, @Field("episodes") String episodes);
     }
-
-    // search
 
     /**
      * 搜索: 各页签的搜索源、热门搜索、联想词、搜索记录、自定义搜索源
@@ -434,8 +418,6 @@ public class AnimeApi {
         Observable<HuaYuanData> fetchMagnet(@Url String url, @Field("link") String link, @Field("id") String id);
     }
 
-    // web
-
     /**
      * 直播: 频道分组
      */
@@ -443,8 +425,6 @@ public class AnimeApi {
         @GET("live/configs")
         Observable<List<LiveConfig>> getLiveConfigs();
     }
-
-    // player
 
     /**
      * 分集的播放详情 (含缓存的视频地址)
@@ -480,7 +460,6 @@ public class AnimeApi {
         Call<ResponseBody> getWithHeaders(@Url String url, @HeaderMap Map<String, String> headers);
     }
 
-    // catalog
     /**
      * 排行榜与推荐板块
      */
@@ -490,8 +469,6 @@ public class AnimeApi {
 
         @GET("recommend/plates")
         Observable<List<PlateEntity>> getPlates();
-
-        // detail
 
         /**
          * 自己服务器上的番剧详情 (自己的番剧, 以及应用上传缓存过的其它站点的详情)

@@ -66,8 +66,6 @@ public class Api {
     public static final String ROOM_HOST = "http://room.example";
     public static final String CHAPTER_HOST = "http://chapter.example";
 
-    // detail
-
     // 详情页解析的各站点 (与上面同一站点的为同一地址)
     public static final String YINGHUA_HOST = YINGHUA;
     public static final String YINGHUA2_HOST = "http://yinghua2.example";
@@ -135,7 +133,6 @@ public class Api {
     public static final String OLD_HOST = "http://old.example";
     public static final String NEW_HOST = "http://new.example";
     public static boolean useFallbackHost = false;
-    // search
 
     /**
      * 搜索源的站点 (与上面同一站点的沿用其地址)
@@ -195,7 +192,6 @@ public class Api {
     public static final String BAIDU_PAN_URL = "http://pan.baidu.example";
     public static final String BAIDU_PAN_HOST = "https://pan.baidu.example";
     public static final String BAIDU_PAN_URL_ALT = "http://yun.baidu.example";
-    // web
 
     /**
      * 图片 (预览大图、播放截图) 保存到相册的文件夹, 以 / 结尾
@@ -227,7 +223,6 @@ public class Api {
      */
     public static final String HOST_ONE = "http://comic-one.example";
     public static final String HOST_TWO = "http://comic-two.example";
-    // catalog
 
     /**
      * 分类 (默认) 的番剧所在站点: 筛选结果的链接与封面都换到这个域名下
@@ -241,14 +236,11 @@ public class Api {
     public static final String MOBILE_HOST = "http://m.yhdm.example";
     public static final String DESKTOP_HOST = "http://yhdm.example";
 
-    // user
-
     /**
      * 用户协议与隐私协议 (设置页用内置浏览器打开)
      */
     public static final String userAgreementUrl = "http://api.example/agreement.html";
     public static final String privacyUrl = "http://api.example/privacy.html";
-    // player
 
     /**
      * 各站点分集页地址的开头, 播放详情按它选择解析方式

@@ -54,8 +54,6 @@ public class ContentCheck {
         return true;
     }
 
-    // user
-
     public static boolean isWebPage(String link) {
         return isUrl(link);
     }

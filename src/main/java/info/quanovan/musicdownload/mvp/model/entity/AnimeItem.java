@@ -85,8 +85,6 @@ public class AnimeItem implements MultiItemEntity {
         return type;
     }
 
-    // user
-
     /**
      * 用户贡献的番剧: 贡献者的名字
      */

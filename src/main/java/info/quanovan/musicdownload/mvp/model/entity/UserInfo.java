@@ -87,8 +87,6 @@ public class UserInfo {
         this.collectionMax = collectionMax;
     }
 
-    // user
-
     /**
      * 会员标记, -1 为账号已失效
      */
