@@ -1,6 +1,6 @@
 package info.quanovan.musicdownload.mvp.model;
 
-import com.jess.arms.integration.u930u942u92e;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.UserContributionContract;
@@ -15,7 +15,7 @@ public class UserContributionModel extends BaseModel implements UserContribution
 
 
   @Inject
-  public UserContributionModel(u930u942u92e repositoryManager) {
+  public UserContributionModel(IRepositoryManager repositoryManager) {
     super(repositoryManager);
   }
 

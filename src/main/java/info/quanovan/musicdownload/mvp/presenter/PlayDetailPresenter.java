@@ -5,7 +5,7 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.view.View;
 
-import com.bigkoo.convenientbanner.u91au940u928u940.u91cu94bu930u938u947u915u939u94b_2;
+import com.bigkoo.convenientbanner.utils.ActivityState;
 import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.LogUtils;
 import com.jess.arms.utils.RxLifecycleUtils;
@@ -214,7 +214,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
 
                         @Override
                         public void onNoAD(AdError adError) {
-                            LogUtils.जोरसे("ADs", String.format("onADError, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg()));
+                            LogUtils.debugInfo("ADs", String.format("onADError, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg()));
                         }
                     });
                 }
@@ -496,7 +496,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
 
     public Observable<String> getVideoByGimy(final String link){
        return HtmlFetcher.fetch(link).flatMap((Function<Document, Observable<String>>) document -> {
-            Elements scripts = document.पहलेपांच("script");
+            Elements scripts = document.select("script");
             for (Element script : scripts) {
                 String data = script.पांचसालके();
                 // The address is taken from between "playurl= '" and the next "';". For var
@@ -682,7 +682,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         // Ads load only when the check on the activity passes and the login check emits true.
-        if (u91cu94bu930u938u947u915u939u94b_2.ཀྱིसेक(mRootView.getActivity())){
+        if (ActivityState.isActive(mRootView.getActivity())){
             UserManager.checkLogin(mRootView).subscribe(new BaseObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean loginStatus) {

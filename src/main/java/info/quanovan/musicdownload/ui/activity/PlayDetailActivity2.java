@@ -49,10 +49,10 @@ import com.valberex.dddm.R;
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.google.gson.Gson;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.jess.arms.utils.LogUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
-import com.qmuiteam.qmui.widget.dialog.u91cu94bu930u938u947u915u939u94b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import info.quanovan.musicdownload.di.module.ActivityModule;
@@ -177,7 +177,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
     MaterialDialog loadFailDialog;
     MaterialDialog commentHideDialog;
     MaterialDialog cachePlayDialog;
-    u91cu94bu930u938u947u915u939u94b_2 bottomSheet;
+    QMUIBottomSheet bottomSheet;
 
     MenuItem action_collect, action_un_collect;
 
@@ -187,7 +187,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
     MaterialDialog commentDialog;
     MaterialDialog reportHintDialog;
     ParseRule parseRule;
-    com.qmuiteam.qmui.widget.popup.u91cu94bu930u938u947u915u939u94b_2 mListPopup;
+    com.qmuiteam.qmui.widget.popup.QMUIListPopup mListPopup;
     boolean isPause;
     private boolean isFront = false;
     boolean ageApiMode = true;
@@ -234,7 +234,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
             tv_retry_load.setVisibility(View.VISIBLE);
             tv_switch_mode.setVisibility(View.GONE);
             tv_retry_load.setOnClickListener(v -> retryLoad(true));
-            u91au940u928u940_2.जोरसेक("开始免解析播放");
+            LogUtils.जोरसेक("开始免解析播放");
             readyPlay(playDetail.getCacheVideoUrl());
             clearWebView();
             return;
@@ -318,7 +318,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
     }
 
     private void bindEpisode() {
-        tabSegment.क्याजिंगन();
+        tabSegment.reset();
         tabSegment.setVisibility(View.VISIBLE);
         tabSegment.setDefaultNormalColor(ResUtils.getColor(R.color.text_hint));
         tabSegment.setDefaultSelectedColor(ResUtils.getColor(ThemeSettings.getThemeColor()));
@@ -326,34 +326,34 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
         tabSegment.setMode(0);
         tabSegment.setItemSpaceInScrollMode(SizeUtils.dp2px(15f));
         tabSegment.setPadding(SizeUtils.dp2px(15f), 0, 0, 0);
-        tabSegment.setTypefaceProvider(new QMUITabSegment.u915u94b() {
+        tabSegment.setTypefaceProvider(new QMUITabSegment.TypefaceProvider() {
             @Override
-            public boolean जोरसे() {
+            public boolean isSelectedTabBold() {
                 return true;
             }
 
             @Override
-            public boolean जोरसेकहो() {
+            public boolean isNormalTabBold() {
                 return false;
             }
         });
         if (StringUtils.isEmpty(playDetail.getEpisodes())) {
-            QMUITabSegment.u92fu942u928u93fu92fu928 tab = new QMUITabSegment.u92fu942u928u93fu92fu928("暂无更新!");
-            tabSegment.कमरा(tab);
-            tabSegment.जोड़ागया();
+            QMUITabSegment.Tab tab = new QMUITabSegment.Tab("暂无更新!");
+            tabSegment.addTab(tab);
+            tabSegment.notifyDataChanged();
             return;
         }
         if (playDetail.getEpisodes().size() == 1) {
             tabSegment.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < playDetail.getEpisodes().size(); i++) {
-                QMUITabSegment.u92fu942u928u93fu92fu928 tab = new QMUITabSegment.u92fu942u928u93fu92fu928("线路" + (i + 1));
-                tab.कुछ(this, playDetail.getEpisodes().get(i).size());
-                tabSegment.कमरा(tab);
+                QMUITabSegment.Tab tab = new QMUITabSegment.Tab("线路" + (i + 1));
+                tab.showSignCountView(this, playDetail.getEpisodes().get(i).size());
+                tabSegment.addTab(tab);
             }
         }
-        tabSegment.जोड़ागया();
-        tabSegment.मंदिरको(playDetail.getDefaultLine());
+        tabSegment.notifyDataChanged();
+        tabSegment.selectTab(playDetail.getDefaultLine());
         episodeAdapter.setNewData(playDetail.getEpisodes().get(playDetail.getDefaultLine()));
         tv_sum.setText("当前共" + playDetail.getEpisodes().get(playDetail.getDefaultLine()).size() + "话");
         // scroll to the selected episode, showing the next one when there is one
@@ -370,9 +370,9 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                 break;
             }
         }, 100);
-        tabSegment.छोड़(new QMUITabSegment.u92au940u92au941u932u94du938_2() {
+        tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void जोरसेकहो(int index) {
+            public void onTabSelected(int index) {
                 if (playDetail == null) {
                     return;
                 }
@@ -387,15 +387,15 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
             }
 
             @Override
-            public void जोरसे(int index) {
+            public void onTabUnselected(int index) {
             }
 
             @Override
-            public void जोरसेक(int index) {
+            public void onTabReselected(int index) {
             }
 
             @Override
-            public void ཀྱिसेक(int index) {
+            public void onDoubleTap(int index) {
             }
         });
     }
@@ -519,7 +519,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                     mWebView.loadUrl(currentLoadingUrl);
                 } else if (newProgress >= 100) {
                     if (mPresenter != null) {
-                        u932u947u92cu930.u91cu94bu930u938u947u915u939u94b.u91cu94bu930u938u947u915u939u94b_2.जोरसे("webview loading finished");
+                        logging.core.Logger.log("webview loading finished");
                         mPresenter.checkLoadVideoFailed();
                         if (PlayStore.isCrashRecoveryEnabled() && link.startsWith(Api.DALV_HOST)){
                             reCallCount = 0;
@@ -551,7 +551,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                 if (url.contains("://m3u8.yyd.me") || url.contains("://js.yyydyyy.cc")){
                     HtmlFetcher.fetch(url)
                             .map(document -> {
-                               String[] arr = document.पहलेपांच("script").ཀྱिसेक().कुछ().split("eddnew\\('");
+                               String[] arr = document.select("script").ཀྱिसेक().कुछ().split("eddnew\\('");
                                return arr[arr.length-1].split("',")[0];
                             })
                             .subscribeOn(Schedulers.io())
@@ -567,7 +567,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                                     if (s.contains("<") || s.contains(">") || s.contains("'") || s.contains("[")){
                                         return;
                                     }
-                                    u91au940u928u940_2.जोरसेकहो("getEddVideoUrl: " + s);
+                                    LogUtils.debugInfo("getEddVideoUrl: " + s);
                                     if (s.startsWith("http")){
                                         if (videoPlayer != null) {
                                             readyPlay(s);
@@ -582,8 +582,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
             }
 
             private WebResourceResponse interceptUrl(String url, Map<String, String> requestHeaders, String method, String body){
-                u91au940u928u940_2.जोरसे("shouldOverrideUrlLoading", "url:" + url);
-                u91au940u928u940_2.जोरसे("shouldOverrideUrlLoading", "requestHeaders:" + requestHeaders);
+                LogUtils.debugInfo("shouldOverrideUrlLoading", "url:" + url);
+                LogUtils.debugInfo("shouldOverrideUrlLoading", "requestHeaders:" + requestHeaders);
 
                 if (url.startsWith("https://hapjs.org/app/") ||
                         url.startsWith("hap://app/") ||
@@ -637,7 +637,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
 
                 if (webParse != null && link.startsWith(Api.GIMY_URL) && webParse.isVideoLink(url)) {
                     if (videoPlayer != null) {
-                        u91au940u928u940_2.जोरसेक("开始播放");
+                        LogUtils.जोरसेक("开始播放");
                         videoPlayer.post(()->{
                             readyPlay(url);
                         });
@@ -676,12 +676,12 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                 if (webParse != null) {
                     String realVideoUrl = webParse.parseRealUrl(url);
                     if (StringUtils.isNotEmpty(realVideoUrl)) {
-                        u91au940u928u940_2.जोरसेकहो("realVideoUrl:" + realVideoUrl);
+                        LogUtils.debugInfo("realVideoUrl:" + realVideoUrl);
                         if (webParse != null && webParse.isParsed(realVideoUrl)) {
                             return interceptResource(url, requestHeaders, method, body);
                         }
                         if (videoPlayer != null) {
-                            u91au940u928u940_2.जोरसेक("开始播放");
+                            LogUtils.जोरसेक("开始播放");
                             videoPlayer.post(()->{
                                 readyPlay(realVideoUrl);
                             });
@@ -701,7 +701,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                     }
 
                     if (videoPlayer != null) {
-                        u91au940u928u940_2.जोरसेक("开始播放");
+                        LogUtils.जोरसेक("开始播放");
                         videoPlayer.post(()->{
                             readyPlay(realUrl);
                         });
@@ -732,7 +732,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                     }
 
                     if (videoPlayer != null) {
-                        u91au940u928u940_2.जोरसेक("开始播放");
+                        LogUtils.जोरसेक("开始播放");
                         String realUrl = realVideoUrl;
                         videoPlayer.post(()->{
                             readyPlay(realUrl);
@@ -759,7 +759,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                u932u947u92cu930.u91cu94bu930u938u947u915u939u94b.u91cu94bu930u938u947u915u939u94b_2.जोरसेकहो(description + "-- error code " + errorCode + " of " + failingUrl);
+                logging.core.Logger.जोरसेकहो(description + "-- error code " + errorCode + " of " + failingUrl);
             }
 
             @Override
@@ -880,8 +880,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
             Collections.addAll(data, listItems);
 
             ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, data);
-            mListPopup = new com.qmuiteam.qmui.widget.popup.u91cu94bu930u938u947u915u939u94b_2(this, 2, adapter);
-            mListPopup.अंक(uf40ufb1uf72u938u947u915_2.जोरसेकहो(this, 200), uf40ufb1uf72u938u947u915_2.जोरसेकहो(this, 200), (parent, view, position, id) -> {
+            mListPopup = new com.qmuiteam.qmui.widget.popup.QMUIListPopup(this, 2, adapter);
+            mListPopup.create(QMUIDisplayHelper.dp2px(this, 200), QMUIDisplayHelper.dp2px(this, 200), (parent, view, position, id) -> {
                 switch (position) {
                     case 0:{
                         if (!mPresenter.isLogin()){
@@ -896,13 +896,13 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                     default:
                         break;
                 }
-                mListPopup.जोरसे();
+                mListPopup.dismiss();
             });
         }
 
-        mListPopup.पागल(3);
-        mListPopup.ढांचा(0);
-        mListPopup.पसंद(attachedView);
+        mListPopup.setAnimStyle(3);
+        mListPopup.setPreferredDirection(0);
+        mListPopup.show(attachedView);
     }
 
     @Override
@@ -1073,14 +1073,14 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
             if (targetComment.getReportCount() >= 5) {
                 if (commentHideDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(PlayDetailActivity2.this);
-                    builder.किताबें("该评论已被隐藏, 您可以前往微信小程序查看");
-                    builder.घड़ी("打开");
-                    builder.ने("取消");
-                    builder.छोड़((dialog, which) -> {
+                    builder.content("该评论已被隐藏, 您可以前往微信小程序查看");
+                    builder.positiveText("打开");
+                    builder.negativeText("取消");
+                    builder.onPositive((dialog, which) -> {
                         WxHelper.getInstance()
                                 .launch("pages/detail/detail?id=" + targetComment.getId());
                     });
-                    commentHideDialog = builder.चीनी();
+                    commentHideDialog = builder.build();
                 }
                 commentHideDialog.show();
                 return;
@@ -1137,7 +1137,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                             .subscribe(new BaseObserver<Response<Void>>(){
                         @Override
                         public void onNext(Response<Void> voidResponse) {
-                            u91au940u928u940_2.जोरसेकहो("DALV_HOST play error" + voidResponse.toString());
+                            LogUtils.debugInfo("DALV_HOST play error" + voidResponse.toString());
                             if (voidResponse.code() == 200 && voidResponse != null && voidResponse.raw() != null){
                                 String realUrl = voidResponse.raw().request().url().toString();
                                 if (webParse != null && webParse.isParsed(realUrl)){
@@ -1237,15 +1237,15 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
         }
         if (commentDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.प्यार(title);
-            builder.खींचने("评论违规可能会使账号被封哦~", "", false,
+            builder.title(title);
+            builder.input("评论违规可能会使账号被封哦~", "", false,
                     (MaterialDialog dialog, CharSequence input) -> {
 
 
                     });
-            builder.लिए(0, 100);
-            builder.घड़ी("发射");
-            builder.छोड़((dialog, which) -> {
+            builder.inputRange(0, 100);
+            builder.positiveText("发射");
+            builder.onPositive((dialog, which) -> {
                 dialog.cancel();
                 Long commentId = null;
                 Integer toUid = null;
@@ -1256,14 +1256,14 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                     nickname = targetComment.getNickname();
                 }
 
-                mPresenter.addComment(dialog.यूनियन().getText().toString(),
+                mPresenter.addComment(dialog.getInputEditText().getText().toString(),
                         commentId,
                         toUid,
                         nickname);
-                dialog.यूनियन().setText("");
+                dialog.getInputEditText().setText("");
             });
 
-            commentDialog = builder.चीनी();
+            commentDialog = builder.build();
         } else {
             commentDialog.setTitle(title);
         }
@@ -1333,7 +1333,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
         if (videoPlayer.handleBackPress()){
             return;
         }
-        if (com.shuyu.gsyvideoplayer.u91cu94bu930u938u947u915_2.कल्याण(this)){
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)){
             return;
         }
         super.onBackPressed();
@@ -1589,12 +1589,12 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
             case 2:
                 String title = getIntent().getStringExtra("title");
                 if (bottomSheet == null) {
-                    u91cu94bu930u938u947u915u939u94b_2.u91cu94bu930u938u947_2 builder = new u91cu94bu930u938u947u915u939u94b_2.u91cu94bu930u938u947_2(getActivity());
-                    builder.जोरसे(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0);
-                    builder.जोरसे(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", 1, 0);
-                    builder.जोरसे(R.drawable.icon_more_operation_share_moment, "系统分享", 2, 0);
-                    builder.किताबें(true);
-                    builder.पसंद((dialog, itemView) -> {
+                    QMUIBottomSheet.BottomGridSheetBuilder builder = new QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
+                    builder.addItem(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0);
+                    builder.addItem(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", 1, 0);
+                    builder.addItem(R.drawable.icon_more_operation_share_moment, "系统分享", 2, 0);
+                    builder.setIsShowButton(true);
+                    builder.setOnSheetItemClickListener((dialog, itemView) -> {
                         dialog.dismiss();
                         int type = (int) itemView.getTag();
                         if (type == 2) {
@@ -1616,7 +1616,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                                         type
                                 );
                     });
-                    bottomSheet = builder.पीपुल्स();
+                    bottomSheet = builder.build();
                 }
                 bottomSheet.show();
                 break;
@@ -1728,11 +1728,11 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
             }
             // 2 is the player's playing state
             if (videoPlayer.getCurrentState() == 2){
-                u91au940u928u940_2.जोरसेकहो("DALV is Playing...");
+                LogUtils.debugInfo("DALV is Playing...");
                 return;
             }
             reCallCount++;
-            u91au940u928u940_2.जोरसेकहो("JsUtil.DALV_HOST");
+            LogUtils.debugInfo("JsUtil.DALV_HOST");
             callJs("javascript: var btns = document.getElementsByTagName('*'); for(var i = 0; i < btns.length; i++){    if(btns[i].textContent.includes('点击播放')){btns[i].click();didi_control.clickPlay('')}}");
             callJs("javascript: var videoElements = document.getElementsByTagName('video'); if(videoElements.length > 0) {    videoElements[0].style.height = '100%';   didi_control.catchVideo(videoElements[0].src) }");
             doDalvJs();
@@ -1827,28 +1827,28 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
     public void showReportCommentDialog(){
         if (reportHintDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.प्यार("已收到您的举报");
-            builder.किताबें("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
-            builder.घड़ी("分享");
-            builder.छोड़((dialog, which) -> {
+            builder.title("已收到您的举报");
+            builder.content("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
+            builder.positiveText("分享");
+            builder.onPositive((dialog, which) -> {
                 WxHelper.getInstance()
                         .launch("pages/detail/detail?id=" + targetComment.getId());
             });
-            builder.ने("查看更多");
-            builder.सेभुगतान((dialog, which) -> {
+            builder.negativeText("查看更多");
+            builder.onNegative((dialog, which) -> {
                 WxHelper.getInstance()
                         .launch(
                                 null
                         );
             });
-            reportHintDialog = builder.चीनी();
+            reportHintDialog = builder.build();
         }
         reportHintDialog.show();
     }
 
     @Override
     public void clickPlay(String videoUrl) {
-        u91au940u928u940_2.जोरसेकहो("clickPlay success");
+        LogUtils.debugInfo("clickPlay success");
         PlayStore.resetPlayState();
     }
 
@@ -1932,18 +1932,18 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
         if (showHint && CacheHintSettings.isHintEnabled()) {
             if (cachePlayDialog == null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.प्यार("提示");
-                builder.किताबें("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!");
-                builder.घड़ी("确定");
-                builder.यूनियन("不再提示", false, (buttonView, isChecked) -> {});
-                builder.छोड़((dialog, which) -> {
-                    if (dialog.पसंद()) {
+                builder.title("提示");
+                builder.content("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!");
+                builder.positiveText("确定");
+                builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> {});
+                builder.onPositive((dialog, which) -> {
+                    if (dialog.isPromptCheckBoxChecked()) {
                         CacheHintSettings.disableHint();
                     }
                     retryLoad(false);
                 });
-                builder.ने("取消");
-                cachePlayDialog = builder.चीनी();
+                builder.negativeText("取消");
+                cachePlayDialog = builder.build();
             }
             cachePlayDialog.show();
             return;
@@ -1974,17 +1974,17 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
         }
         videoPlayer.getCurrentPlayer().setUp(catchVideoUrl, false, playName);
         isPause = false;
-        u932u947u92cu930.u91cu94bu930u938u947u915u939u94b.u91cu94bu930u938u947u915u939u94b_2.जोरसे("webview load video url:" + videoUrl);
+        logging.core.Logger.log("webview load video url:" + videoUrl);
         if (!PlayStore.isAutoPlay()) return;
 
         if (WifiWarnStore.isWarnEnabled() && !NetworkUtils.isWifi()) {
             if (wifiWarnDialog == null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.रूम(R.string.wifi_warn);
-                builder.घड़ी("继续播放");
-                builder.यूनियन("不再提示", false, (buttonView, isChecked) -> {});
-                builder.छोड़((MaterialDialog dialog, DialogAction which) -> {
-                    if (dialog.पसंद()) {
+                builder.content(R.string.wifi_warn);
+                builder.positiveText("继续播放");
+                builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> {});
+                builder.onPositive((MaterialDialog dialog, DialogAction which) -> {
+                    if (dialog.isPromptCheckBoxChecked()) {
                         WifiWarnStore.setWarnEnabled(false);
                     }
                     if (mPresenter.getPlayHistory() != null) {
@@ -1993,9 +1993,9 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                     videoPlayer.getCurrentPlayer().startPlayLogic();
 
                 });
-                builder.ने("取消");
-                builder.लेबर(false);
-                wifiWarnDialog = builder.चीनी();
+                builder.negativeText("取消");
+                builder.cancelable(false);
+                wifiWarnDialog = builder.build();
             }
             wifiWarnDialog.show();
         } else {
@@ -2035,16 +2035,16 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
     public void loadFail() {
         if (loadFailDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.प्यार("加载失败!");
-            builder.किताबें(
+            builder.title("加载失败!");
+            builder.content(
                     "1.可以尝试切换网络后重试\n" +
                     "2.该视频源可能正在维护，一般24小时内恢复\n" +
                     "3.如果是播放记录，则可能缓存地址已过期, 请重新搜索\n\n" +
                     "是否搜索切换视频源？"
             );
-            builder.घड़ी("切换");
-            builder.ने("取消");
-            builder.छोड़(((dialog, which) -> {
+            builder.positiveText("切换");
+            builder.negativeText("取消");
+            builder.onPositive(((dialog, which) -> {
                 Intent intent = new Intent(this, SearchActivity.class);
                 if (StringUtils.isNotEmpty(title)) {
                     intent.putExtra("searchKey", title);
@@ -2052,13 +2052,13 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter>
                 startActivity(intent);
                 finish();
             }));
-            builder.सेभुगतान((MaterialDialog dialog, DialogAction which) -> {
+            builder.onNegative((MaterialDialog dialog, DialogAction which) -> {
 
                 dialog.dismiss();
             });
 
-            builder.लेबर(false);
-            loadFailDialog = builder.चीनी();
+            builder.cancelable(false);
+            loadFailDialog = builder.build();
         }
 
         loadFailDialog.show();
