@@ -80,11 +80,11 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
             if (!"...".equals(element.text())) {
               String newlink = temp + element.selectFirst("a")
                   .attr("href");
-              boolean select1 = newlink.equals(url);
+              boolean selected = newlink.equals(url);
               episode.setName(element.selectFirst("a")
                   .text());
               episode.setLink(newlink);
-              episode.setSelect(select1);
+              episode.setSelect(selected);
               epList.add(episode);
             }
           }
@@ -160,28 +160,28 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
       int line = 0;
       for (int i = 0; i < ulList.size(); i++) {
         if (!StringUtils.isEmpty(ulList.get(i).select("li"))) {
-          List<Episode> epList1 = new ArrayList<>();
+          List<Episode> lineEpisodes = new ArrayList<>();
           for (Element e : ulList.get(i).select("li")) {
             Element a = e.selectFirst("a");
             Episode episode = new Episode();
             episode.setLink(baseUrl + a.attr("href"));
-            boolean select1 = episode.getLink()
+            boolean selected = episode.getLink()
                 .equals(link);
-            if (select1) {
+            if (selected) {
               // If several lists contain the link, the last one wins.
               data.setDefaultLine(line);
             }
-            episode.setSelect(select1);
+            episode.setSelect(selected);
             episode.setName(a.text());
             // Duplicates, as judged by Episode.equals, are dropped within one list, and the first
             // one is kept.
-            if (!epList1.contains(episode)) {
-              epList1.add(episode);
+            if (!lineEpisodes.contains(episode)) {
+              lineEpisodes.add(episode);
             }
 
           }
           line = line + 1;
-          epList.add(epList1);
+          epList.add(lineEpisodes);
         }
       }
       data.setEpisodes(epList);
@@ -277,9 +277,9 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
         if (!"...".equals(e.text())) {
           String newLink = Api.PREFIX_LEO + e.selectFirst("a")
               .attr("href");
-          boolean s = newLink.equals(link);
+          boolean selected = newLink.equals(link);
 
-          if (s) {
+          if (selected) {
             lines.add(link);
             // lineNumber is the raw li index, "..." items included. The other lists contribute
             // their entry at that same index, so a match at i=3 takes the 4th li of every other
@@ -289,7 +289,7 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
           episode.setName(e.selectFirst("a")
               .text());
           episode.setLink(newLink);
-          episode.setSelect(s);
+          episode.setSelect(selected);
           epList.add(episode);
         }
       }
@@ -336,16 +336,16 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
         if (!"...".equals(e.text())) {
           String newLink = Api.PREFIX_FF + e.selectFirst("a")
               .attr("href");
-          boolean s = newLink.equals(link);
+          boolean selected = newLink.equals(link);
 
-          if (s) {
+          if (selected) {
             lines.add(link);
             lineNumber=i;
           }
           episode.setName(e.selectFirst("a")
               .text());
           episode.setLink(newLink);
-          episode.setSelect(s);
+          episode.setSelect(selected);
           epList.add(episode);
         }
       }
@@ -402,12 +402,12 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
         Element a = each.selectFirst("a");
         Episode episode = new Episode();
         episode.setLink(Api.PREFIX_MOVURL + a.attr("href"));
-        boolean b = episode.getLink().equals(link);
-        if(b){
+        boolean selected = episode.getLink().equals(link);
+        if(selected){
           // desc stays unset when no episode matches the link.
           data.setDesc(a.attr("title"));
         }
-        episode.setSelect(b);
+        episode.setSelect(selected);
         episode.setName(a.text());
         rs.add(episode);
       }
@@ -425,11 +425,11 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
         if (!"...".equals(e.text())) {
           String newlink = Api.PREFIX_LEO_REVERSED + e.selectFirst("a")
               .attr("href");
-          boolean select1 = newlink.equals(link);
+          boolean selected = newlink.equals(link);
           episode.setName(e.selectFirst("a")
               .text());
           episode.setLink(newlink);
-          episode.setSelect(select1);
+          episode.setSelect(selected);
           episodes.add(episode);
         }
       }
@@ -464,14 +464,14 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
                   .attr("href");
               // This uses contains rather than equals, so the page link only needs to be part of
               // the episode link.
-              boolean select1 = newlink.contains(link);
+              boolean selected = newlink.contains(link);
               // without a query string only a match in the first line counts
-              if (select1) {
+              if (selected) {
                 if (!link.contains("?") && line!=0) {
-                  select1 = false;
+                  selected = false;
                 }
               }
-              episode.setSelect(select1);
+              episode.setSelect(selected);
               if (episode.isSelect()) {
                 data.setDefaultLine(line);
               }
@@ -495,36 +495,36 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
       data.setEpisodes(lineList);
     }else if(link.startsWith(Api.PREFIX_MODULE_PLAY)){
       data.setPlayLink(link);
-      int i1 = 0;
-      Elements select1 = doc.select("div.module-play-list");
+      int line = 0;
+      Elements playLists = doc.select("div.module-play-list");
       List<List<Episode>> epList = new ArrayList<>();
-      if(StringUtils.isNotEmpty(select1)) {
-        for (Element e : select1) {
+      if(StringUtils.isNotEmpty(playLists)) {
+        for (Element e : playLists) {
 
           Elements ulMovList = e.select("div.module-play-list-content");
-          List<Episode> epList1 = new ArrayList<>();
+          List<Episode> lineEpisodes = new ArrayList<>();
 
           // Anchors are collected across every content div within one block.
           Elements allPlay = ulMovList.select("a");
-          for (Element e1 : allPlay) {
+          for (Element anchor : allPlay) {
             Episode episode = new Episode();
-            episode.setLink(Api.PREFIX_MODULE_PLAY + e1.attr("href"));
-            boolean b = episode.getLink().equals(link);
-            if (b) {
+            episode.setLink(Api.PREFIX_MODULE_PLAY + anchor.attr("href"));
+            boolean selected = episode.getLink().equals(link);
+            if (selected) {
               episode.setSelect(true);
               // The text of the matched anchor becomes the number.
-              data.setNumber(e1.text());
-              data.setDefaultLine(i1);
+              data.setNumber(anchor.text());
+              data.setDefaultLine(line);
             }
-            episode.setName(e1.text());
+            episode.setName(anchor.text());
 
-            epList1.add(episode);
+            lineEpisodes.add(episode);
           }
 
           // Unlike the main0 branch, the counter advances for every play-list block, even one with
           // no anchors, so defaultLine matches the position of the block in epList.
-          i1 = i1 + 1;
-          epList.add(epList1);
+          line = line + 1;
+          epList.add(lineEpisodes);
 
         }
       }
@@ -603,9 +603,9 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
         if (!"...".equals(text)) {
           String newLink = Api.PREFIX_YINGHUA + element.selectFirst("a")
               .attr("href");
-          boolean select1 = newLink.equals(url);
+          boolean selected = newLink.equals(url);
 
-          if (select1) {
+          if (selected) {
             lines.add(url);
             // This index counts every li, including skipped "..." items and dropped duplicates.
             // The other panels are read at that same raw position.
@@ -614,7 +614,7 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
           episode.setName(element.selectFirst("a")
               .text());
           episode.setLink(newLink);
-          episode.setSelect(select1);
+          episode.setSelect(selected);
           if (!episodes.contains(episode)) {
             episodes.add(episode);
           }
