@@ -147,11 +147,11 @@ public class GlobalConfiguration implements ConfigModule {
                     Request request = chain.request();
                     if (!request.url().toString().contains("sm.ms") || Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1)
                          return chain.proceed(request);
-                    Request request1 = request
+                    Request withUserAgent = request
                             .newBuilder()
                             .removeHeader("User-Agent")
                             .addHeader("User-Agent", UserAgentProvider.getUserAgent()).build();
-                    return  chain.proceed(request1);
+                    return  chain.proceed(withUserAgent);
 
                 })
                 .printHttpLogLevel(RequestInterceptor.Level.NONE);

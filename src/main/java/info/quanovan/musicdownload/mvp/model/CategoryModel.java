@@ -244,8 +244,8 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
             // area is "catalogPath#queryString". The part before '#' is fetched as an HTML
             // catalog, and the part after it feeds the catalog API fallback. For example, "x#y=1"
             // fetches "/catalog/x" first and "/catalog?y=1" on failure.
-            String area1 = area.split("#")[0];
-            return HtmlFetcher.resolve(Api.BACKUP_HOST + "/catalog/" + area1)
+            String catalogPath = area.split("#")[0];
+            return HtmlFetcher.resolve(Api.BACKUP_HOST + "/catalog/" + catalogPath)
                     .flatMap(document -> {
                         PageResult<AnimeItem> pageResult = new PageResult<>();
                         List<AnimeItem> results = new ArrayList<>();

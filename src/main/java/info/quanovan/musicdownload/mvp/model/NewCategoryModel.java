@@ -61,8 +61,7 @@ public class NewCategoryModel extends BaseModel implements NewCategoryContract.M
                             animeItem.setImg(UrlResolver.resolve(Api.LMM_DOMAIN, src));
 
                             animeItem.setTitle(element.selectFirst("h6.title").text());
-                            String xj = a.selectFirst("span.label").text();
-                            animeItem.setUpdate(xj);
+                            animeItem.setUpdate(a.selectFirst("span.label").text());
 
                             animeItems.add(animeItem);
                         }

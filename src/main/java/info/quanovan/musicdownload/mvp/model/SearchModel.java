@@ -348,8 +348,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 						SearchItem searchItem = new SearchItem ();
 						Element anchor = item.selectFirst ("a");
 						searchItem.setLink (Api.clUrl + anchor.attr ("href"));
-						String l = item.selectFirst ("img").attr ("src");
-						searchItem.setCover (UrlResolver.resolve (Api.clUrl, l));
+						searchItem.setCover (UrlResolver.resolve (Api.clUrl, item.selectFirst ("img").attr ("src")));
 						searchItem.setTitle (item.selectFirst ("span.sTit").text ());
 						searchItem.setStatus (item.selectFirst ("span.sDes").text ());
 						list.add (searchItem);
