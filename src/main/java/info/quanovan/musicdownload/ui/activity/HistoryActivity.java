@@ -64,7 +64,7 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter>
     @Inject LoadingDialog loadingDialog;
     String hintText;
     MaterialDialog deleteDialog;
-    TextView headerView, headerView2;
+    TextView headerView, gridHeaderView;
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
         DaggerActivityComponent.Builder builder = DaggerActivityComponent.builder();
@@ -286,18 +286,18 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter>
 
         // The grid adapter needs its own header view, because an Android view can have only one
         // parent.
-        if(headerView2==null){
-            headerView2=new TextView(this);
-            headerView2.setGravity(Gravity.CENTER);
-            headerView2.setPadding(0, DensityUtils.dp(5.0F), 0,0);
+        if(gridHeaderView==null){
+            gridHeaderView=new TextView(this);
+            gridHeaderView.setGravity(Gravity.CENTER);
+            gridHeaderView.setPadding(0, DensityUtils.dp(5.0F), 0,0);
             int color = ColorUtils.getColor(ThemeUtils.getThemeColor());
-            headerView2.setTextColor(color);
-            collectionGridAdapter.addHeaderView(headerView2);
+            gridHeaderView.setTextColor(color);
+            collectionGridAdapter.addHeaderView(gridHeaderView);
 
         }
-        headerView2.setText("tips: 长按可快速删除");
+        gridHeaderView.setText("tips: 长按可快速删除");
         if(!HISTORY_TAG.equals(type)) {
-            headerView2.append("\n当前收藏夹容量: " + UserManager.getCapacity() + ", 已收藏:" + result.getResults().size());
+            gridHeaderView.append("\n当前收藏夹容量: " + UserManager.getCapacity() + ", 已收藏:" + result.getResults().size());
         }
     }
 

@@ -65,7 +65,7 @@ public class CollectionFragment extends LazyFragment {
     CollectionAdapter mAdapter;
     CollectionGridAdapter collectionGridAdapter;
 
-    TextView headerView, headerView2;
+    TextView headerView, gridHeaderView;
     MaterialDialog opearteDialog;
 
     boolean isListLayout = true;
@@ -101,8 +101,7 @@ public class CollectionFragment extends LazyFragment {
 
     @Override
     public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_default, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_default, null);
     }
 
     @Override
@@ -398,14 +397,14 @@ public class CollectionFragment extends LazyFragment {
         headerView.setText("收藏夹总容量: " + UserManager.getTotalCount() + ", 当前已收藏:" + current);
 
 
-        if (headerView2 == null) {
-            headerView2 = new TextView(getContext());
-            headerView2.setGravity(Gravity.CENTER);
-            headerView2.setPadding(0, DensityUtils.dp2px(5.0F), 0, 0);
-            headerView2.setTextColor(ColorUtils.getColor(ThemeUtils.getThemeColor()));
-            collectionGridAdapter.addHeaderView(headerView2);
+        if (gridHeaderView == null) {
+            gridHeaderView = new TextView(getContext());
+            gridHeaderView.setGravity(Gravity.CENTER);
+            gridHeaderView.setPadding(0, DensityUtils.dp2px(5.0F), 0, 0);
+            gridHeaderView.setTextColor(ColorUtils.getColor(ThemeUtils.getThemeColor()));
+            collectionGridAdapter.addHeaderView(gridHeaderView);
         }
-        headerView2.setText("收藏夹总容量: " + UserManager.getTotalCount() + ", 当前已收藏:" + current);
+        gridHeaderView.setText("收藏夹总容量: " + UserManager.getTotalCount() + ", 当前已收藏:" + current);
     }
 
     public void delete(int tempItemPosition) {

@@ -89,8 +89,7 @@ public class WeekUpdateFragment extends LazyFragment {
         // The adapter is given the datas list itself. fetchData and setData clear and refill that
         // same list.
         mAdapter = new WeekUpdateAdapter(datas);
-        View rootView = inflater.inflate(R.layout.fragment_weekupdate, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_weekupdate, null);
     }
 
     @Override
