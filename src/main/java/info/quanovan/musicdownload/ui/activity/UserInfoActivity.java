@@ -159,9 +159,9 @@ public class UserInfoActivity extends BaseActivity {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver<UserInfo>() {
                 @Override
-                public void onNext(UserInfo userInfo1) {
+                public void onNext(UserInfo fetched) {
                     loadingDialog.dismiss();
-                    userInfo.setAvatar(userInfo1.getAvatar());
+                    userInfo.setAvatar(fetched.getAvatar());
                     UserManager.saveUserInfo(userInfo);
                     EventBus.getDefault().post(userInfo, "USERINFO_UPDATE");
                     ToastUtils.showSuccess("上传成功");

@@ -441,8 +441,8 @@ public class AgentWebActivity extends BaseActivity {
 
     public void isCollect(String pageUrl) {
         UserManager.readUserInfo()
-                .flatMap(userInfo1 -> {
-                    userInfo = userInfo1;
+                .flatMap(fetched -> {
+                    userInfo = fetched;
                     if (userInfo == null) {
                         return Observable.empty();
                     }
