@@ -188,7 +188,8 @@ public class SearchActivity extends BaseActivity {
                         if (StringUtils.isEmpty(value) || tv_his==null) return;
 
                         // The stored history is appended to whatever keys are already in the list,
-                        // and the list is what onPause writes back.
+                        // skipping repeats and stopping at 10, and the list is what onPause writes
+                        // back.
                         for (String h : value) {
                             if (!historyList.contains(h) && historyList.size() < 10) historyList.add(h);
                         }
@@ -533,7 +534,8 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first closes the suggestions, restoring the results if the history panel is hidden.
+        // Back first closes the suggestions, restoring the results if the history panel is hidden
+        // (comics mode keeps them hidden).
         // With no initial key it then returns to the history panel, and only after that does it
         // close the screen.
         if (recyclerView!=null && recyclerView.getVisibility()==View.VISIBLE){
