@@ -84,28 +84,17 @@ public class CollectionTest extends AppTest {
         assertEquals(View.VISIBLE, collection.findViewById(R.id.frame_content).getVisibility());
         RecyclerView found = fragment(collection, CollectionSearchFragment.class).getView().findViewById(R.id.recyclerView);
         assertTrue(AppStart.waitFor(() -> found.getAdapter().getItemCount() == 1, 10_000));
-
-        search.setQuery("钢铁", true);
-        assertTrue(MineSteps.waitForToast("没有搜索到"));
-        collection.onBackPressed();
-        assertEquals(View.GONE, collection.findViewById(R.id.frame_content).getVisibility());
-    }
-
-    /** A search result never played opens its detail screen plainly, without a last-played episode. */
-    @Test
-    public void searchResultNeverPlayedOpensPlainDetail() throws Exception {
-        CollectionActivity collection = collected("1", "星海旅人", "2", "樱花小镇日常");
-        SearchView search = (SearchView) shadowOf(collection).getOptionsMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("樱花", true);
-        AppStart.idle();
-        RecyclerView found = fragment(collection, CollectionSearchFragment.class).getView().findViewById(R.id.recyclerView);
-        assertTrue(AppStart.waitFor(() -> found.getAdapter().getItemCount() == 1, 10_000));
-
+        // never played, so the row opens its detail screen plainly, without a last-played episode
         row(found, 0).performClick();
         Intent open = shadowOf(collection).getNextStartedActivity();
         assertEquals(AnimeDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://api.example/anime/2.html", open.getStringExtra("link"));
         assertNull(open.getStringExtra("hisTitle"));
+
+        search.setQuery("钢铁", true);
+        assertTrue(MineSteps.waitForToast("没有搜索到"));
+        collection.onBackPressed();
+        assertEquals(View.GONE, collection.findViewById(R.id.frame_content).getVisibility());
     }
 
     /** Logs in, collects these anime (id, title pairs) on their detail screens, then opens 我的收藏 from the Mine tab. */
