@@ -72,6 +72,9 @@ public class HomeFeedTest extends AppTest {
         HomeChildFragment tab = HomeScreen.tab(home, "超清");
         TextView header = headerOf(tab);
         header.performClick();
+        // the backup line's answer is put in the shown list on the main thread only
+        Thread.sleep(1_000);
+        assertEquals(11, HomeScreen.titles(tab).size());
         // the list is filled before the header's text is set, so wait for the text
         assertTrue(AppStart.waitFor(() -> header.getText().toString().equals("当前为备用线路, 点击切换回主线路"), 10_000));
         assertEquals(5, HomeScreen.titles(tab).size());

@@ -69,15 +69,15 @@ public class HomeChildPresenter extends BasePresenter<HomeContract.Model, HomeCo
             return;
         }
         homeObserve = mModel.getHomeData(type)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(homeData -> {
-                    // This runs before observeOn, so the list is rebuilt off the main thread.
-                    // onNext then only hands the same list to the adapter.
+                    // This runs after observeOn, so the adapter's shared list is rebuilt on the
+                    // main thread. onNext then only hands the same list to the adapter.
                     mHomeData = homeData;
                     obtainDatas(finalType, 1);
                 })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseObserver<HomeData>() {
 
 
