@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.widget.TextView;
 import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -33,6 +36,7 @@ import info.quanovan.musicdownload.AppStart;
 import info.quanovan.musicdownload.AppTest;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
+import info.quanovan.musicdownload.ui.activity.web.PlayerActivity;
 import info.quanovan.musicdownload.ui.view.floatUtil.FloatingPlayer;
 import server.AccountRoutes;
 
@@ -144,13 +148,29 @@ public class PlayerMenuTest extends AppTest {
     }
 
     @Test
+    public void theWebPlayItemOpensTheWebPlayer() throws Exception {
+        NewPlayDetailActivity screen = PlayScreen.open(AppStart.launchToMain(), PlayScreen.episode(1, 3));
+        assertTrue(PlayScreen.plays(screen, PlayScreen.video(1, 3)));
+        shadowOf(screen).clickMenuItem(R.id.item_play);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        Activity player = AppStart.follow(next);
+        // the page's http media still loads, its http scripts do not reach the JavaScript bridge
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                PlayScreen.webView(player.getWindow().getDecorView()).getSettings().getMixedContentMode());
+    }
+
+    @Test
     public void withRememberProgressSwitchedOffLeavingKeepsNoPosition() throws Exception {
         Activity main = AppStart.launchToMain();
         NewPlayDetailActivity screen = PlayScreen.open(main, PlayScreen.episode(1, 7));
         assertTrue(PlayScreen.plays(screen, PlayScreen.video(1, 7)));
         screen.findViewById(R.id.tv_setting).performClick();
         AppStart.idle();
-        SwitchCompat remember = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sc_progress);
+        View options = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup ratios = options.findViewById(R.id.qfl_pic);
+        assertEquals("拉伸全屏", ((TextView) ratios.getChildAt(ratios.getChildCount() - 1)).getText().toString());
+        SwitchCompat remember = options.findViewById(R.id.sc_progress);
         assertTrue(remember.isChecked());
         remember.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

@@ -1609,10 +1609,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_play:
-                playDefault(true);
+                playDefault(false);
                 break;
             case R.id.item_x5play:
-                playDefault(true);
+                playDefault(false);
                 break;
             case R.id.action_collect:
             case R.id.action_un_collect:

@@ -165,6 +165,9 @@ public class PlayPopupWindow extends BasePlayPopup {
                 case 4:
                     ratioStr = "铺满屏幕";
                     break;
+                case -4:
+                    ratioStr = "拉伸全屏";
+                    break;
             }
             textView.setText(ratioStr);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

@@ -397,7 +397,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
     webSettings.setLoadWithOverviewMode(true);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     webSettings.setUseWideViewPort(true);
   }
