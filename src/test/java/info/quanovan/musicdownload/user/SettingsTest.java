@@ -122,7 +122,11 @@ public class SettingsTest extends AppTest {
         settings.findViewById(R.id.fl_check_update).performClick();
         assertTrue(AppStart.waitFor(() -> MineSteps.dialog() instanceof MaterialDialog
                 && "有更新 v1.9.6".equals(((MaterialDialog) MineSteps.dialog()).getTitleView().getText().toString()), 10_000));
+        MaterialDialog update = (MaterialDialog) MineSteps.dialog();
         MineSteps.press(null, DialogAction.POSITIVE);
+        assertTrue(update.isShowing());
+        MineSteps.press(null, DialogAction.NEUTRAL);
+        assertFalse(update.isShowing());
         DownloadManager manager = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://api.example/download/dddm-1.9.6.apk", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
     }

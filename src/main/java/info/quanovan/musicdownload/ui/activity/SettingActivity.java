@@ -810,6 +810,9 @@ public class SettingActivity extends BaseActivity {
                                 LinkUtils.openUrl(appConfig.getUpdateInfo().getWebAddress(), "地址已复制, 请到浏览器中打开");
                             });
                             builder.neutralText("下次再说");
+                            builder.onNeutral((dialog, which) -> {
+                                if (!appConfig.getUpdateInfo().isForce()) dialog.dismiss();
+                            });
                             updateDialog = builder.build();
                             updateDialog.show();
 
