@@ -38,6 +38,6 @@ public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseVie
     }
 
     protected ContributionMoreAdapter() {
-        super(0);
+        super(R.layout.item_contribution_more);
     }
 }
