@@ -450,16 +450,23 @@ public class CommentFragment extends LazyFragment {
 
 
     /**
-     * With ad data already held, resume it and request a fresh ad, which replaces the old item in
-     * onADLoaded.
+     * Ad data already held is resumed. Users without VIP get a fresh ad, which replaces the old
+     * item in onADLoaded.
      */
     @Override
     public void onResume() {
         super.onResume();
         if(mAdData != null) {
             mAdData.resume();
-            loadAd();
         }
+        UserManager.loadAd(this).subscribe(new BaseObserver<Boolean>() {
+            @Override
+            public void onNext(Boolean isLoadAd) {
+                if (isLoadAd) {
+                    loadAd();
+                }
+            }
+        });
     }
 
     /**

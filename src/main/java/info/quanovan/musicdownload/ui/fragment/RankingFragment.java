@@ -38,6 +38,7 @@ import info.quanovan.musicdownload.util.RetrofitClient;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.storage.ThemeUtils;
 import info.quanovan.musicdownload.util.rx.RetryOnError;
+import info.quanovan.musicdownload.util.storage.UserManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -250,8 +251,15 @@ public class RankingFragment extends LazyFragment {
         super.onResume();
         if (mAdData != null) {
             mAdData.resume();
-            loadAd();
         }
+        UserManager.loadAd(this).subscribe(new BaseObserver<Boolean>() {
+            @Override
+            public void onNext(Boolean isLoadAd) {
+                if (isLoadAd) {
+                    loadAd();
+                }
+            }
+        });
     }
 
     private NativeUnifiedAD    mAdManager;

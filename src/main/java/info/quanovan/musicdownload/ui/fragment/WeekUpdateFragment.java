@@ -20,11 +20,13 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
+import info.quanovan.musicdownload.init.BaseObserver;
 import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
 import info.quanovan.musicdownload.mvp.model.entity.AdItem;
 import info.quanovan.musicdownload.ui.adapter.WeekUpdateAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
 import info.quanovan.musicdownload.util.LinkUtils;
+import info.quanovan.musicdownload.util.storage.UserManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -127,8 +129,15 @@ public class WeekUpdateFragment extends LazyFragment {
         super.onResume();
         if (mAdData != null) {
             mAdData.resume();
-            loadAd();
         }
+        UserManager.loadAd(this).subscribe(new BaseObserver<Boolean>() {
+            @Override
+            public void onNext(Boolean isLoadAd) {
+                if (isLoadAd) {
+                    loadAd();
+                }
+            }
+        });
     }
 
     private NativeUnifiedAD    mAdManager;
