@@ -37,8 +37,8 @@ import info.quanovan.musicdownload.util.LinkUtils;
 import info.quanovan.musicdownload.util.RetrofitClient;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.storage.ThemeUtils;
-import info.quanovan.musicdownload.util.rx.RetryOnError;
 import info.quanovan.musicdownload.util.storage.UserManager;
+import info.quanovan.musicdownload.util.rx.RetryOnError;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
